@@ -1,0 +1,1544 @@
+package com.zenbefen.android.factory;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.base.BaseSimpleFragment;
+import com.zenbefen.android.factory.callback.ILoginCallBack;
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.interfaces.HomeEvent;
+import com.zenbefen.android.factory.interfaces.ModuleBackEvent;
+import com.zenbefen.android.factory.listeners.CurrentLocationListener;
+import com.zenbefen.android.factory.location.LocationUtil;
+import com.zenbefen.android.factory.ui.views.MyWebView;
+import com.zenbefen.android.factory.ui.views.WebScrollerView;
+import com.zenbefen.android.factory.unionpay.UnionpayUtil;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.HandlerWebAppUtil;
+import com.zenbefen.android.factory.util.InfoJSCallBack;
+import com.zenbefen.android.factory.util.InjectByName;
+import com.zenbefen.android.factory.util.Injection;
+import com.zenbefen.android.factory.util.LogUtil;
+import com.zenbefen.android.factory.util.UmengUtil;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.file.StorageUtils;
+import com.zenbefen.android.factory.util.json.JsonUtil;
+import com.zenbefen.android.factory.util.ui.HandlerImage;
+import com.zenbefen.android.factory.util.ui.ImagePathUtil;
+import com.zenbefen.android.factory.utils.WXPayUtil;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.widget.CustomDialog;
+import com.zenbefen.android.factory.widget.MMAlert;
+import com.zenbefen.android.factory.widget.MMProgress;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+
+@SuppressLint({"ClickableViewAccessibility","InflateParams", "NewApi","HandlerLeak"})
+public class OutLinkFragment extends BaseSimpleFragment implements
+		ModuleBackEvent{
+	@InjectByName
+	private MyWebView web_view;
+	@InjectByName
+	private ImageView outlink_back, outlink_forward, outlink_refresh;
+	@InjectByName
+	private ProgressBar progress;
+	private ValueCallback<Uri> mUploadMessage;
+	@InjectByName
+	private View webview_gesture_left, webview_gesture_right;
+	private View header;
+	@InjectByName
+	private View empty_view;
+	private static final int FILECHOOSER_RESULTCODE = 1;
+	private static final int CHANGESIZE_RESULTCODE = 2;
+	private View dataView;
+	private Cursor cursor;
+	private String currentClickTag;
+	private String currentClickImg;
+	private String mUrl;
+	private String currentUrl;
+	private WebScrollerView swipe_container;
+	private String actionUrl;
+	private String appname_en;
+	private boolean dataIsInView=false;
+	private UnionpayUtil unionpayUtil;
+	public OutLinkFragment() {
+	}
+
+	public OutLinkFragment(String url) {
+		super();
+		mUrl = url;
+		currentUrl = mUrl;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		web_view.destroy();
+		LogUtil.log("web module destory");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(!TextUtils.isEmpty(sign)){
+			UmengUtil.onEvent(mContext, sign);
+		}
+		unionpayUtil=UnionpayUtil.getInstance(mContext);
+		appname_en = ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "useragent_username", "");
+		if(TextUtils.isEmpty(appname_en)){
+			try {
+				appname_en = mContext.getPackageName().substring(mContext.getPackageName().lastIndexOf(".")+1,mContext.getPackageName().length());
+			}catch (Exception e){
+				e.printStackTrace();
+				appname_en = "appname_en";
+			}
+		}
+	}
+
+	@Override
+	protected View getContentView(LayoutInflater inflater) {
+		RelativeLayout mContentView = (RelativeLayout) inflater.inflate(
+				R.layout.main_layout, null);
+
+		mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(
+				ConfigureUtils.template_map, "globalBackground",
+				"#ffffff"));
+		initBaseViews(mContentView);
+
+		// load module layout
+		dataView =inflater.inflate(R.layout.outlink_webview, null);
+
+		if (TextUtils.isEmpty(mUrl)) {
+			mUrl = getArguments().getString("outLink");
+			currentUrl = mUrl;
+		}
+		Injection.init(this, dataView);
+		String userAgent = web_view.getSettings().getUserAgentString();
+		web_view.getSettings().setUserAgentString(userAgent + " "+appname_en+" "+ Util.getVersionName(mContext) +" (m2oapp 1.0.0)");
+
+		ClipDrawable d = new ClipDrawable(new ColorDrawable(
+				ConfigureUtils.getMultiColor(ConfigureUtils.template_map,
+						"colorScheme/main", "#ffffff")),
+				Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		progress.setProgressDrawable(d);
+
+		mContentView.addView(dataView, 0);
+
+		if (ConfigureUtils.getMainUI() == MainUI.tabbed
+				&& !ConfigureUtils.isMoreModule(sign)) {
+			empty_view.setVisibility(View.VISIBLE);
+		}
+		setListener();
+		return mContentView;
+	}
+
+	@Override
+	protected void initActionBar() {
+		if (getActivity() instanceof WebActivity) {
+	//	如果使用第三方跳转直接跳转至第三方页面, 则一直显示关闭按钮
+			actionBar.setActionView(R.drawable.web_cancle_selector);
+			actionBar.addMenu(0, R.drawable.outlink_menu_selector);
+			actionBar.getBackground().setAlpha(Variable.ACTIONBAR_ALPHA);
+			actionBar.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "navBarBackground", "#ffffff"));
+			actionBar.setTitleColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff"));
+			tintManager = Util.initBarForLollipop(getActivity(), 0, layout_2,sign);
+			Util.enabledSystemBarTintManager(tintManager, mActivity, layout_2, true);
+		} else {
+			super.initActionBar();
+			actionBar.removeMenu(1);
+			actionBar.addMenu(0, R.drawable.outlink_menu_selector);
+		}
+		if (!TextUtils.isEmpty(web_view.getTitle()))
+			setHeaderText(web_view.getTitle());
+	}
+
+	@Override
+	public void onMenuClick(int mid, View v) {
+		switch (mid) {
+		case -2:
+			if (getActivity() instanceof WebActivity) {
+				back();
+			} else {
+				//回到首页，还是回到当前模块url
+				if (ConfigureUtils.getMainUI() == MainUI.tabbed
+						&& !ConfigureUtils.isMoreModule(sign)) {
+					web_view.loadUrl(mUrl);
+					web_view.postDelayed(new Runnable() {
+						
+						@Override
+						public void run() {
+							web_view.clearHistory();
+							updateButton();
+						}
+					}, 1000);
+				} else {
+					super.onMenuClick(-2, v);
+				}
+			}
+			break;
+		case 0:
+			popMenu();
+			break;
+
+		default:
+			if (getActivity() instanceof WebActivity) {
+				back();
+			} else {
+				super.onMenuClick(mid, v);
+			}
+			break;
+		}
+	}
+
+	private String htmlString;
+
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					web_view.loadDataWithBaseURL(currentUrl, htmlString,
+								"text/html", "UTF-8", "");
+					break;
+			}
+		};
+	};
+
+	// 遍历 json 中 key 对应的嵌套值, 始终返回 key
+	@SuppressWarnings("unused")
+	public String RecursionJson(JSONObject jo,String key){
+		final String InnerJson = JsonUtil.parseJsonBykey(jo, key);
+		try {
+			if(!TextUtils.isEmpty(InnerJson)&&InnerJson.startsWith("[")){
+				RecursionJson(jo.getJSONObject(key), key);
+			}else if(!TextUtils.isEmpty(InnerJson)&&InnerJson.startsWith("{")){
+				JSONArray jsonArray=jo.getJSONArray(key);
+				for (int i = 0, l = jsonArray.length(); i < l; i++) {
+					
+				}
+			}else {
+				return key;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return key;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if(!dataIsInView)  {
+			new Handler().postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					loadData();
+				}
+			}, 500);
+		}
+		updateButton();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		web_view.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		web_view.onPause();
+	}
+	
+	private Map<String, String> fileMap = new HashMap<String, String>();
+
+	private void getFormValue(String url) {
+		actionUrl = url;
+		final String js = "javascript:(function(){window.android.getSerializValue($('form').serialize())})()";
+		web_view.loadUrl(js);
+	}
+	
+	private void uploadFormData(String params){ 
+		String url = actionUrl + "?" + params;
+		AjaxParams prams = new AjaxParams();
+		
+		Set<String> keys = fileMap.keySet();
+		for (String s : keys) {
+			try {
+				prams.put(s, new File(fileMap.get(s)));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		final ProgressDialog mDialog = MMProgress.showProgressDlg(mContext, null, "正在提交数据，请稍候...", true, false, null);
+		
+		FinalHttp http = new FinalHttp();
+		http.post(url, prams, new AjaxCallBack<String>() {
+			
+			@Override
+			public void onSuccess(String t) {
+				if(mDialog != null){
+					mDialog.cancel();
+					mDialog.dismiss();
+				}
+				if(Util.isValidData(mContext, t)){
+					
+					String s = t.replace("<script>", "").replace("</script>", "");
+					
+					web_view.loadUrl("javascript:(function(){" + s + "})()");
+					if(s.contains("feedback_id"))
+						showData();
+					
+				}
+			}
+			
+			@Override
+			public void onFailure(Throwable t, String strMsg) {
+				if(mDialog != null){
+					mDialog.cancel();
+					mDialog.dismiss();
+				}
+				if (!Util.isConnected()) {
+					showToast(getString(R.string.no_connection),0);
+				}else if(!TextUtils.isEmpty(strMsg)){
+					showToast(strMsg ,0);
+				}
+			}
+		});
+	}
+
+	@SuppressLint({ "SetJavaScriptEnabled", "InflateParams" })
+	private void loadData() {
+		mRequestLayout.setVisibility(View.VISIBLE);
+		mLoadingFailureLayout.setVisibility(View.GONE);
+
+		if (module_data != null
+				&& ConfigureUtils.isAboutUs(ConfigureUtils.getMultiValue(
+						module_data, "attrs/module_type", ""))) {
+			mUrl = ConfigureUtils.getAboutUsUrl();
+			mDataRequestUtil.request(
+					mUrl,
+					new DataRequestUtil.SuccessResponseListener() {
+
+						@Override
+						public void successResponse(String data) {
+							String content = mUrl;
+							try {
+								String css = "<style>*{background: none;} body, body.small{margin:0;padding-top:0; padding-left:10px; padding-right:10px; font-size:16px; line-height:1.5;word-wrap:break-word;word-break:break-all;}body.middle{font-size:26px;}body.big{font-size:38px;}p{text-indent:2em;}</style>";
+								data = css
+										+ data
+												.replace("&lt;", "<")
+												.replace("&gt;", ">")
+												.replace("\\", "");
+								web_view.loadDataWithBaseURL(null, data,
+										"text/html", "utf-8", null);
+							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								dataIsInView = true;
+								if (TextUtils.isEmpty(mUrl)) {
+									mRequestLayout.setVisibility(View.GONE);
+									mLoadingFailureLayout
+											.setVisibility(View.VISIBLE);
+								} else {
+									mRequestLayout.setVisibility(View.GONE);
+									mLoadingFailureLayout.setVisibility(View.GONE);
+								}
+							}
+						}
+
+					},
+					new DataRequestUtil.ErrorResponseListener() {
+
+						@Override
+						public void errorResponse(String error) {
+							if (getActivity() == null
+									|| getActivity().isFinishing())
+								return;
+							mRequestLayout.setVisibility(View.GONE);
+							mLoadingFailureLayout.setVisibility(View.VISIBLE);
+
+						}
+					});
+		} else {
+			web_view.addJavascriptInterface(new Handler2(), "handler");
+
+			// 当webview 不是activity的全部界面的时候, 如文章详情, 最好设置为false,
+			// 否则会出现放大效果
+			web_view.getSettings().setUseWideViewPort(true);
+			web_view.getSettings().setJavaScriptEnabled(true);
+			web_view.getSettings().setLoadWithOverviewMode(true);
+			web_view.getSettings().setBuiltInZoomControls(false);
+			web_view.getSettings().setDomStorageEnabled(true);
+
+			web_view.addJavascriptInterface(new MyJavaScript(), "android");
+			web_view.setDownloadListener(new MyDownLoadListener());
+			web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+			// for Location
+			web_view.getSettings().setDatabaseEnabled(true);
+			String dir = mContext.getApplicationContext()
+					.getDir("database", 0).getPath();
+			web_view.getSettings().setGeolocationDatabasePath(dir);
+			web_view.getSettings().setGeolocationEnabled(true);
+			web_view.getSettings().setDomStorageEnabled(true);
+
+			GeoClient geo = new GeoClient();
+			web_view.setWebChromeClient(geo);
+
+			if (TextUtils.isEmpty(mUrl)) {
+
+				String url = ConfigureUtils
+						.getUrl(ConfigureUtils.api_map,
+								"webview/webview_url") + "&m_id=";
+
+				mDataRequestUtil.request(url,
+
+						new DataRequestUtil.SuccessResponseListener() {
+
+							@Override
+							public void successResponse(String data) {
+								if (getActivity() == null
+										|| getActivity().isFinishing())
+									return;
+								try {
+									JSONObject object = new JSONObject(data);
+									mUrl = JsonUtil.parseJsonBykey(object, "url");
+									showData();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								} finally {
+									dataIsInView = true;
+									if (TextUtils.isEmpty(mUrl)) {
+										mRequestLayout.setVisibility(View.GONE);
+										mLoadingFailureLayout
+												.setVisibility(View.VISIBLE);
+									} else {
+										mRequestLayout.setVisibility(View.GONE);
+										mLoadingFailureLayout
+												.setVisibility(View.GONE);
+									}
+								}
+							}
+
+						}, new DataRequestUtil.ErrorResponseListener() {
+
+					@Override
+					public void errorResponse(String error) {
+						if (getActivity() == null
+								|| getActivity().isFinishing())
+							return;
+						mRequestLayout.setVisibility(View.GONE);
+						mLoadingFailureLayout.setVisibility(View.VISIBLE);
+
+					}
+				});
+			} else {
+				mRequestLayout.setVisibility(View.GONE);
+				mLoadingFailureLayout.setVisibility(View.GONE);
+				showData();
+			}
+		}
+	}
+
+	private class MyDownLoadListener implements DownloadListener {
+
+		@Override
+		public void onDownloadStart(String url, String userAgent,
+				String contentDisposition, String mimetype, long contentLength) {
+			try {
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				getActivity().startActivity(intent);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private void updateImageState() {
+		if (web_view.canGoBack()) {
+			outlink_back.setImageBitmap(Util.getBitMapFromResource(mContext,
+					R.drawable.outlink_back));
+		} else {
+			outlink_back.setImageBitmap(Util.getBitMapFromResource(mContext,
+					R.drawable.outlink_back_press));
+		}
+
+		if (web_view.canGoForward()) {
+			outlink_forward.setImageBitmap(Util.getBitMapFromResource(mContext,
+					R.drawable.outlink_forward));
+		} else {
+			outlink_forward.setImageBitmap(Util.getBitMapFromResource(mContext,
+					R.drawable.outlink_forward_press));
+		}
+	}
+
+	private void popMenu() {
+		String title = web_view.getTitle();
+		web_view.loadUrl("javascript:window.android.sharePlatsAction('"+ title + "','" + currentUrl +"','"+"')");
+	}
+
+	private void setListener() {
+		outlink_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (web_view.canGoBack()) {
+					web_view.goBack();
+				}
+			}
+		});
+		outlink_forward.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (web_view.canGoForward()) {
+					web_view.goForward();
+				}
+			}
+		});
+		outlink_refresh.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				web_view.loadUrl("javascript:window.android.onRefresh()");
+			}
+		});
+		final GestureDetector mygesture = new GestureDetector(mContext,
+				new GestureDetector.OnGestureListener() {
+
+					@Override
+					public boolean onSingleTapUp(MotionEvent arg0) {
+						return false;
+					}
+
+					@Override
+					public void onShowPress(MotionEvent arg0) {
+
+					}
+
+					@Override
+					public boolean onScroll(MotionEvent arg0,
+											MotionEvent arg1, float arg2, float arg3) {
+						return false;
+					}
+
+					@Override
+					public void onLongPress(MotionEvent arg0) {
+
+					}
+
+					@Override
+					public boolean onFling(MotionEvent arg0, MotionEvent arg1,
+										   float arg2, float arg3) {
+						back();
+						return false;
+					}
+
+					@Override
+					public boolean onDown(MotionEvent arg0) {
+						return false;
+					}
+				});
+		webview_gesture_left.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				mygesture.onTouchEvent(event);
+				return true;
+			}
+		});
+		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				GestureDetector myRgesture = new GestureDetector(mContext,
+						new GestureDetector.OnGestureListener() {
+
+							@Override
+							public boolean onSingleTapUp(MotionEvent arg0) {
+								return false;
+							}
+
+							@Override
+							public void onShowPress(MotionEvent arg0) {
+
+							}
+
+							@Override
+							public boolean onScroll(MotionEvent arg0,
+													MotionEvent arg1, float arg2, float arg3) {
+								return false;
+							}
+
+							@Override
+							public void onLongPress(MotionEvent arg0) {
+
+							}
+
+							@Override
+							public boolean onFling(MotionEvent arg0,
+												   MotionEvent arg1, float arg2, float arg3) {
+								((HomeEvent) getActivity()).rightClick();
+								return false;
+							}
+
+							@Override
+							public boolean onDown(MotionEvent arg0) {
+								return false;
+							}
+						});
+				myRgesture.onTouchEvent(event);
+				return true;
+			}
+		});
+
+		mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				loadData();
+			}
+		});
+
+		web_view.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+				if(!TextUtils.isEmpty(url) && url.startsWith("tel:")){
+					final String tel = url.replace("tel:", "");
+					MMAlert.showAlert(mContext, null, "确认拨打"+tel+"?", "拨打电话", null, null, new MMAlert.OnDialogClick() {
+						
+						@Override
+						public void onOkListener(String content) {
+							Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+							startActivity(phoneIntent);
+						}
+						
+						@Override
+						public void onClickPreListener(EditText et) {
+						}
+						
+						@Override
+						public void onCancelListener(EditText et) {
+						}
+					}, true);
+					
+					return true;
+				} else {
+
+					WebView.HitTestResult hit = web_view.getHitTestResult();
+
+					if (hit != null) {
+						if (url.contains("_ddtarget=push")) {
+							Bundle bundle = new Bundle();
+							bundle.putString("url", url);
+							Go2Util.goTo(
+									mContext,
+									Go2Util.join(
+											sign,
+											"Web",
+											null), null, null,
+									bundle
+							);
+							return true;
+						}
+
+						int type = hit.getType();
+						switch (type) {
+							case WebView.HitTestResult.SRC_ANCHOR_TYPE: // 超链接
+								view.loadUrl(url);
+								return true;
+
+							case WebView.HitTestResult.UNKNOWN_TYPE:
+								return false;
+						}
+					}
+					return super.shouldOverrideUrlLoading(view, url);
+				}
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url,
+									  Bitmap favicon) {
+				currentUrl = url;
+				dataIsInView = false;
+				updateButton();
+			};
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				updateButton();
+				dataIsInView = true;
+				LogUtil.log("url:%0", url);
+				view.loadUrl("javascript:window.handler.show(document.documentElement.outerHTML);");
+				new Handler().postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						String title = web_view.getTitle();
+						if(!TextUtils.isEmpty(title)){
+							setHeaderText(title);
+						}
+					}
+				}, 500);
+				if(swipe_container != null){
+					swipe_container.stopRefresh();
+				}
+
+			};
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+										String description, String failingUrl) {
+				updateButton();
+			};
+		});
+
+	}
+	
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE) {
+			ContentResolver cr = mContext.getContentResolver();
+			if (data != null && data.getData() != null) {
+				try {
+					Uri uri = data.getData();
+					String[] filePath = {MediaStore.Images.Media.DATA};
+
+					String file_url = null;
+					if(data != null && data.getData() != null && data.getData().toString().startsWith("file:///")) {
+						String[] result = data.getData().toString().split("///");
+						file_url = result[1];
+						fileMap.put(currentClickTag, file_url);
+
+					} else if(mIsKitKat) {
+						file_url = ImagePathUtil.getPath(mContext, uri);
+						fileMap.put(currentClickTag, file_url);
+					} else {
+						cursor = cr.query(uri, filePath, null, null, null);
+						cursor.moveToFirst();
+						file_url = cursor.getString(cursor.getColumnIndex(filePath[0]));
+						fileMap.put(currentClickTag, file_url);
+					}
+
+
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					Bitmap bitmap = HandlerImage.getSmallBitmap(file_url);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+
+					String base = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+
+					String js = "javascript:(function(){  var img_name = '" + currentClickImg + "'; $('.'+img_name).find('img').attr('src', 'data:image/png;base64," + base + "'); $('.'+img_name).show();})()";
+
+					web_view.loadUrl(js);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
+			}
+
+			if (mUploadMessage != null) {
+				Uri result = data == null || resultCode != Activity.RESULT_OK ? null
+						: data.getData();
+
+				if (result != null) {
+					mUploadMessage.onReceiveValue(result);
+				} else {
+					mUploadMessage.onReceiveValue(null);
+				}
+			}
+
+			mUploadMessage = null;
+		} else if (requestCode != CHANGESIZE_RESULTCODE){
+			handlerPayInvoke(data);
+		}
+	}
+
+	private void showData() {
+
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!TextUtils.isEmpty(currentUrl))
+					web_view.loadUrl(currentUrl);
+			}
+		}, 100);
+
+	}
+
+	public void setHeaderText(final String txt) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				actionBar.setTitle(txt);
+				actionBar.update();
+			}
+		});
+	}
+
+	public void updateButton() {
+		updateImageState();
+		if ((!(getActivity() instanceof WebActivity) && !TextUtils.isEmpty(mUrl))) {
+			if (web_view.canGoBack()) {
+				actionBar.setActionView(R.drawable.web_cancle_selector);
+				actionBar.removeMenu(1);
+				actionBar.addMenu(0, R.drawable.outlink_menu_selector);
+			} else {
+				actionBar.removeActionView();//从canback的状态过度到显示首页的状态, 必须重新布局actionbar
+				actionBar.removeMenu(0);
+				initActionBar();
+			}
+		} else {
+			actionBar.removeMenu(1);
+			actionBar.addMenu(0, R.drawable.outlink_menu_selector);
+		}
+	}
+
+	@Override
+	public void left2Right() {
+
+	}
+
+	@Override
+	public void right2Left() {
+
+	}
+
+	class Handler2 {
+		@JavascriptInterface
+		@SuppressLint("NewApi")
+		public void show(final String data) {
+			handler.post(new Runnable() {
+
+				@Override
+				@SuppressLint("NewApi")
+				public void run() {
+					try {
+						String js = "javascript:(function(){ var MC = $('body'), f =MC.find('form');if(f){var type_f = MC.find(\"input[type='file']\");if( type_f.length > 0 ){ var type_s = MC.find(\"button[type='submit']\"); if(type_s){     var ac = f.attr('action'); \ttype_s.attr('type','button');     type_s.attr('onclick','window.android.uploadFormFile(\"'+ac+'\")'); } type_f.map(function( k , v ){var name = $(this).attr('name');var img_name = k + '_img';var ss = '<div class=\"'+ img_name +'\" onclick=\"window.android.deleteImg()\" style=\"display:none;width:25vw;height:25vw;position:relative;margin:15px 15px 15px 0px;\"><div class=\"display:block;width:25vw;height:25vw;position:absolute;top:0;left:0;background:rgba(244,174,164,0.6);\">轻触删除</div><img style=\"width:25vw;height:25vw;\" /></div>';$(this).after( ss );$(this).attr(\"onclick\" , \"window.android.chooseFile('\"+ name +\"', '\"+ img_name +\"')\"); }) } }})()";
+
+						web_view.loadUrl(js);
+
+						if (Build.VERSION.SDK_INT > 10) {
+							boolean isHashVideo = false;
+							if (data.contains("video")
+									|| Jsoup.parse(data).select("embed").size() > 0
+									|| Jsoup.parse(data).select("object").size() > 0
+									|| Jsoup.parse(data).select("video").size() > 0) {
+								isHashVideo = true;
+							}
+							if (isHashVideo)
+								web_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+							else
+								web_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+			});
+		}
+	}
+
+	private class GeoClient extends WebChromeClient {
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, true, false);
+			super.onGeolocationPermissionsShowPrompt(origin, callback);
+		}
+
+		@Override
+		public boolean onJsAlert(WebView view, String url, String message,
+				final JsResult result) {
+			AlertDialog.Builder b2 = new AlertDialog.Builder(getActivity())
+					.setTitle("提示：")
+					.setMessage(message)
+					.setPositiveButton("知道了",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									result.confirm();
+								}
+							});
+			b2.setCancelable(false);
+			b2.create();
+			b2.show();
+			return true;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			progress.setProgress(newProgress);
+			progress.setVisibility(View.VISIBLE);
+
+			if (newProgress == 100) {
+				progress.setVisibility(View.GONE);
+			}
+		};
+	}
+
+	public class MyJavaScript implements InfoJSCallBack{
+		boolean isInstalled = false;
+
+		@JavascriptInterface
+		public void deleteImg() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					String del = "javascript:(function(){$('." + currentClickImg + "').hide();})()";
+					web_view.loadUrl(del);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void getSerializValue(final String value) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					uploadFormData(value);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void chooseFile(final String tagName, final String key) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					currentClickTag = tagName;
+					currentClickImg = key;
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_GET_CONTENT);
+					intent.setType("video/*;image/*");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void uploadFormFile(final String actionUrl) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					getFormValue(actionUrl);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void callSystemInfo() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					LocationUtil.getLocation(mContext, false,
+							new CurrentLocationListener() {
+
+								@Override
+								public void onReceiveLocationSuccess(
+										String latitude, String longitude) {
+									super.onReceiveLocationSuccess(latitude,
+											longitude);
+									String info = "{\"deviceInfo\":"
+											+ Util.getDeviceInfo(mContext,
+													latitude, longitude) + "}";
+									web_view.loadUrl("javascript:getSystemInfo("
+											+ info + ")");
+								}
+
+								@Override
+								public void onReceiveLocationFail() {
+									super.onReceiveLocationFail();
+									String info = "{\"deviceInfo\":"
+											+ Util.getDeviceInfo(mContext,
+													"get location failure")
+											+ "}";
+									web_view.loadUrl("javascript:getSystemInfo("
+											+ info + ")");
+								}
+							});
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void callUserInfo() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) // 未登录的情况下
+						web_view.loadUrl("javascript:getUserInfo()");
+					else {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("username", Variable.SETTING_USER_NAME);
+						map.put("picurl", Variable.SETTING_USER_AVATAR);
+						map.put("userid", Variable.SETTING_USER_ID);
+						map.put("userTokenKey", Variable.SETTING_USER_TOKEN);
+						map.put("telephone", Variable.SETTING_USER_MOBILE);
+						map.put("m2ouid", appname_en+Variable.SETTING_USER_ID);
+						String userinfo = "{\"userInfo\":" + JsonUtil.map2json(map) + "}";
+						web_view.loadUrl("javascript:getUserInfo(" + userinfo+ ")");
+					}
+				}
+			});
+
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goOutlink(final String outlink) {
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+                    Go2Util.goTo(mContext, null, outlink, null, null);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void makeTelephone(final String tel) {
+			final CustomDialog dialog = new CustomDialog(mContext);
+			dialog.show("拨打电话", tel, new String[] { "拨打", "取消" },
+					new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Intent dialIntent = new Intent(
+									"android.intent.action.CALL", Uri
+											.parse("tel:" + tel));
+							startActivity(dialIntent);
+						}
+					}, null);
+		}
+
+		@Override
+		@JavascriptInterface
+		public void makeMail(final String email) {
+			Util.sendEmail(mContext, email, null, null);
+		}
+
+		@Override
+		@JavascriptInterface
+		public void makeMsm(final String tel) {
+			Util.sendMsg(mContext, tel, null);
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goUcenter() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) { // 未登录的情况下,
+						Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
+
+							@Override
+							public void loginCallBack(Context c) {
+								((Activity) c).overridePendingTransition(
+										R.anim.slide_in_left,
+										R.anim.slide_out_right);
+								onRefresh();
+								ILoginCallBack.clearLoginCallBack();
+							}
+
+							@Override
+							public void loginGoBack(Context c) {
+								((BaseActivity) c).goBack();
+								ILoginCallBack.clearLoginCallBack();
+							}
+						};
+
+                        Go2Util.goLoginActivity(mContext,
+                                Util.isEmpty(sign) ? "sign" : sign);
+					}
+					else
+                        Go2Util.goUserCenterActivity(mContext,
+                                Util.isEmpty(sign) ? "sign" : sign);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goLogin() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) { // 未登录的情况下
+						@SuppressWarnings("unused")
+						Intent intent = new Intent();
+						Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
+
+							@Override
+							public void loginCallBack(Context c) {
+								((Activity) c).overridePendingTransition(
+										R.anim.slide_in_left,
+										R.anim.slide_out_right);
+								onRefresh();
+								ILoginCallBack.clearLoginCallBack();
+							}
+
+							@Override
+							public void loginGoBack(Context c) {
+								((BaseActivity) c).goBack();
+								ILoginCallBack.clearLoginCallBack();
+							}
+						};
+						Go2Util.goLoginActivity(mContext,
+								Util.isEmpty(sign) ? "sign" : sign);
+					}
+
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goHome() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						((HomeEvent) getActivity()).toHome();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goBack() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (web_view.canGoBack())
+						web_view.goBack();
+				}
+			});
+
+		}
+
+		@Override
+		@JavascriptInterface
+		public void onRefresh() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					showData();
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void hideTopView() {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (header != null && header.getVisibility() == View.VISIBLE) {
+						header.setVisibility(View.GONE);
+						header.setVisibility(View.GONE);
+					}
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void showPhotoActionSheet() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_GET_CONTENT);
+					intent.setType("image/*");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					mContext.startActivity(intent);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void showVideoActionSheet() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_GET_CONTENT);
+					intent.setType("video/*");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					mContext.startActivity(intent);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void sharePlatsAction(final String title,
+				final String content_url, final String pic) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (!Util.isEmpty(title) && !Util.isEmpty(content_url)) {
+						Intent intent = new Intent(getActivity(), OutLinkMenuActivity.class);
+						intent.putExtra("title", title);
+						intent.putExtra("content", title);
+						intent.putExtra("pic_url", pic);
+						intent.putExtra("content_url", content_url);
+						startActivityForResult(intent, CHANGESIZE_RESULTCODE);
+					}
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void checkLoginAction() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) { // 未登录的情况下,
+						Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
+
+							@Override
+							public void loginCallBack(Context c) {
+								((Activity) c).overridePendingTransition(
+										R.anim.slide_in_left,
+										R.anim.slide_out_right);
+								onRefresh();
+								ILoginCallBack.clearLoginCallBack();
+							}
+
+							@Override
+							public void loginGoBack(Context c) {
+								((BaseActivity) c).goBack();
+								ILoginCallBack.clearLoginCallBack();
+							}
+						};
+						Go2Util.goLoginActivity(mContext,
+								Util.isEmpty(sign) ? "sign" : sign);
+					}
+
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void callLocation() {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					LocationUtil.getLocation(mContext, true,
+							new CurrentLocationListener() {
+
+								@Override
+								public void onReceiveLocationSuccess(
+										String latitude, String longitude) {
+									Map<String, String> map = new HashMap<String, String>();
+									map.put("latitude", latitude);
+									map.put("longitude", longitude);
+									web_view.loadUrl("javascript:getLocation("
+											+ JsonUtil.map2json(map) + ")");
+								}
+
+								@Override
+								public void onReceiveLocationFail() {
+									Map<String, String> map = new HashMap<String, String>();
+									map.put("latitude", "");
+									map.put("longitude", "");
+									web_view.loadUrl("javascript:getLocation("
+											+ JsonUtil.map2json(map) + ")");
+								}
+							});
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void installApp(final String url) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					String packageName = HandlerWebAppUtil.getApkName(url);
+					if (TextUtils.isEmpty(packageName)) {
+						showToast("安装失败", 100);
+					} else {
+
+						HandlerWebAppUtil.downloadAndInstall(mContext, url,
+								StorageUtils.getPath(mContext));
+					}
+
+				}
+			});
+
+		}
+
+		@Override
+		@JavascriptInterface
+		public void openApp(final String packageName, final String mainActivity) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(packageName)) {
+						showToast("打开失败", 100);
+					} else {
+						HandlerWebAppUtil.openApp(mContext, packageName,
+								mainActivity);
+					}
+
+				}
+			});
+
+		}
+
+		@Override
+		@JavascriptInterface
+		public boolean getAppState(final String packageName) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(packageName)) {
+						showToast("获取状态失败", 0);
+						isInstalled = false;
+					}
+					isInstalled = HandlerWebAppUtil.getAppState(packageName,
+							mContext);
+				}
+			});
+			return isInstalled;
+		}
+
+		@Override
+		@JavascriptInterface
+		public void makeTel(final String tel) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					final String[] tels = { tel };
+					MMAlert.showAlert(mContext, "选择电话", tels, null,
+							new MMAlert.OnAlertSelectId() {
+
+								@Override
+								public void onClick(int whichButton) {
+									if (whichButton < tels.length) {
+										Intent intent = new Intent(
+												"android.intent.action.CALL",
+												Uri.parse("tel:"
+														+ tels[whichButton]));
+										startActivity(intent);
+									}
+								}
+							});
+
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void goToMap(final String address, final String lat, final String lng, final String name) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Bundle bundle = new Bundle();
+					bundle.putString("name", name);
+					bundle.putString("address", address);
+					bundle.putString("lat", lat);
+					bundle.putString("lng", lng);
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "DiscountDetailMap", null), "", "", bundle);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void hgPay(final String param, final String type) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if(TextUtils.equals("weixin", type)){
+						WXPayUtil wxHandler=new WXPayUtil(mContext);
+						wxHandler.goWXPay(param + "&type=" + type);
+					}
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void appALiPay(final String order_id) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					aliPayInvoke(order_id);
+				}
+			});
+		}
+
+		@Override
+		@JavascriptInterface
+		public void appWXPay(final String param) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					WXPayUtil wxHandler=new WXPayUtil(mContext);
+					wxHandler.goWXPay(param);
+				}
+			});
+		}
+		@JavascriptInterface
+		public void appUnionPay(final String param) {
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					unionPayInvoke(param);
+				}
+			});
+		}
+	}
+	
+	private void aliPayInvoke(String order_id) {
+		AliPayUtil.getInstance(getActivity()).getAlipayOrderFromNet(
+				order_id, sign, mDataRequestUtil,
+				new AliPayUtil.AlipayCallBack() {
+
+					@Override
+					public void paySuccessListener() {
+						String url = mSharedPreferenceService.get("successUrl",
+								"");
+						goPayCallBack(url);
+					}
+
+					@Override
+					public void payFailListener() {
+						String url = mSharedPreferenceService.get("errorUrl", "");
+						goPayCallBack(url);
+					}
+
+					@Override
+					public void payCancleListener() {
+						String url = mSharedPreferenceService.get("cancelUrl", "");
+						goPayCallBack(url);
+					}
+				});
+	}
+
+	private void unionPayInvoke(String param){
+		unionpayUtil.goUnionpay(param);
+	}
+
+	private void handlerPayInvoke(Intent data) {
+		unionpayUtil.handleUnionpayBack(data,null);
+	}
+
+	
+	private void goPayCallBack(String url) {
+		if (!Util.isEmpty(url)) {
+			Bundle bundle = new Bundle();
+			bundle.putString("url", url);
+            Go2Util.goTo(mContext, Go2Util.join(sign, "OutLink", null), null, null, bundle);
+		}
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.zenbefen.android.factory.util.ui;
+
+import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.util.file.FileHelper;
+import com.zenbefen.android.factory.views.css.ThemeStyle;
+
+public class CssUtils {
+
+	/**
+	 * Parses the JSON asset named "styles/style-" plus the given name. The object made on the
+	 * first line is always replaced by the parse result.
+	 */
+	public static ThemeStyle getStyle(String style){
+		ThemeStyle mStyle = new ThemeStyle();
+		String json = FileHelper.readAssetFile(BaseApplication.getInstance(), "styles/style-"+style);
+		mStyle = JSON.parseObject(json, ThemeStyle.class);
+		return mStyle;
+	}
+}

@@ -60,6 +60,7 @@ public class AirportFragment extends TransportBaseFragment{
 		text.setText("快速查询");
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
+		actionBar.addCustomerMenu(MENU_SHARE, text);
 		etTermainl.addTextChangedListener(watcher0);
 		tvDeparture.addTextChangedListener(watcher);
 		loadDeparture();

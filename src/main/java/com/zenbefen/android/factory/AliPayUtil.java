@@ -46,6 +46,7 @@ public class AliPayUtil {
 	public static synchronized AliPayUtil getInstance(Activity context) {
 		if (mInstance == null)
 			mInstance = new AliPayUtil(context);
+		mInstance.activity = context;
 		return mInstance;
 	}
 
@@ -93,7 +94,7 @@ public class AliPayUtil {
 	public void getAlipayOrderFromNet(final String id, final String sign, DataRequestUtil mDataRequestUtil,
 			final AlipayCallBack mAlipayCallBack) {
 		final ProgressDialog mDialog = MMProgress.showProgressDlg(activity, "", "正在唤起支付...", true, true, null);
-		String url = (String) ConfigureUtils.baseset_map.get("baseset/orderDetailAlipay") + "&order_id=" + id;
+		String url = (String) ConfigureUtils.baseset_map.get("orderDetailAlipay") + "&order_id=" + id;
 		LogUtil.d(url);
 		mSharedPreferenceService = SharedPreferenceService.getInstance(activity);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {

@@ -42,7 +42,7 @@ import com.zenbefen.android.factory.interfaces.ModuleBackEvent;
 import com.zenbefen.android.factory.listeners.CurrentLocationListener;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.location.LocationUtil;
-import com.zenbefen.android.factory.ui.views.MyProgressDialog;
+import com.zenbefen.android.factory.view.MyProgressDialog;
 import com.zenbefen.android.factory.ui.views.viewpager.MyViewPager;
 import com.zenbefen.android.factory.util.BusJsonUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.TagBean;
-import com.zenbefen.android.factory.ui.views.MyProgressDialog;
+import com.zenbefen.android.factory.view.MyProgressDialog;
 import com.zenbefen.android.factory.ui.views.xlistview.XListView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;

@@ -460,6 +460,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 								try {
 									JSONObject object = new JSONObject(data);
 									mUrl = JsonUtil.parseJsonBykey(object, "url");
+									currentUrl = mUrl;
 									showData();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1400,6 +1401,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 							mContext);
 				}
 			});
+			isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
 			return isInstalled;
 		}
 

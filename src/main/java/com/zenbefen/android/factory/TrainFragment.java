@@ -90,6 +90,7 @@ public class TrainFragment extends TransportBaseFragment
 		text.setText("快速查询");
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
+		actionBar.addCustomerMenu(MENU_SHARE, text);
 		// Field names are kept as declared, since the watchers and the handler refer to them.
 		etTermainl.addTextChangedListener(terminalWatcher);
 		tvDeparture.addTextChangedListener(departureWatcher);

@@ -33,7 +33,7 @@ import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.VoteBean;
 import com.zenbefen.android.factory.bean.VoteOptionsBean;
 import com.zenbefen.android.factory.service.AudioService;
-import com.zenbefen.android.factory.ui.views.MyProgressDialog;
+import com.zenbefen.android.factory.view.MyProgressDialog;
 import com.zenbefen.android.factory.ui.views.imageview.RoundAngleImageView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ConvertUtils;

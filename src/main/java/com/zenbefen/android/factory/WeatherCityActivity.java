@@ -118,8 +118,8 @@ public class WeatherCityActivity extends BaseSimpleActivity {
 		weatherProcessor = new WeatherProcessor();
 		
 		city_list = weatherProcessor.getAllCities();
-		// A stored list of zero or one city is replaced by the customer cities.
-		if(city_list.size() <= 1){
+		// An empty stored list is replaced by the customer cities.
+		if(city_list.size() == 0){
 			city_list = weatherProcessor.getCustomerCities();
 		}
 

@@ -435,6 +435,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 							try {
 								JSONObject object = new JSONObject(t);
 								mUrl = JsonUtil.parseJsonBykey(object, "url");
+								currentUrl = mUrl;
 								showData();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -573,6 +574,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				boolean result = false;
 				if(!TextUtils.isEmpty(url) && url.startsWith("tel:")){
 		        	final String tel=url.replace("tel:", ""); 
+		        	result = true;
 		        	MMAlert.showAlert(mContext, null, "确认拨打"+tel+"?", "拨打电话", null, null, new MMAlert.OnDialogClick(){
 						@Override
 						public void onCancelListener(EditText et) {
@@ -1105,6 +1107,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
 				}
 			});
+			isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
 			return isInstalled;
 		}
 

@@ -240,9 +240,8 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 
 			@Override
 			public void onClickEffective(View v) {
-				// Here the picker opens only when onlyCity is "1", the opposite value from the one
-				// that shows the arrow.
-				if ("1".equals(onlyCity)) {
+				// The picker opens when onlyCity is "0", the value that shows the arrow.
+				if ("0".equals(onlyCity)) {
 					Go2Util.startDetailActivity(mContext, sign, "WeiZhangProvince", null,bundle);
 				}else {
 					showToast("目前还未支持其他城市查询", 0);

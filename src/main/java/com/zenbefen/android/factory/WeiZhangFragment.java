@@ -224,10 +224,6 @@ public class WeiZhangFragment extends BaseSimpleFragment implements IXListViewLi
 				if (bitmap!=null) {
 					holder.mPhoto.setImageBitmap(bitmap);
 				}
-				// The bitmap is recycled right after being set on the ImageView.
-				if (bitmap!=null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
 			}
 			// Non-short-circuit | is used; both sides are null-safe, so the result matches ||.
 			if (TextUtils.isEmpty(bean.getNote()) | "null".equals(bean.getNote())) {

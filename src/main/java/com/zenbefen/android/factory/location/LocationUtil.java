@@ -10,6 +10,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.listeners.CurrentLocationListener;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
 
@@ -86,7 +87,7 @@ public class LocationUtil {
 	 */
 	public static void getAccurateLocation(String latitude, String longitude, final CurrentLocationListener listener) {
 
-		String urlStr = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + ","
+		String urlStr = ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "location/geocode", "http://maps.googleapis.com/maps/api/geocode/json") + "?latlng=" + latitude + ","
 				+ longitude + "&sensor=true&language=zh-CN";
 
 		DataRequestUtil mDataRequestUtil = DataRequestUtil.getInstance(BaseApplication.getInstance());

@@ -1,0 +1,42 @@
+package com.zenbefen.android.factory.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
+/**
+ * 侧滑菜单首页的基类: 取出打开时带的参数；菜单关着时返回键先打开菜单
+ */
+public class BaseSlidingActivity extends SlidingFragmentActivity {
+
+	protected Context mContext;
+	protected Bundle bundle;
+	protected SharedPreferenceService mSharedPreferenceService;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		mSharedPreferenceService = SharedPreferenceService.getInstance(this);
+		bundle = getIntent().getBundleExtra(Constants.EXTRA);
+		ConfigureUtils.setSlidingMenu(getSlidingMenu());
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !getSlidingMenu().isMenuShowing()) {
+			showMenu();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 从左向右滑 */
+	public void left2Right() {
+	}
+}

@@ -1,0 +1,43 @@
+package com.zenbefen.android.factory.bean;
+
+/**
+ * 详情数据缓存: one FinalDb row per detail URL, holding the last answer and when it was saved.
+ */
+public class DBDetailBean {
+    private int id;
+    private String url;
+    private String data;
+    private String save_time;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getSave_time() {
+        return save_time;
+    }
+
+    public void setSave_time(String save_time) {
+        this.save_time = save_time;
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenbefen.android.factory.bean;
+
+/**
+ * A column (or station name): id, name and whether it has sub-columns ("1"/"true").
+ */
+public class TagBean {
+	private String id;
+	private String name;
+	private String haveSecondColumn;
+
+	public TagBean() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getHaveSecondColumn() {
+		return haveSecondColumn;
+	}
+
+	public void setHaveSecondColumn(String haveSecondColumn) {
+		this.haveSecondColumn = haveSecondColumn;
+	}
+}

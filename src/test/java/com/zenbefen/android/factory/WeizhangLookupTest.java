@@ -1,0 +1,161 @@
+package com.zenbefen.android.factory;
+
+import static android.os.Looper.getMainLooper;
+import static com.zenbefen.android.factory.WeatherModuleTest.j;
+import static com.zenbefen.android.factory.WeatherModuleTest.text;
+import static com.zenbefen.android.factory.WeatherModuleTest.toast;
+import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.bean.WeiZhangHistoryBean;
+import com.zenbefen.android.factory.testutil.TestSupport;
+
+import java.time.Duration;
+import java.util.List;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import contentserver.ContentServer;
+
+/** Traffic violations: the add form, a plate's records and a record's detail, the saved cars. */
+@RunWith(RobolectricTestRunner.class)
+public class WeizhangLookupTest {
+
+    static final String QUERY = j("{'handler':'weizhang','from':'weizhang/records',"
+            + "'none':{'error_code':'2','response':'未查询到该车辆的违章记录'}}");
+    static final String RECORDS = j("[{'hphm':'F12345','car_province':'粤','error_code':'0','response':'查询成功',"
+            + "'result':{'hphm':'粤F12345','total':'2','total_fen':'6','total_money':'350','Untreated':'1',"
+            + "'Untreated_money':'200','Untreated_fen':'3','lists':["
+            + "{'date':'2024-02-10 08:32','area':'解放路','act':'违反禁止标线指示','money':'200','fen':'3','handled':'0'},"
+            + "{'date':'2024-01-05 17:10','area':'工业西路','act':'超速未达20%','money':'150','fen':'3','handled':'1'}]}}]");
+
+    private ContentServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPlateWithTwoRecordsShowsThemAndOnesDetail() throws Exception {
+        server = TestSupport.startServer("weizhang/query", QUERY, "weizhang/records", RECORDS);
+        Activity form = openForm();
+        submit(form, "F12345", "123456", "654321");
+        Activity records = Robolectric.buildActivity(WeiZhangRecordActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) records.findViewById(R.id.weizhang_checkout_list);
+        waitFor(() -> rows(list).getCount() == 2);
+
+        assertEquals("车牌：粤F12345", text(records, R.id.weizhang_checkout_no));
+        assertEquals("累计违章：2", text(records, R.id.weizhang_checkout_num));
+        assertEquals("累计扣分：6", text(records, R.id.weizhang_checkout_fen));
+        assertEquals("累计罚款：350", text(records, R.id.weizhang_checkout_money));
+        View first = rows(list).getView(0, null, list);
+        assertEquals("未处理 -200 -3 解放路", text(first, R.id.weizhang_list_status) + " " + text(first, R.id.weizhang_list_itemmoney)
+                + " " + text(first, R.id.weizhang_list_itemfen) + " " + text(first, R.id.weizhang_list_place));
+        assertTrue(form.isFinishing());
+        List<WeiZhangHistoryBean> cars = FinalDb.create(records).findAll(WeiZhangHistoryBean.class);
+        assertEquals("F12345 1 200 3", cars.get(0).getHphm() + " " + cars.get(0).getTotal() + " "
+                + cars.get(0).getTotalmoney() + " " + cars.get(0).getTotalfen());
+
+        rows(list).getView(1, null, list).performClick();
+        Activity detail = Robolectric.buildActivity(WeiZhangRecordDetailActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("2024-01-05 17:10 工业西路 150 3 已处理 超速未达20%", text(detail, R.id.weizhangdetail_time) + " "
+                + text(detail, R.id.weizhangdetail_area) + " " + text(detail, R.id.weizhangdetail_money) + " "
+                + text(detail, R.id.weizhangdetail_fen) + " " + text(detail, R.id.weizhangdetail_handel) + " "
+                + text(detail, R.id.weizhangdetail_detail));
+    }
+
+    @Test
+    public void aPlateWithNoRecordsShowsTheMessage() throws Exception {
+        server = TestSupport.startServer("weizhang/query", QUERY, "weizhang/records", RECORDS);
+        Activity form = openForm();
+        submit(form, "F00000", "123456", "654321");
+        Activity records = Robolectric.buildActivity(WeiZhangRecordActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        View message = records.findViewById(R.id.weizhang_checkout_norecord);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        assertEquals("未查询到该车辆的违章记录", text(message));
+        assertEquals(View.GONE, records.findViewById(R.id.listview_layout).getVisibility());
+    }
+
+    @Test
+    public void aShortEngineNumberIsRefused() throws Exception {
+        server = TestSupport.startServer();
+        Activity form = openForm();
+        submit(form, "F12345", "123", "654321");
+
+        assertEquals("请正确填写6位发动机号", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedCarIsRemoved() throws Exception {
+        WeiZhangHistoryBean car = new WeiZhangHistoryBean();
+        car.setHphm("F12345");
+        car.setCar_province("粤");
+        car.setTotal("1");
+        car.setTime("1");
+        FinalDb.create(RuntimeEnvironment.getApplication()).save(car);
+        Activity cars = Robolectric.buildActivity(ModuleActivity.class, intent("weizhang")).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView list = (ListView) cars.findViewById(R.id.xlistview);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("粤F12345 未处理违章1次", text(row, R.id.weizhang_list_itemname) + " " + text(row, R.id.weizhang_list_iteminfo));
+
+        row.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(0, FinalDb.create(cars).findAll(WeiZhangHistoryBean.class).size());
+        assertEquals(View.VISIBLE, cars.findViewById(R.id.weizhang_emptylayout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private static Intent intent(String sign) {
+        Bundle extra = new Bundle();
+        extra.putString("sign", sign);
+        return new Intent().putExtra("extra", extra);
+    }
+
+    private static Activity openForm() {
+        return Robolectric.buildActivity(WeiZhangAddActivity.class, intent("weizhang")).setup().get();
+    }
+
+    private static void submit(Activity form, String plate, String engine, String vin) {
+        ((EditText) form.findViewById(R.id.car_num_editText)).setText(plate);
+        ((EditText) form.findViewById(R.id.eng_num_editText)).setText(engine);
+        ((EditText) form.findViewById(R.id.vin_num_editText)).setText(vin);
+        form.findViewById(R.id.car_add_button).performClick();
+    }
+
+    private static BaseAdapter rows(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+}

@@ -1,0 +1,53 @@
+package com.zenbefen.android.factory.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/** Starts the content-server stand-in for a test and waits for answers that come on another thread. */
+public class TestSupport {
+
+    /** Writes the pairs ("news/list", "[...]") into a fresh data set and serves it at the configured host's port. */
+    public static ContentServer startServer(String... pathAndJson) throws Exception {
+        File dir = Files.createTempDirectory("data").toFile();
+        for (int i = 0; i + 1 < pathAndJson.length; i += 2) {
+            File f = new File(dir, pathAndJson[i] + ".json");
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), pathAndJson[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return ContentServer.start(port(), dir);
+    }
+
+    /** The port of the host in config/main.json, the one setting that points the app's URLs at the server. */
+    static int port() throws Exception {
+        String text = new String(Files.readAllBytes(new File("src/main/assets/config/main.json").toPath()),
+                StandardCharsets.UTF_8);
+        return URI.create(JSON.parseObject(text).getString("host")).getPort();
+    }
+
+    /** Runs posted work on the main looper until done, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,19 @@
+// Part of the content-server stand-in (see contentserver.ContentServer): {"handler":"order","from":"<collection>"}
+// answers the payment order that the request's params select (e.g. order_id) as one JSON object, the form the
+// pay code parses; "{}" when no order matches.
+package contentserver.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import contentserver.ContentServer;
+import contentserver.DataStore;
+import contentserver.Handler;
+
+public class OrderHandler implements Handler {
+    @Override
+    public String handle(ContentServer.Request req, JSONObject spec, DataStore store) throws Exception {
+        JSONArray found = store.select(store.collection(spec.getString("from")), req.params);
+        return found.isEmpty() ? "{}" : found.getJSONObject(0).toJSONString();
+    }
+}

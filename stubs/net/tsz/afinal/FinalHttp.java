@@ -18,10 +18,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class FinalHttp {
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "http");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void get(String url, AjaxCallBack<String> callBack) {

@@ -65,6 +65,7 @@ public class WidgetsListPagingTest {
         ListViewLayout list = open();
         waitFor(() -> list.getmFailureLayout().getVisibility() == View.VISIBLE);
 
+        server.store().file("trip/coaches").getParentFile().mkdirs();
         Files.write(server.store().file("trip/coaches").toPath(), SPEC.getBytes(StandardCharsets.UTF_8));
         Files.write(server.store().file("trip/coach_timetable").toPath(), coaches(3).getBytes(StandardCharsets.UTF_8));
         list.getmFailureLayout().performClick();

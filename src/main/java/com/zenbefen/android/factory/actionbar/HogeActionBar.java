@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,7 +33,7 @@ public class HogeActionBar extends RelativeLayout {
 	private LinearLayout menuLayout;
 	private ProgressBar loading;
 	private View divider;
-	private ListView listView;
+	private View listView;
 
 	public HogeActionBar(Context context) {
 		super(context);
@@ -64,8 +64,10 @@ public class HogeActionBar extends RelativeLayout {
 		titleView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listView != null) {
-					listView.setSelection(0);
+				if (listView instanceof AbsListView) {
+					((AbsListView) listView).setSelection(0);
+				} else if (listView != null) {
+					listView.scrollTo(0, 0);
 				}
 			}
 		});
@@ -176,7 +178,7 @@ public class HogeActionBar extends RelativeLayout {
 	}
 
 	/** 点标题时回到顶部的列表 */
-	public void setListView(ListView listView) {
+	public void setListView(View listView) {
 		this.listView = listView;
 	}
 

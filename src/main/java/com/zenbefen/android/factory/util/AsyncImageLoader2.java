@@ -38,7 +38,7 @@ public class AsyncImageLoader2 {
     }
 
     public void loadImageView(final String url, final ImageView imageView) {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final File file = new File(mContext.getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
@@ -86,7 +86,9 @@ public class AsyncImageLoader2 {
                     });
                 }
             }
-        }).start();
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void percent(final int percent) {

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 网络数据请求: fetches a URL on a worker thread and answers on the main thread, with the body of the
@@ -27,7 +28,14 @@ public class DataRequestUtil {
     }
 
     private static DataRequestUtil instance;
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "request");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -73,4 +73,14 @@ public class CustomDialog {
 	public void show() {
 		dialog.show();
 	}
+
+	/** 标题、内容和按钮一起给出；第i个按钮的监听是listeners[i](可为null) */
+	public void show(String title, String message, String[] buttons, View.OnClickListener... listeners) {
+		setTitle(title);
+		setMessage(message);
+		for (int i = 0; i < buttons.length; i++) {
+			addButton(buttons[i], listeners != null && i < listeners.length ? listeners[i] : null);
+		}
+		show();
+	}
 }

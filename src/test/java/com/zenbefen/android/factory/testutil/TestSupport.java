@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
+import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,7 +18,10 @@ import contentserver.ContentServer;
 /** Starts the content-server stand-in for a test and waits for answers that come on another thread. */
 public class TestSupport {
 
-    /** Writes the pairs ("news/list", "[...]") into a fresh data set and serves it at the configured host's port. */
+    /**
+     * Writes the pairs ("news/list", "[...]") into a fresh data set and serves it at the configured host's port,
+     * once that port is free.
+     */
     public static ContentServer startServer(String... pathAndJson) throws Exception {
         File dir = Files.createTempDirectory("data").toFile();
         for (int i = 0; i + 1 < pathAndJson.length; i += 2) {
@@ -25,7 +29,18 @@ public class TestSupport {
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), pathAndJson[i + 1].getBytes(StandardCharsets.UTF_8));
         }
-        return ContentServer.start(port(), dir);
+        // another test run on this machine may hold the port for a while: wait for it
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return ContentServer.start(port(), dir);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** The port of the host in config/main.json, the one setting that points the app's URLs at the server. */

@@ -36,8 +36,10 @@ public class PhotoView extends ImageView {
 		mAttacher.update();
 	}
 
+	// the attacher takes the touches, so it reports the long press itself
 	@Override
 	public void setOnLongClickListener(OnLongClickListener l) {
+		super.setOnLongClickListener(l);
 		mAttacher.setOnLongClickListener(l);
 	}
 

@@ -1,0 +1,145 @@
+package com.zenbefen.android.factory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+
+/**
+ * Starts the app as a new user would: the content-server stand-in with stubs/sample-data on the configured host's
+ * port, then the launcher activity of the manifest. It follows the app (welcome, guide on the first open, main
+ * screen), prints the texts on each screen and writes a screenshot of it under target/.
+ *
+ *   mvn -q -Pstart test                               the configured main-screen form
+ *   mvn -q -Pstart test -Dmain_ui=tabbed               tabbed, slide or slideOnlyRight
+ *   mvn -q -Pstart test -Dsign=vote                    then opens the module with that sign
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        int port = URI.create(ConfigureUtils.host).getPort();
+        ContentServer server = ContentServer.start(port, new File("stubs/sample-data"));
+        try {
+            String ui = System.getProperty("main_ui", "");
+            if (!ui.isEmpty()) {
+                ConfigureUtils.mainUI = MainUI.valueOf(ui);
+            }
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity start = Robolectric.buildActivity(classOf(launch), launch).setup().get();
+            show("start", start);
+            settle(StartActivity.WELCOME_TIME + 100);
+
+            Intent next = shadowOf(start).getNextStartedActivity();
+            Activity guide = Robolectric.buildActivity(classOf(next), next).setup().get();
+            settle(300);
+            show("guide", guide);
+            // through the guide pages: the jump button leads to the main screen on the first open
+            guide.findViewById(R.id.jump_iv).performClick();
+            next = shadowOf(guide).getNextStartedActivity();
+
+            ActivityController<? extends Activity> main = Robolectric.buildActivity(classOf(next), next).setup();
+            settle(3000);
+            show("main", main.get());
+
+            String sign = System.getProperty("sign", "");
+            if (!sign.isEmpty()) {
+                Bundle extra = new Bundle();
+                extra.putString("sign", sign);
+                main.pause();
+                main.newIntent(new Intent(next).putExtra("extra", extra));
+                main.resume();
+                settle(3000);
+                show("sign-" + sign, main.get());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Runs posted and delayed work, and lets network answers arrive, for about ms milliseconds. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void show(String name, Activity activity) throws Exception {
+        System.out.println();
+        System.out.println("=== " + name + ": " + activity.getClass().getSimpleName());
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.print(texts);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            StringBuilder toastTexts = new StringBuilder();
+            collect(toast.getView(), toastTexts);
+            System.out.print("  (latest toast) " + toastTexts);
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        new File("target").mkdirs();
+        File file = new File("target", "start-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screenshot: " + file.getPath());
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown() && v.getParent() != null) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append("  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.zenbefen.android.factory;
+
+import static com.zenbefen.android.factory.WebLinkTest.loaded;
+import static com.zenbefen.android.factory.WebLinkTest.page;
+import static com.zenbefen.android.factory.WebModuleTest.lastUrl;
+import static com.zenbefen.android.factory.WebModuleTest.waitUntil;
+import static com.zenbefen.android.factory.WebModuleTest.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.baidu.location.Address;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.InfoJSCallBack;
+import com.zenbefen.android.factory.variable.Variable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The page's bridge (window.android): the calls that answer the page, called as the page calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    @After
+    public void tearDown() {
+        LocationClient.setLocation(null);
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_ID = "";
+    }
+
+    @Test
+    public void eachCallGetsItsAnswerInThePage() throws Exception {
+        LocationClient.setLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 24.81, 113.59, 30f,
+                new Address("广东省韶关市浈江区解放路", "广东省", "韶关市", "浈江区", "解放路")));
+        Activity web = loaded(page());
+        InfoJSCallBack js = bridge(web);
+
+        js.callSystemInfo();
+        waitUntil(() -> lastUrl(web).startsWith("javascript:getSystemInfo("));
+        assertTrue(lastUrl(web).contains("\"lat\":\"24.81\""));
+
+        js.callLocation();
+        waitUntil(() -> lastUrl(web).startsWith("javascript:getLocation("));
+        assertTrue(lastUrl(web).contains("\"latitude\":\"24.81\""));
+
+        js.callUserInfo();
+        TestSupport.idle();
+        assertEquals("javascript:getUserInfo()", lastUrl(web));
+        Variable.SETTING_USER_TOKEN = "token-7";
+        Variable.SETTING_USER_ID = "7";
+        js.callUserInfo();
+        TestSupport.idle();
+        assertTrue(lastUrl(web).startsWith("javascript:getUserInfo({\"userInfo\":"));
+        assertTrue(lastUrl(web).contains("\"userTokenKey\":\"token-7\""));
+
+        assertTrue(js.getAppState(web.getPackageName()));
+        assertFalse(js.getAppState("com.example.notinstalled"));
+    }
+
+    @Test
+    public void aChosenPictureIsShownInThePage() throws Exception {
+        Activity web = loaded(page());
+        ((WebFragment.MyJavaScript) bridge(web)).chooseFile("photo", "0_img");
+        TestSupport.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        File picture = File.createTempFile("picked", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // a file:/// address, its path read from the working folder as on the device
+        String path = Paths.get("").toAbsolutePath().relativize(picture.toPath()).toString();
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///" + path)));
+        TestSupport.idle();
+
+        assertTrue(lastUrl(web).contains("var img_name = '0_img';"));
+        assertTrue(lastUrl(web).contains("data:image/png;base64,"));
+    }
+
+    static InfoJSCallBack bridge(Activity web) {
+        return (InfoJSCallBack) shadowOf(webView(web)).getJavascriptInterface("android");
+    }
+}

@@ -1,0 +1,115 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+
+/** The web module: it asks the server for its page's address and gives that page to its WebView. */
+@RunWith(RobolectricTestRunner.class)
+public class WebModuleTest {
+
+    private ContentServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theModuleAsksItsWebViewForTheConfiguredPage() throws Exception {
+        String page = ConfigureUtils.host + "/web/page?appid=1";
+        server = TestSupport.startServer("webview/url", "{\"url\":\"" + page + "\"}");
+        Activity web = open("web", null);
+
+        waitUntil(() -> page.equals(lastUrl(web)));
+        assertEquals(page, lastUrl(web));
+        assertEquals(View.GONE, failureView(web).getVisibility());
+    }
+
+    @Test
+    public void withoutAnAddressTheErrorPageShowsAndATapTriesAgain() throws Exception {
+        String page = ConfigureUtils.host + "/web/page?appid=1";
+        server = TestSupport.startServer();
+        Activity web = open("web", null);
+
+        waitUntil(() -> failureView(web).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failureView(web).getVisibility());
+        assertNull(lastUrl(web));
+
+        Files.write(server.store().file("webview/url").toPath(),
+                ("{\"url\":\"" + page + "\"}").getBytes(StandardCharsets.UTF_8));
+        failureView(web).performClick();
+        waitUntil(() -> page.equals(lastUrl(web)));
+        assertEquals(page, lastUrl(web));
+        assertEquals(View.GONE, failureView(web).getVisibility());
+    }
+
+    /** A web screen for a module sign, or for a page's address. */
+    static Activity open(String sign, String url) {
+        Bundle extra = new Bundle();
+        extra.putString("sign", sign);
+        extra.putString("url", url);
+        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("extra", extra)).setup().get();
+    }
+
+    static WebView webView(Activity web) {
+        return (WebView) web.findViewById(R.id.web_view);
+    }
+
+    static String lastUrl(Activity web) {
+        return shadowOf(webView(web)).getLastLoadedUrl();
+    }
+
+    /** The loading-failure layer: the parent of its text. */
+    static View failureView(Activity web) {
+        return (View) withText(web.getWindow().getDecorView(), web.getString(R.string.base_loading_failure_text)).getParent();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the screen's delayed work run (the clock moves on) until done, for at most 10 s. */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

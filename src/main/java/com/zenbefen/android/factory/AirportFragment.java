@@ -188,10 +188,9 @@ public class AirportFragment extends TransportBaseFragment{
 						@Override
 						public void successResponse(String responseInfo) {
 							try {
-								// The previous destination is replaced by a blank Airport before
-								// the list arrives. endStation is then non-null with null fields,
-								// so the null check in search() passes until a city is picked.
-								endStation = new Airport();
+								// A destination lookup drops the previous destination before the
+								// list arrives, so search() asks for one until a city is picked.
+								if (what == 0) endStation = null;
 								JSONArray array = new JSONArray(responseInfo);
 								// Only one list backs both fields, so citis always belongs to the
 								// lookup that finished last. cities[i] and citis.get(i) share an
@@ -215,9 +214,8 @@ public class AirportFragment extends TransportBaseFragment{
 	                        
 	                        @Override
 	                        public void errorResponse(String error_code) {
-								// A failed lookup also leaves endStation as a blank Airport
-								// instead of null.
-								endStation = new Airport();
+								// A failed destination lookup drops the previous destination too.
+								if (what == 0) endStation = null;
 	                        	if(!Util.isConnected())
 									showToast(getResources().getString(R.string.no_connection), 100); 
 								else {

@@ -55,7 +55,7 @@ public class CoachDetailActivity extends BaseSimpleActivity implements DataLoadL
 		dst_name = bundle.getString("dst_name");
 		drive_date = bundle.getString("drive_date");
 		title = bundle.getString("title");
-		englishName = getIntent().getStringExtra("en");
+		englishName = bundle.getString("en");
 		
 		RelativeLayout mContentView = (RelativeLayout) getLayoutInflater().inflate(R.layout.main_layout, null);
 		mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#ffffff"));

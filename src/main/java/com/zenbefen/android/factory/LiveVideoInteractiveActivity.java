@@ -107,7 +107,7 @@ public class LiveVideoInteractiveActivity extends BaseSimpleActivity implements 
 			// The guide image spans the full screen width at a height of 0.234375 of it; on a 1080
 			// px wide screen that is 253 px.
 			LayoutParams params = new LayoutParams(Variable.WIDTH,(int)(Variable.WIDTH * 0.234375));
-			params.addRule(LayoutParams.CENTER_IN_PARENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			guide_layout.addView(img, params);
 			
 			guide_layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

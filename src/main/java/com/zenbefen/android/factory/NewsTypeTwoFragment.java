@@ -152,6 +152,7 @@ public class NewsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
             params += "&column_id=" + tag.getId();
         }
         final String url = ConfigureUtils.getUrl(api_data, "list") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + params;
+System.out.println("DEBUG onLoadMore " + isRefresh + " " + url);
         if (isRefresh && adapter.isEmpty()) {
             DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (item != null) {
@@ -177,6 +178,7 @@ public class NewsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
                         Util.save(fdb, DBListBean.class, response, url);
                     }
                     ArrayList<NewsBean> newItems = getNewsList(response);
+System.out.println("DEBUG got " + newItems.size() + " for " + url);
                     loadedCounts.put(xListLayout, start + newItems.size());
                     if (newItems.size() == 0) {
                         if (!isRefresh) {

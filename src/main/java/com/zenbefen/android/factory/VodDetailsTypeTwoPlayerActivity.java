@@ -338,9 +338,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         // The header holds the detail text views, so setTopView can fill them only after this
         // header is built.
         detailList.setHeaderView(initDetailTopView());
-        // bundle_id is still unset at this point, because it is filled only when the details
-        // response arrives.
-        detailList.setAdapter(new NewCommentListAdapter(mContext, mDataRequestUtil, bundle_id, fdb));
+        detailList.setAdapter(new NewCommentListAdapter(mContext, mDataRequestUtil, sign, fdb));
         detailList.setEmptyText("没有相关评论");
         detailList.setEmptyTextColor("#999999");
         detailList.setBackgroundColor(listbackgroundcolor);

@@ -95,12 +95,14 @@ public class NewsListTest {
         assertEquals("要闻1", title(news, 0));
         assertEquals(2, ((GridView) news.getCardView().findViewById(R.id.grid_view)).getAdapter().getCount());
 
+System.out.println("DEBUG click enable=" + news.getListView().isPullLoadEnable() + " loading=" + news.getListView().isLoadingMore() + " footer=" + news.getListView().findViewById(R.id.xlistview_footer_content));
         news.getListView().findViewById(R.id.xlistview_footer_content).performClick();
         waitFor(() -> news.getAdapter().getCount() == 20);
         assertEquals("要闻16", title(news, 15));
 
         ListViewLayout local = list(lists, "本地");
         texts(find(page.getWindow().getDecorView(), TagLayout.class)).get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitFor(() -> local.getAdapter().getCount() == 3);
         assertEquals("本地1", title(local, 0));
     }
@@ -167,9 +169,10 @@ public class NewsListTest {
         assertEquals("http://127.0.0.1/n4", opened.getBundleExtra("extra").getString("url"));
     }
 
-    /** The lists, once the columns came from the server. */
+    /** The lists, once the columns came from the server; the shown one then asks for its first page. */
     private static List<ListViewLayout> lists(Activity page) throws InterruptedException {
         waitFor(() -> all(page.getWindow().getDecorView(), ListViewLayout.class).size() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return all(page.getWindow().getDecorView(), ListViewLayout.class);
     }
 

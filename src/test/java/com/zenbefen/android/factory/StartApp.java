@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
 import contentserver.ContentServer;
 
 /**
@@ -67,6 +69,8 @@ public class StartApp {
             Activity guide = Robolectric.buildActivity(classOf(next), next).setup().get();
             settle(300);
             show("guide", guide);
+            System.out.println("  guide pages: "
+                    + ((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
             // through the guide pages: the jump button leads to the main screen on the first open
             guide.findViewById(R.id.jump_iv).performClick();
             next = shadowOf(guide).getNextStartedActivity();
@@ -74,6 +78,13 @@ public class StartApp {
             ActivityController<? extends Activity> main = Robolectric.buildActivity(classOf(next), next).setup();
             settle(3000);
             show("main", main.get());
+            if (main.get() instanceof SlidingFragmentActivity) {
+                // the modules of the slide forms are listed in the side menu
+                ((SlidingFragmentActivity) main.get()).getSlidingMenu().showMenu(false);
+                settle(300);
+                show("main-menu", main.get());
+                ((SlidingFragmentActivity) main.get()).getSlidingMenu().showContent(false);
+            }
 
             String sign = System.getProperty("sign", "");
             if (!sign.isEmpty()) {

@@ -102,6 +102,7 @@ public class TransportTripSearchTest {
         Activity form = open("airport", "航班");
         waitForText(form, R.id.tvDeparture, "韶关");
         // the departure filled in is looked up too, as typing would be
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(((AutoCompleteTextView) form.findViewById(R.id.tvDeparture))::isPopupShowing);
 
         form.findViewById(R.id.btnSearch).performClick();
@@ -194,9 +195,9 @@ public class TransportTripSearchTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The texts of view id in the rows of the lists on screen, once the lists (loaded 500 ms after start) have rows. */
+    /** The texts of view id in the rows of the lists on screen, once the lists (loaded 500 ms after start, or 1 s for tabbed lists) have rows. */
     static List<String> rows(Activity activity, int id) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         View root = activity.getWindow().getDecorView();
         waitFor(() -> !texts(root, id, new ArrayList<String>()).isEmpty());
         return texts(root, id, new ArrayList<String>());

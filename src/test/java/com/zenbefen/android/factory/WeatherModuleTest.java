@@ -182,7 +182,7 @@ public class WeatherModuleTest {
         bar(manager.get()).getChildAt(0).performClick();
         System.out.println("DBG1 " + new com.zenbefen.android.factory.util.WeatherProcessor().getAllCities() + manager.get().isFinishing());
         manager.pause().stop().destroy();
-        System.out.println("DBG2 " + new com.zenbefen.android.factory.util.WeatherProcessor().getAllCities());
+        for (com.zenbefen.android.factory.bean.DBListBean b : net.tsz.afinal.FinalDb.create(weather, "factory.db").findAll(com.zenbefen.android.factory.bean.DBListBean.class)) System.out.println("DBG2 " + b.getId() + " " + b.getUrl() + " " + b.getData());
         Intent toManager = shadowOf(weather).getNextStartedActivityForResult().intent;
         shadowOf(weather).receiveResult(toManager, Activity.RESULT_OK, null);
         idle();

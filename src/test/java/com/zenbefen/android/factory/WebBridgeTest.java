@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.WebLinkTest.loaded;
 import static com.zenbefen.android.factory.WebLinkTest.page;
+import static com.zenbefen.android.factory.WebLinkTest.serve;
 import static com.zenbefen.android.factory.WebModuleTest.lastUrl;
 import static com.zenbefen.android.factory.WebModuleTest.waitUntil;
 import static com.zenbefen.android.factory.WebModuleTest.webView;
@@ -32,12 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import contentserver.ContentServer;
+
 /** The page's bridge (window.android): the calls that answer the page, called as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
+    private ContentServer server;
+
     @After
     public void tearDown() {
+        server.stop();
         LocationClient.setLocation(null);
         Variable.SETTING_USER_TOKEN = "";
         Variable.SETTING_USER_ID = "";
@@ -47,6 +53,7 @@ public class WebBridgeTest {
     public void eachCallGetsItsAnswerInThePage() throws Exception {
         LocationClient.setLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 24.81, 113.59, 30f,
                 new Address("广东省韶关市浈江区解放路", "广东省", "韶关市", "浈江区", "解放路")));
+        server = serve(page());
         Activity web = loaded(page());
         InfoJSCallBack js = bridge(web);
 
@@ -74,6 +81,7 @@ public class WebBridgeTest {
 
     @Test
     public void aChosenPictureIsShownInThePage() throws Exception {
+        server = serve(page());
         Activity web = loaded(page());
         ((WebFragment.MyJavaScript) bridge(web)).chooseFile("photo", "0_img");
         TestSupport.idle();

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.WebModuleTest.lastUrl;
+import static com.zenbefen.android.factory.WebModuleTest.module;
 import static com.zenbefen.android.factory.WebModuleTest.open;
 import static com.zenbefen.android.factory.WebModuleTest.waitUntil;
 import static com.zenbefen.android.factory.WebModuleTest.webView;
@@ -30,18 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import contentserver.ContentServer;
+
 /** Links in a web page that the code handles, and the out-link screen with its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest {
 
+    private ContentServer server;
+
     @After
     public void tearDown() {
-        ConfigureUtils.template_map.remove("webViewStyle");
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
     public void aPushLinkOpensANewWebScreen() throws Exception {
         String page = page();
+        server = serve(page);
         Activity web = loaded(page);
         WebView view = webView(web);
         String link = page + "&_ddtarget=push";
@@ -56,6 +64,7 @@ public class WebLinkTest {
     @Test
     public void aTelLinkAsksBeforeDialingAndTheWebViewStaysOnItsPage() throws Exception {
         String page = page();
+        server = serve(page);
         Activity web = loaded(page);
         WebView view = webView(web);
 
@@ -63,6 +72,7 @@ public class WebLinkTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认拨打07518888888?", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:07518888888", dial.getDataString());
@@ -73,7 +83,8 @@ public class WebLinkTest {
     public void theOutLinkStyleShowsTheOutLinkScreenAndItsMenu() throws Exception {
         ConfigureUtils.template_map.put("webViewStyle", "OutLink");
         String page = page();
-        Activity web = loaded(page);
+        Activity web = open(page);
+        waitUntil(() -> page.equals(lastUrl(web)));
         assertNotNull(web.findViewById(R.id.outlink_refresh));
 
         ((HogeActionBar) web.findViewById(R.id.base_actionbar)).findViewWithTag(0).performClick();
@@ -94,8 +105,14 @@ public class WebLinkTest {
         return ConfigureUtils.host + "/web/page?appid=1";
     }
 
+    /** The server that gives the web module its page's address. */
+    static ContentServer serve(String page) throws Exception {
+        return TestSupport.startServer("webview/url", "{\"url\":\"" + page + "\"}");
+    }
+
+    /** The web module, with its page given to its WebView. */
     static Activity loaded(String page) throws InterruptedException {
-        Activity web = open(null, page);
+        Activity web = module("web");
         waitUntil(() -> page.equals(lastUrl(web)));
         return web;
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
@@ -46,7 +47,7 @@ public class WebModuleTest {
     public void theModuleAsksItsWebViewForTheConfiguredPage() throws Exception {
         String page = ConfigureUtils.host + "/web/page?appid=1";
         server = TestSupport.startServer("webview/url", "{\"url\":\"" + page + "\"}");
-        Activity web = open("web", null);
+        Activity web = module("web");
 
         waitUntil(() -> page.equals(lastUrl(web)));
         assertEquals(page, lastUrl(web));
@@ -57,12 +58,13 @@ public class WebModuleTest {
     public void withoutAnAddressTheErrorPageShowsAndATapTriesAgain() throws Exception {
         String page = ConfigureUtils.host + "/web/page?appid=1";
         server = TestSupport.startServer();
-        Activity web = open("web", null);
+        Activity web = module("web");
 
         waitUntil(() -> failureView(web).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, failureView(web).getVisibility());
         assertNull(lastUrl(web));
 
+        Files.createDirectories(server.store().file("webview/url").getParentFile().toPath());
         Files.write(server.store().file("webview/url").toPath(),
                 ("{\"url\":\"" + page + "\"}").getBytes(StandardCharsets.UTF_8));
         failureView(web).performClick();
@@ -71,10 +73,16 @@ public class WebModuleTest {
         assertEquals(View.GONE, failureView(web).getVisibility());
     }
 
-    /** A web screen for a module sign, or for a page's address. */
-    static Activity open(String sign, String url) {
+    /** A module opened on its own screen. */
+    static Activity module(String sign) {
         Bundle extra = new Bundle();
         extra.putString("sign", sign);
+        return Robolectric.buildActivity(ModuleActivity.class, new Intent().putExtra("extra", extra)).setup().get();
+    }
+
+    /** The web screen for a page's address. */
+    static Activity open(String url) {
+        Bundle extra = new Bundle();
         extra.putString("url", url);
         return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("extra", extra)).setup().get();
     }

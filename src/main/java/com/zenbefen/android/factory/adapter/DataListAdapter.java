@@ -54,6 +54,13 @@ public abstract class DataListAdapter extends BaseAdapter {
 		return items.size();
 	}
 
+	/**
+	 * How many items are loaded (the offset of the next page), whatever rows they make.
+	 */
+	public int getSize() {
+		return items.size();
+	}
+
 	@Override
 	public Object getItem(int position) {
 		return items.get(position);

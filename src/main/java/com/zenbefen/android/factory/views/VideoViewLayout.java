@@ -1033,11 +1033,12 @@ public class VideoViewLayout extends FrameLayout {
 	public void onResume() {
 		if (!TextUtils.isEmpty(videoUrl)) {
 			LogUtil.e("play_position>>>>>>>>>" + play_position);
-			// Seeks back only after a duration is known, because the bar position is divided by
-			// it. The saved position is used once, then reset to -1.
-			if (play_position != -1 && mDuration != 0) {
+			// Seeks back (before the first frame the player keeps it until prepared); the bar is set
+			// only once a duration is known, because the position is divided by it. The saved
+			// position is used once, then reset to -1.
+			if (play_position != -1) {
 				video_view.seekTo((int) play_position);
-				seek_bar.setProgress((int) ((play_position * 1000) / mDuration));
+				if (mDuration != 0) seek_bar.setProgress((int) ((play_position * 1000) / mDuration));
 				play_position = -1;
 			}
 			upLoadDataStatistics("playing");

@@ -152,7 +152,6 @@ public class NewsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
             params += "&column_id=" + tag.getId();
         }
         final String url = ConfigureUtils.getUrl(api_data, "list") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + params;
-System.out.println("DEBUG onLoadMore " + isRefresh + " " + url);
         if (isRefresh && adapter.isEmpty()) {
             DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (item != null) {
@@ -178,9 +177,10 @@ System.out.println("DEBUG onLoadMore " + isRefresh + " " + url);
                         Util.save(fdb, DBListBean.class, response, url);
                     }
                     ArrayList<NewsBean> newItems = getNewsList(response);
-System.out.println("DEBUG got " + newItems.size() + " for " + url);
-                    loadedCounts.put(xListLayout, start + newItems.size());
-                    if (newItems.size() == 0) {
+                    // 第一页的幻灯和模块条目由适配器从newItems里取走，所以先记下条数
+                    int size = newItems.size();
+                    loadedCounts.put(xListLayout, start + size);
+                    if (size == 0) {
                         if (!isRefresh) {
                             CustomToast.showToast(mContext, "没有更多数据", 0);
                         }
@@ -192,7 +192,7 @@ System.out.println("DEBUG got " + newItems.size() + " for " + url);
                         adapter.appendData(newItems);
                     }
                     // 不满一页时是最后一页
-                    xListLayout.setPullLoadEnable(newItems.size() >= Variable.DEFAULT_COUNT);
+                    xListLayout.setPullLoadEnable(size >= Variable.DEFAULT_COUNT);
                 } catch (Exception e) {
                 } finally {
                     dataIsInView = true;

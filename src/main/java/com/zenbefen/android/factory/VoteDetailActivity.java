@@ -972,9 +972,6 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
-							// After an invalid vote reply the dialog is dropped, so later vote()
-							// and verify callbacks that call show() on it would hit null.
-							myProgressDialog=null;
 						}
 					}
 				}

@@ -95,7 +95,6 @@ public class NewsListTest {
         assertEquals("要闻1", title(news, 0));
         assertEquals(2, ((GridView) news.getCardView().findViewById(R.id.grid_view)).getAdapter().getCount());
 
-System.out.println("DEBUG click enable=" + news.getListView().isPullLoadEnable() + " loading=" + news.getListView().isLoadingMore() + " footer=" + news.getListView().findViewById(R.id.xlistview_footer_content));
         news.getListView().findViewById(R.id.xlistview_footer_content).performClick();
         waitFor(() -> news.getAdapter().getCount() == 20);
         assertEquals("要闻16", title(news, 15));
@@ -160,6 +159,8 @@ System.out.println("DEBUG click enable=" + news.getListView().isPullLoadEnable()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, slides.getCurrentPos());
+        TextSwitcher sw = (TextSwitcher) slides.findViewById(R.id.slider_title);
+        System.out.println("DEBUG sw " + sw.getChildCount() + " shown=" + sw.getDisplayedChild() + " " + ((TextView) sw.getChildAt(0)).getText() + "|" + ((TextView) sw.getChildAt(1)).getText() + " item=" + slides.getPager().getCurrentItem());
         assertEquals("幻灯2", switcherText(slides));
 
         ViewGroup pager = slides.getPager();

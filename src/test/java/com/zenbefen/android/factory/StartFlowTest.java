@@ -23,6 +23,7 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -107,8 +108,10 @@ public class StartFlowTest {
     }
 
     @Test
-    public void theApplicationRegistersTheCrashHandler() {
+    public void theApplicationRegistersTheCrashHandlerWhichLogsToTheLogFolder() throws Exception {
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        String name = CrashHandler.saveCrashInfo2File("崩溃日志：boom");
+        assertEquals("崩溃日志：boom", new String(Files.readAllBytes(new File(Variable.LOG_PATH, name).toPath()), "UTF-8"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
 
 import java.time.Duration;
@@ -42,6 +43,18 @@ public class TransportTripSearchTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    @Test
+    public void tripTypeOpensItsSearchForm() throws Exception {
+        server = TestSupport.startServer("trip/types", j("[{'en':'train','zh':'火车','outlink':''},{'en':'airport','zh':'航班','outlink':''}]"));
+        Activity hub = Robolectric.buildActivity(ModuleActivity.class, new Intent().putExtra("sign", "trip")).setup().get();
+        final ViewGroup types = (ViewGroup) hub.findViewById(R.id.trip_layout);
+        waitFor(() -> types.getChildCount() == 2);
+
+        types.getChildAt(1).performClick();
+
+        assertEquals("查询航班", ((TextView) next(hub, TransportActivity.class).findViewById(R.id.btnSearch)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.avos.avoscloud.PushService;
+
 /** Push: set-up with tags and alias, the receive-notify setting, and a tapped notification opening its content. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilPushTest {
@@ -71,5 +73,20 @@ public class UtilPushTest {
         sp.put("is_receive_notify", true);
         JPushInitUtil.initJpush(app, sp);
         assertFalse(JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void avosPushSubscribesToTheJumpScreenOnlyWhileNotificationsAreOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceService sp = SharedPreferenceService.getInstance(app);
+
+        sp.put("is_receive_notify", true);
+        AvosInitUtil.initAvPush(app, sp);
+        assertEquals(JumpActivity.class, PushService.channels.get("android"));
+        assertEquals(JumpActivity.class, PushService.defaultPushCallback);
+
+        sp.put("is_receive_notify", false);
+        AvosInitUtil.initAvPush(app, sp);
+        assertFalse(PushService.channels.containsKey("android"));
     }
 }

@@ -76,23 +76,33 @@ public class VoteDetailTest {
     }
 
     @Test
-    public void aVoteWithAWrongCodeIsRefused() throws Exception {
+    public void aVoteWithAWrongCodeIsRefusedAndTheRightCodeThenCounts() throws Exception {
         start();
         Activity vote = open("2");
         LinearLayout row = (LinearLayout) options(vote).getChildAt(0);
         ((CheckBox) ((LinearLayout) row.getChildAt(1)).getChildAt(1)).performClick();
-        vote.findViewById(R.id.voteSubmit).performClick();
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup box = (ViewGroup) ((ViewGroup) code.findViewById(android.R.id.custom)).getChildAt(0);
-        ((EditText) box.getChildAt(1)).setText("0000");
-        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        sendWithCode(vote, "0000");
         waitFor(() -> "验证码错误".equals(toast()));
         assertEquals("验证码错误", toast());
         assertEquals(View.GONE, vote.findViewById(R.id.vote_detail_result_layout).getVisibility());
         assertTrue(vote.findViewById(R.id.voteSubmit).isEnabled());
+
+        sendWithCode(vote, "6381");
+        LinearLayout results = (LinearLayout) vote.findViewById(R.id.vote_detail_result_layout);
+        waitFor(() -> results.getChildCount() == 2 && "2票".equals(count(results, 0)));
+        assertEquals("2票", count(results, 0));
+        assertEquals("1票", count(results, 1));
+    }
+
+    private static void sendWithCode(Activity vote, String typed) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        vote.findViewById(R.id.voteSubmit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup box = (ViewGroup) ((ViewGroup) code.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) box.getChildAt(1)).setText(typed);
+        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private void start() throws Exception {

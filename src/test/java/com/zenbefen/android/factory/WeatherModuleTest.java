@@ -102,7 +102,6 @@ public class WeatherModuleTest {
         assertEquals("添加成功", toast());
         assertEquals("清远", list.getAdapter().getItem(1));
         leave(weather, manager);
-        System.out.println("DBG " + new com.zenbefen.android.factory.util.WeatherProcessor().getAllCities() + " " + org.robolectric.shadows.ShadowToast.getLatestToast());
 
         assertEquals(2, pager(weather).getAdapter().getCount());
         pager(weather).setCurrentItem(1);
@@ -178,11 +177,8 @@ public class WeatherModuleTest {
 
     /** The manager's back button, then its result to the weather page. */
     private static void leave(Activity weather, ActivityController<WeatherCityActivity> manager) {
-        System.out.println("DBG0 " + new com.zenbefen.android.factory.util.WeatherProcessor().getAllCities() + manager.get().isFinishing());
         bar(manager.get()).getChildAt(0).performClick();
-        System.out.println("DBG1 " + new com.zenbefen.android.factory.util.WeatherProcessor().getAllCities() + manager.get().isFinishing());
         manager.pause().stop().destroy();
-        for (com.zenbefen.android.factory.bean.DBListBean b : net.tsz.afinal.FinalDb.create(weather, "factory.db").findAll(com.zenbefen.android.factory.bean.DBListBean.class)) System.out.println("DBG2 " + b.getId() + " " + b.getUrl() + " " + b.getData());
         Intent toManager = shadowOf(weather).getNextStartedActivityForResult().intent;
         shadowOf(weather).receiveResult(toManager, Activity.RESULT_OK, null);
         idle();

@@ -53,7 +53,7 @@ public class WeatherProcessor {
 	}
 
 	/** Keeps the cities, given as "a, b, c". */
-	public void addAllCities(String cities) {System.out.println("DBGSAVE " + cities);
+	public void addAllCities(String cities) {
 		Util.save(db, DBListBean.class, cities, CITIES);
 	}
 

@@ -1,0 +1,181 @@
+package com.zenbefen.android.factory;
+
+import static com.zenbefen.android.factory.LiveChannelListTest.find;
+import static com.zenbefen.android.factory.LiveChannelListTest.j;
+import static com.zenbefen.android.factory.LiveChannelListTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.adapter.ProgramBaseAdapter;
+import com.zenbefen.android.factory.bean.LiveProgramBean;
+import com.zenbefen.android.factory.parse.LiveJsonParse;
+import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.ui.views.xlistview.XListView;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.views.tab.TagLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+/** A radio channel's screen: its programme guide by day, and playing its stream through AudioService. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAudioDetailTest {
+
+    static final String PROGRAMS = "[{'channel_id':'1','zone':'0','theme':'早间新闻','start_time':'00:00','display':'1',"
+            + "'m3u8':'http://127.0.0.1:18765/replay/1/0/1.m3u8'},"
+            + "{'channel_id':'1','zone':'0','theme':'夜间节目','start_time':'23:59','display':'1',"
+            + "'m3u8':'http://127.0.0.1:18765/replay/1/0/2.m3u8'},"
+            + "{'channel_id':'1','zone':'-1','theme':'昨日新闻','start_time':'08:00','display':'1',"
+            + "'m3u8':'http://127.0.0.1:18765/replay/1/-1/1.m3u8'},"
+            + "{'channel_id':'2','zone':'0','theme':'路况直通车','start_time':'07:30','display':'1','m3u8':''}]";
+
+    private ContentServer server;
+    private ServiceController<AudioService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        AudioService.playing = false;
+        LiveJsonParse.nowPosition = 0;
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theGuideShowsTodayAndTheDayChosenByItsTab() throws Exception {
+        Activity activity = open();
+        until(() -> lists(activity).size() == 1);
+        List<LiveProgramBean> today = lists(activity).get(0);
+        assertEquals(2, today.size());
+        assertEquals("早间新闻", today.get(0).getTheme());
+        assertEquals(day(0), today.get(0).getDates());
+        assertEquals("正在播放：早间新闻", ((TextView) activity.findViewById(R.id.live_audio_detail_program_name)).getText().toString());
+
+        List<String> tabs = new ArrayList<String>();
+        TextView yesterday = null;
+        for (TextView tab : textViews(find(activity.getWindow().getDecorView(), TagLayout.class))) {
+            tabs.add(tab.getText().toString());
+            if ("昨天".equals(tab.getText().toString())) {
+                yesterday = tab;
+            }
+        }
+        assertEquals("[昨天, 今天, 明天]", tabs.toString());
+        yesterday.performClick();
+        until(() -> lists(activity).size() == 2);
+        List<LiveProgramBean> other = lists(activity).get(0).size() == 1 ? lists(activity).get(0) : lists(activity).get(1);
+        assertEquals("昨日新闻", other.get(0).getTheme());
+        assertEquals(day(-1), other.get(0).getDates());
+    }
+
+    @Test
+    public void playStartsTheServiceWithTheChannelsStreamAndTheButtonFollowsItsState() throws Exception {
+        Activity activity = open();
+        until(() -> shadowOf(activity).peekNextStartedService() != null);
+        Intent play = shadowOf(activity).getNextStartedService();
+        assertEquals(AudioService.class.getName(), play.getComponent().getClassName());
+        assertEquals("play", play.getStringExtra("state"));
+        assertEquals("http://127.0.0.1:18765/live/1.m3u8", play.getStringExtra("url"));
+        ImageView button = (ImageView) activity.findViewById(R.id.footer_left_btn);
+        assertEquals(R.drawable.player_icon_pause_2x, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        // the service plays the stream and says so
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("url")),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        service = Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1);
+        until(() -> AudioService.playing);
+        assertTrue(AudioService.playing);
+        assertEquals("playing", SharedPreferenceService.getInstance(activity).get("audio_play_state", ""));
+
+        // pause from the screen
+        button.performClick();
+        TestSupport.idle();
+        Intent pause = shadowOf(activity).getNextStartedService();
+        assertEquals("pause", pause.getStringExtra("state"));
+        assertEquals(R.drawable.player_icon_play_2x, shadowOf(button.getDrawable()).getCreatedFromResId());
+        service.withIntent(pause).startCommand(0, 2);
+        TestSupport.idle();
+        assertFalse(AudioService.playing);
+        assertEquals("pause", SharedPreferenceService.getInstance(activity).get("audio_play_state", ""));
+    }
+
+    private Activity open() throws Exception {
+        server = TestSupport.startServer("live/channels", j(LiveChannelListTest.CHANNELS),
+                "live/channel_detail", j("{'handler':'list','from':'live/channels'}"),
+                "live/programs", j(PROGRAMS), "live/program", j("{'handler':'program','from':'live/programs'}"));
+        Bundle extra = new Bundle();
+        extra.putString("sign", "radio");
+        extra.putString("id", "1");
+        return Robolectric.buildActivity(LiveAudioDetailActivity.class, new Intent().putExtra("extra", extra))
+                .setup().get();
+    }
+
+    /** The programme lists loaded so far, in the order of their pages. */
+    static List<List<LiveProgramBean>> lists(Activity activity) {
+        List<List<LiveProgramBean>> lists = new ArrayList<List<LiveProgramBean>>();
+        for (XListView list : all(activity.getWindow().getDecorView(), XListView.class, new ArrayList<XListView>())) {
+            ListAdapter adapter = list.getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if (adapter instanceof ProgramBaseAdapter) {
+                List<LiveProgramBean> items = new ArrayList<LiveProgramBean>();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    items.add((LiveProgramBean) adapter.getItem(i));
+                }
+                lists.add(items);
+            }
+        }
+        return lists;
+    }
+
+    static List<TextView> textViews(View root) {
+        return all(root, TextView.class, new ArrayList<TextView>());
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Sina Weibo Android SDK (not served by any registry): only the members this app calls. */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse baseResp);
+    }
+}

@@ -75,6 +75,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 		setContentView(R.layout.e_register);
 		LoginBaseActivity.activities.add(this);
 		isForget = getIntent().getBooleanExtra("isForget", false);
+		isFromBind = getIntent().getBooleanExtra("isFromBind", false);
 		isForPwdId = getIntent().getStringExtra("id");
 		if (TextUtils.equals("1", isForPwdId)) {
 			isForget = true;

@@ -183,10 +183,10 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 		try {
 			// This is the room left after the client name, a 10-character allowance and the URL.
 			// For example, a 6-character name and a 40-character URL give 140 - 6 - 10 - 40 = 84.
-			// Any longer content is cut to its first MAX_LENGTH - 1 = 139 characters.
+			// Any longer content is cut to that room.
 			int len = MAX_LENGTH-ConfigureUtils.getShareClientName().length() - 10 -content_url.length();
 			if(content.length()>len){
-				content = content.substring(0, MAX_LENGTH-1);
+				content = content.substring(0, len);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -337,8 +337,8 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				// session.
 				if(iShare.isSessionValid()){
 					if(iShare.byThirdApp()){
-						// Empty lat and lon are passed here. For the edit-panel path they are "0"
-						// instead.
+						// Empty lat and lon are passed here. For the edit-panel path they are the
+						// located ones.
 						iShare.send(content,"","", loadBitmap, img_path);
 					}else {
 						showShareView(iShare);
@@ -421,7 +421,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				// user submitted.
 				content = comment_share_input_et.getText().toString().trim();
 				createDialog2();
-				iShare.send(content,"0","0", loadBitmap, img_path);
+				iShare.send(content,lat,lng, loadBitmap, img_path);
 			}
 		});
 	}
@@ -516,7 +516,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 	
 	private void createDialog2() {
 		if (mDialog2 == null)
-			mDialog = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
+			mDialog2 = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
 	}
 	/**
 	 * Every message except START_SHARE closes the progress dialog and finishes the activity. Any
@@ -645,7 +645,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 						// image bytes. Otherwise the upload endpoint is used, and bytes take
 						// priority over the file.
 						if(Util.isEmpty(picPath) && (bis == null || bis.length <= 0)){
-							String url = "https://upload.api.weibo.com/2/statuses/update.json?";
+							String url = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/update.json?";
 							HttpPost httpPost = new HttpPost(url);
 							List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 							parameters.add(new BasicNameValuePair("source", Variable.SINA_SUNSUMER_KEY));
@@ -660,7 +660,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 							response = httpClient.execute(httpPost, httpContext);
 						}else {
 								MultipartEntity reqEntity = new MultipartEntity();
-								String url = "https://upload.api.weibo.com/2/statuses/upload.json?";
+								String url = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/upload.json?";
 								if(bis != null && bis.length > 0){
 									reqEntity.addPart("pic", new ByteArrayBody(bis, "pic"));
 								}else {
@@ -1000,7 +1000,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			intent.putExtra(Intent.EXTRA_EMAIL, "");
 			intent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.share));
 			intent.putExtra(Intent.EXTRA_TEXT, s);
-			intent.setType("message/rfc882");
+			intent.setType("message/rfc822");
 			// The chooser lets the user pick a mail app. The activity finishes right away, without
 			// a share result.
 			ShareActivity.this.startActivity(Intent.createChooser(intent, ""));

@@ -155,6 +155,10 @@ public class NewsListTest {
         SlideImageView slides = (SlideImageView) news.getHeaderView();
         assertEquals(View.VISIBLE, slides.getVisibility());
         assertEquals(0, slides.getCurrentPos());
+        TextSwitcher sw0 = (TextSwitcher) slides.findViewById(R.id.slider_title);
+        System.out.println("DEBUG sw0 " + sw0.getChildCount() + " shown=" + sw0.getDisplayedChild() + " " + ((TextView) sw0.getChildAt(0)).getText() + "|" + ((TextView) sw0.getChildAt(1)).getText());
+        sw0.setText("X");
+        System.out.println("DEBUG sw1 " + sw0.getChildCount() + " shown=" + sw0.getDisplayedChild() + " " + ((TextView) sw0.getChildAt(0)).getText() + "|" + ((TextView) sw0.getChildAt(1)).getText());
         assertEquals("幻灯1", switcherText(slides));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

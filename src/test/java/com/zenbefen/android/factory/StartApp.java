@@ -76,7 +76,7 @@ public class StartApp {
             next = shadowOf(guide).getNextStartedActivity();
 
             ActivityController<? extends Activity> main = Robolectric.buildActivity(classOf(next), next).setup();
-            settle(3000);
+            settle(6000);
             show("main", main.get());
             if (main.get() instanceof SlidingFragmentActivity) {
                 // the modules of the slide forms are listed in the side menu
@@ -93,7 +93,7 @@ public class StartApp {
                 main.pause();
                 main.newIntent(new Intent(next).putExtra("extra", extra));
                 main.resume();
-                settle(3000);
+                settle(6000);
                 show("sign-" + sign, main.get());
             }
         } finally {
@@ -110,7 +110,7 @@ public class StartApp {
     private static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(25);
         }
     }
 

@@ -172,6 +172,9 @@ public class StartMainScreensTest {
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, next).setup().get();
         settle();
         assertEquals(Arrays.asList(name(sign)), shownTitles(module));
+        // its action bar leads back
+        ((ViewGroup) module.findViewById(R.id.base_actionbar)).getChildAt(0).performClick();
+        assertTrue(module.isFinishing());
     }
 
     @Test

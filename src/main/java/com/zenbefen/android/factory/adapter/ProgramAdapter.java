@@ -40,7 +40,7 @@ public class ProgramAdapter extends ProgramBaseAdapter {
 		holder.mTime.setText(bean.getStart_time());
 		String detailTime = DataConvertUtil.formatTime(bean.getDates() + " "
 				+ bean.getStart_time(), "yyyy-MM-dd HH:mm");
-		// Programs whose start time compareTime reports as past are greyed out with the icon
+		// Programs whose start time compareTime reports as still to come are greyed out with the icon
 		// hidden.
 		if (DataConvertUtil.compareTime(detailTime,
 				DataConvertUtil.getNowTime("yyyy-MM-dd HH:mm"),

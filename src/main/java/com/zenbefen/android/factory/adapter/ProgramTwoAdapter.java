@@ -61,7 +61,7 @@ public class ProgramTwoAdapter extends ProgramBaseAdapter {
 		holder.mTime.setText(bean.getStart_time());
 		String detailTime = DataConvertUtil.formatTime(bean.getDates() + " "
 				+ bean.getStart_time(), "yyyy-MM-dd HH:mm");
-		// Past programs get the light grey outline and grey text.
+		// Programs still to come get the light grey outline and grey text.
 		if (DataConvertUtil.compareTime(detailTime,
 				DataConvertUtil.getNowTime("yyyy-MM-dd HH:mm"),"yyyy-MM-dd HH:mm")) {
 			//已播放

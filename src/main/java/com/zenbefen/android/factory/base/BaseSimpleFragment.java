@@ -125,8 +125,11 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 		} else {
 			actionBar.setActionView(R.drawable.nav_back_selector);
 		}
-		tintManager = Util.initBarForLollipop(getActivity(), background, layout_2, sign);
-		Util.enabledSystemBarTintManager(tintManager, getActivity(), layout_2, true);
+		// under the top tabs of the slideOnlyRight main screen a module does not start at the top of the window
+		if (!(getActivity() instanceof HomeEvent && ConfigureUtils.getMainUI() == MainUI.slideOnlyRight)) {
+			tintManager = Util.initBarForLollipop(getActivity(), background, layout_2, sign);
+			Util.enabledSystemBarTintManager(tintManager, getActivity(), layout_2, true);
+		}
 	}
 
 	/** 动作条按钮: -2 左边按钮返回(首页里回到菜单)，1 右边用户按钮 */

@@ -12,23 +12,11 @@ public class VideoRateBean {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getStream_name() {
 		return stream_name;
 	}
 
-	public void setStream_name(String stream_name) {
-		this.stream_name = stream_name;
-	}
-
 	public String getM3u8() {
 		return m3u8;
-	}
-
-	public void setM3u8(String m3u8) {
-		this.m3u8 = m3u8;
 	}
 }

@@ -230,11 +230,14 @@ public class ConfigureUtils {
 		}
 	}
 
-	/** 按路径取接口地址；地址本身已带查询串，调用方在后面接"&k=v" */
+	/** 按路径取接口地址；地址本身已带查询串，调用方在后面接"&k=v"。登录后带上用户的access_token，服务器凭它认人 */
 	public static String getUrl(Map<String, String> map, String path) {
 		String url = getMultiValue(map, path, "");
 		if (!TextUtils.isEmpty(url) && !url.contains("?")) {
 			url += "?";
+		}
+		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+			url += "&access_token=" + Variable.SETTING_USER_TOKEN;
 		}
 		return url;
 	}

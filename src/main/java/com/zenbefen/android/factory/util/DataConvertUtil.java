@@ -31,10 +31,10 @@ public class DataConvertUtil {
     }
 
     /**
-     * True when time1 is earlier than time2, both read with the pattern.
+     * True when time1 is later than time2, both read with the pattern.
      */
     public static boolean compareTime(String time1, String time2, String format) {
-        return toDate(time1, format).before(toDate(time2, format));
+        return toDate(time1, format).after(toDate(time2, format));
     }
 
     /**

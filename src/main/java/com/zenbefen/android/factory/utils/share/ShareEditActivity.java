@@ -145,8 +145,9 @@ public class ShareEditActivity extends Activity {
 				if (!Util.isConnected()) {
 					CustomToast.showToast(ShareEditActivity.this, R.string.no_connection, 100);
 				} else {
-					// The bundle is sent as received; text edited in mContent is never copied back
-					// into it, while lat and lon may have been added by getLocation.
+					// The bundle is sent with the text edited in mContent, and lat and lon may have
+					// been added by getLocation.
+					bundle.putString("content", mContent.getText().toString());
 					iShare.send(bundle);
 					goBack();
 				}

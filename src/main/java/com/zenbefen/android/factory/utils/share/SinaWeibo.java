@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ConvertUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.utils.IShare;
@@ -116,7 +117,7 @@ public class SinaWeibo extends IShare {
                     // Text only when there is neither a path nor a non-empty byte array; otherwise
                     // the upload endpoint with a picture part is used.
                     if (Util.isEmpty(picPath) && (bis == null || bis.length <= 0)) {
-                        String format = "https://upload.api.weibo.com/2/statuses/update.json?";
+                        String format = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/update.json?";
                         HttpPost httpPost = new HttpPost(format);
                         UrlEncodedFormEntity entity;
                         List<NameValuePair> params = new ArrayList<>();
@@ -138,7 +139,7 @@ public class SinaWeibo extends IShare {
                         response = httpClient.execute(httpPost, localContext);
                     } else {
                         MultipartEntity e = new MultipartEntity();
-                        String format = "https://upload.api.weibo.com/2/statuses/upload.json?";
+                        String format = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/upload.json?";
                         // In-memory bytes win over pic_path when both are given.
                         if (bis != null && bis.length > 0) {
                             e.addPart("pic", new ByteArrayBody(bis, "pic"));

@@ -408,8 +408,6 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		if (null != titles && null != titleView) {
 			// A missing title for that index shows as empty text instead of throwing.
 			titleView.setText(pos>=titles.size()?"":titles.get(pos));
-System.out.println("DEBUG setText pos=" + pos + " currentPos=" + currentPos + " titles=" + titles + " mCount=" + mCount);
-new Throwable().printStackTrace(System.out);
 		}
 		// Indicators show only when there are several images and a style was set; -1 means none
 		// was chosen.

@@ -158,7 +158,9 @@ public class NewsListTest {
         TextSwitcher sw0 = (TextSwitcher) slides.findViewById(R.id.slider_title);
         System.out.println("DEBUG sw0 " + sw0.getChildCount() + " shown=" + sw0.getDisplayedChild() + " " + ((TextView) sw0.getChildAt(0)).getText() + "|" + ((TextView) sw0.getChildAt(1)).getText());
         sw0.setText("X");
-        System.out.println("DEBUG sw1 " + sw0.getChildCount() + " shown=" + sw0.getDisplayedChild() + " " + ((TextView) sw0.getChildAt(0)).getText() + "|" + ((TextView) sw0.getChildAt(1)).getText());
+        System.out.println("DEBUG sw1 " + sw0.getChildCount() + " shown=" + sw0.getDisplayedChild() + " " + ((TextView) sw0.getChildAt(0)).getText() + "|" + ((TextView) sw0.getChildAt(1)).getText() + " vis " + sw0.getChildAt(0).getVisibility() + "/" + sw0.getChildAt(1).getVisibility() + " cur=" + ((TextView) sw0.getCurrentView()).getText() + " next=" + ((TextView) sw0.getNextView()).getText());
+        android.widget.ViewAnimator va = sw0; va.showNext();
+        System.out.println("DEBUG sw2 shown=" + sw0.getDisplayedChild() + " vis " + sw0.getChildAt(0).getVisibility() + "/" + sw0.getChildAt(1).getVisibility());
         assertEquals("幻灯1", switcherText(slides));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

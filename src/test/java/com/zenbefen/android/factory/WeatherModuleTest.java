@@ -110,6 +110,31 @@ public class WeatherModuleTest {
     }
 
     @Test
+    public void draggingACityReordersThePages() throws Exception {
+        server = TestSupport.startServer("weather/weather", DAYS);
+        Activity weather = open();
+        ActivityController<WeatherCityActivity> manager = openManager(weather);
+        ListView list = (ListView) manager.get().findViewById(R.id.listView2);
+
+        View row = list.getChildAt(1);
+        View handle = row.findViewById(R.id.drag_handle);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float from = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float to = list.getChildAt(0).getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, to, 0));
+        assertEquals("广州", list.getAdapter().getItem(0));
+        leave(weather, manager);
+
+        pager(weather).setCurrentItem(0);
+        assertEquals("广州", title(weather));
+        pager(weather).setCurrentItem(1);
+        assertEquals("韶关", title(weather));
+    }
+
+    @Test
     public void anIndexOpensWithItsDescription() throws Exception {
         server = TestSupport.startServer("weather/weather", DAYS, "weather/index", INDEXES);
         Activity weather = open();

@@ -6,7 +6,6 @@ import static com.zenbefen.android.factory.WebModuleTest.open;
 import static com.zenbefen.android.factory.WebModuleTest.waitUntil;
 import static com.zenbefen.android.factory.WebModuleTest.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,12 @@ public class WebLinkTest {
         String page = page();
         Activity web = open(page);
         waitUntil(() -> page.equals(lastUrl(web)));
-        assertNotNull(web.findViewById(R.id.outlink_refresh));
+        web.findViewById(R.id.outlink_refresh).performClick();
+        assertEquals("javascript:window.android.onRefresh()", lastUrl(web));
+        // what that script does in the page
+        ((InfoJSCallBack) shadowOf(webView(web)).getJavascriptInterface("android")).onRefresh();
+        waitUntil(() -> page.equals(lastUrl(web)));
+        assertEquals(page, lastUrl(web));
 
         ((HogeActionBar) web.findViewById(R.id.base_actionbar)).findViewWithTag(0).performClick();
         assertTrue(lastUrl(web).startsWith("javascript:window.android.sharePlatsAction("));

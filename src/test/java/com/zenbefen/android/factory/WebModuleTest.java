@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.ui.views.WebScrollerView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -71,6 +73,26 @@ public class WebModuleTest {
         waitUntil(() -> page.equals(lastUrl(web)));
         assertEquals(page, lastUrl(web));
         assertEquals(View.GONE, failureView(web).getVisibility());
+    }
+
+    @Test
+    public void whereTheConfigurationSaysAPullDownReloadsThePage() throws Exception {
+        ConfigureUtils.template_map.put("webviewDownRefresh", "1");
+        String page = ConfigureUtils.host + "/web/page?appid=1";
+        server = TestSupport.startServer("webview/url", "{\"url\":\"" + page + "\"}");
+        Activity web = module("web");
+        waitUntil(() -> page.equals(lastUrl(web)));
+        shadowOf(webView(web)).pushEntryToHistory(page);
+        webView(web).loadUrl("javascript:getUserInfo()");
+
+        View pull = webView(web);
+        while (!(pull instanceof WebScrollerView)) {
+            pull = (View) pull.getParent();
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertEquals(page, lastUrl(web));
     }
 
     /** A module opened on its own screen. */

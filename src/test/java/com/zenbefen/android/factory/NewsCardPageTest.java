@@ -2,12 +2,15 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.adapter.CardListTypeTwoAdapter;
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
@@ -72,6 +76,24 @@ public class NewsCardPageTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("com.zenbefen.android.factory.WebActivity", opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1/a2", opened.getBundleExtra("extra").getString("url"));
+    }
+
+    @Test
+    public void onTheSlideMainScreenASwipeOverTheCardPageLeavesTheMenuShut() throws Exception {
+        server = TestSupport.startServer("news/card", CARDS, "news/stock", STOCKS);
+        MainSlideActivity main = Robolectric.buildActivity(MainSlideActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListViewLayout layout = find(main.getWindow().getDecorView(), ListViewLayout.class);
+        waitFor(() -> layout.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 300, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 280, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(main.getSlidingMenu().isMenuShowing());
     }
 
     static Activity open(String sign) {

@@ -76,7 +76,7 @@ public class StartApp {
             next = shadowOf(guide).getNextStartedActivity();
 
             ActivityController<? extends Activity> main = Robolectric.buildActivity(classOf(next), next).setup();
-            settle(6000);
+            settle(1500, 5000);
             show("main", main.get());
             if (main.get() instanceof SlidingFragmentActivity) {
                 // the modules of the slide forms are listed in the side menu
@@ -93,7 +93,7 @@ public class StartApp {
                 main.pause();
                 main.newIntent(new Intent(next).putExtra("extra", extra));
                 main.resume();
-                settle(6000);
+                settle(1500, 5000);
                 show("sign-" + sign, main.get());
             }
         } finally {
@@ -106,11 +106,25 @@ public class StartApp {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    /** Runs posted and delayed work, and lets network answers arrive, for about ms milliseconds. */
     private static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+        settle(ms, ms);
+    }
+
+    /**
+     * Runs posted and delayed work for ms milliseconds of the app's clock (each 16 ms of it draws a frame) and waits
+     * at least realMs for network answers, running what they post.
+     */
+    private static void settle(long ms, long realMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + realMs;
+        long clock = 0;
+        while (clock < ms || System.currentTimeMillis() < end) {
+            if (clock < ms) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                clock += 100;
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(50);
         }
     }
 

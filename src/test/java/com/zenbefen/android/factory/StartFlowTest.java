@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Start-up: the launcher, the guide pages, the start-up ad and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,7 @@ public class StartFlowTest {
     @Test
     public void theApplicationRegistersTheCrashHandlerWhichLogsToTheLogFolder() throws Exception {
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String name = CrashHandler.saveCrashInfo2File("崩溃日志：boom");
         assertEquals("崩溃日志：boom", new String(Files.readAllBytes(new File(Variable.LOG_PATH, name).toPath()), "UTF-8"));
     }

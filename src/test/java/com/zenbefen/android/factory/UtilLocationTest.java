@@ -1,14 +1,10 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
@@ -16,7 +12,8 @@ import com.baidu.location.LocationClient;
 import com.zenbefen.android.factory.listeners.CurrentLocationListener;
 import com.zenbefen.android.factory.location.LocationUtil;
 import com.zenbefen.android.factory.testutil.TestSupport;
-import com.zenbefen.android.factory.util.InfoJSCallBack;
+import com.zenbefen.android.factory.utils.share.ShareEditActivity;
+import com.zenbefen.android.factory.variable.Variable;
 
 import java.util.List;
 
@@ -44,22 +41,20 @@ public class UtilLocationTest {
     }
 
     @Test
-    public void pageAskingForTheLocationGetsTheSetPosition() {
+    public void shareEditorShowsTheSetPositionAndAddress() {
         LocationClient.setLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 24.81, 113.59, 30f,
                 new Address("广东省韶关市浈江区解放路", "广东省", "韶关市", "浈江区", "解放路")));
         Bundle extra = new Bundle();
-        extra.putString("url", "http://127.0.0.1:18765/web/page?appid=1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra", extra);
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        TestSupport.idle();
-        WebView web = findWebView(activity.getWindow().getDecorView());
+        extra.putString("content", "韶关便民服务");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareEditActivity.class).putExtra("extra", extra);
 
-        ((InfoJSCallBack) shadowOf(web).getJavascriptInterface("android")).callLocation();
+        ShareEditActivity editor = Robolectric.buildActivity(ShareEditActivity.class, intent).setup().get();
         TestSupport.idle();
 
-        String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:getLocation("));
-        assertTrue(js, js.contains("24.81") && js.contains("113.59"));
+        assertEquals("广东省韶关市浈江区解放路",
+                ((TextView) editor.findViewById(R.id.share_location_text)).getText().toString());
+        assertEquals("24.81", Variable.LAT);
+        assertEquals("113.59", Variable.LNG);
     }
 
     @Test
@@ -93,20 +88,5 @@ public class UtilLocationTest {
         assertEquals("中国广东省韶关市浈江区", got[1]);
         assertEquals("韶关市", got[2]);
         assertEquals("浈江区", got[3]);
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -82,8 +82,9 @@ public class WebModuleTest {
         server = TestSupport.startServer("webview/url", "{\"url\":\"" + page + "\"}");
         Activity web = module("web");
         waitUntil(() -> page.equals(lastUrl(web)));
-        shadowOf(webView(web)).pushEntryToHistory(page);
-        webView(web).loadUrl("javascript:getUserInfo()");
+        String next = ConfigureUtils.host + "/web/next?appid=1";
+        // the user has followed a link to the next page
+        shadowOf(webView(web)).pushEntryToHistory(next);
 
         View pull = webView(web);
         while (!(pull instanceof WebScrollerView)) {
@@ -92,7 +93,7 @@ public class WebModuleTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 500, 0));
-        assertEquals(page, lastUrl(web));
+        assertEquals(next, lastUrl(web));
     }
 
     /** A module opened on its own screen. */

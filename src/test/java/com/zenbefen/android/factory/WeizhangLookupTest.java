@@ -51,6 +51,12 @@ public class WeizhangLookupTest {
             + "{'date':'2024-02-10 08:32','area':'解放路','act':'违反禁止标线指示','money':'200','fen':'3','handled':'0'},"
             + "{'date':'2024-01-05 17:10','area':'工业西路','act':'超速未达20%','money':'150','fen':'3','handled':'1'}]}}]");
 
+    static final String BASE = j("{'error_code':'0','result':{'province':[{'province_name':'广东','province_code':'GD'}],"
+            + "'hpzl':[{'id':'02','car':'小型汽车'}]}}");
+    static final String CITIES = j("[{'province':'GD','city_name':'韶关','city_code':'GD_SG'},"
+            + "{'province':'GD','city_name':'广州','city_code':'GD_GZ'},{'province':'JS','city_name':'南京','city_code':'JS_NJ'}]");
+    static final String PARAMS = j("[{'city':'GD_GZ','result':{'classa':'0','classno':'0','engine':'1','engineno':'4'}}]");
+
     private ContentServer server;
 
     @After
@@ -103,6 +109,30 @@ public class WeizhangLookupTest {
 
         assertEquals("未查询到该车辆的违章记录", text(message));
         assertEquals(View.GONE, records.findViewById(R.id.listview_layout).getVisibility());
+    }
+
+    @Test
+    public void theCityIsPickedByProvince() throws Exception {
+        server = TestSupport.startServer("weizhang/base", BASE, "weizhang/city", j("{'handler':'list','from':'weizhang/cities','wrap':'result'}"),
+                "weizhang/cities", CITIES, "weizhang/params", j("{'handler':'weizhang','from':'weizhang/city_params'}"),
+                "weizhang/city_params", PARAMS);
+        Activity form = openForm();
+        form.findViewById(R.id.car_city_tv).performClick();
+        Activity provinces = Robolectric.buildActivity(WeiZhangProvinceActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ListView provinceList = (ListView) provinces.findViewById(R.id.weizhang_select_list);
+        waitFor(() -> provinceList.getAdapter().getCount() == 1);
+        provinceList.performItemClick(null, 0, 0);
+        Activity cities = Robolectric.buildActivity(WeiZhangCityActivity.class,
+                shadowOf(provinces).getNextStartedActivity()).setup().get();
+        ListView cityList = (ListView) cities.findViewById(R.id.weizhang_select_list);
+        waitFor(() -> cityList.getAdapter().getCount() == 2);
+
+        cityList.performItemClick(null, 1, 1);
+        waitFor(() -> form.findViewById(R.id.vin_num_layout).getVisibility() == View.GONE);
+        assertEquals("广州", text(form, R.id.car_city_tv));
+        assertEquals("请输入发动机号后4位", ((EditText) form.findViewById(R.id.eng_num_editText)).getHint().toString());
+        assertTrue(provinces.isFinishing() && cities.isFinishing());
     }
 
     @Test

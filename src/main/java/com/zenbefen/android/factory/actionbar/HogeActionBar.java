@@ -37,6 +37,8 @@ public class HogeActionBar extends RelativeLayout {
 
 	public HogeActionBar(Context context) {
 		super(context);
+		// A background from the start, so screens may set its alpha before its colour.
+		setBackgroundColor(Color.WHITE);
 		int height = Util.toDip(45);
 
 		actionView = new ImageView(context);

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -52,6 +53,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // a frame every 250 ms of the app's clock keeps busy screens quick to run; the screenshots draw on their own
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
         int port = URI.create(ConfigureUtils.host).getPort();
         ContentServer server = ContentServer.start(port, new File("stubs/sample-data"));
         try {

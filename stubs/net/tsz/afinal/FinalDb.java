@@ -212,7 +212,7 @@ public class FinalDb {
         boolean first = true;
         for (Field f : fields(clazz)) {
             sql.append(first ? "" : ", ").append('"').append(f.getName()).append("\" ").append(sqlType(f.getType()));
-            if (f == id) {
+            if (f.equals(id)) {
                 sql.append(isIntKey(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             first = false;

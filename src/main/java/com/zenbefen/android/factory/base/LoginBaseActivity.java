@@ -242,7 +242,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 		});
 	}
 
-	/** 微信登录: 请求微信授权，结果由微信交给 <包名>.wxapi.WXEntryActivity */
+	/** 微信登录: 请求微信授权(微信的回答交给 <包名>.wxapi.WXEntryActivity，还没有这个页面) */
 	protected void loginOfWeixin() {
 		if (!mWxApi.isWXAppInstalled()) {
 			showToast(R.string.install_wx_client, 100);

@@ -32,7 +32,6 @@ public class WAuthListener implements WeiboAuthListener {
 			return;
 		}
 		AccessTokenKeeper.writeAccessToken(mActivity, accessToken);
-		CustomToast.showToast(mActivity, "授权成功", 102);
 		authListener.onComplete();
 	}
 

@@ -46,9 +46,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements  DataLoad
 	@Override
 	@SuppressLint("InflateParams")
 	protected View getContentView(LayoutInflater mLayoutInflater) {
-		// This local shadows the field of the same name, so the field stays null and the
-		// onStart/onDestroy ignore-view calls never run for this view.
-		RelativeLayout mContentView = (RelativeLayout) mLayoutInflater.inflate(R.layout.cardlayout_main, null);
+		mContentView = (RelativeLayout) mLayoutInflater.inflate(R.layout.cardlayout_main, null);
 		mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#f5f5f5"));
 		mContentView.findViewById(R.id.space).setVisibility(View.GONE);
 		initBaseViews(mContentView);

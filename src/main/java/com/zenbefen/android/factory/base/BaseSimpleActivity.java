@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -40,7 +41,8 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
 	protected View layout_2;
 	protected View tintManager;
 
-	private RelativeLayout mRootLayout;
+	/** 内容所在的一层，加载中和加载失败也加在这里 */
+	private FrameLayout mBody;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,28 +81,15 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
 	 * @param isBelowActionBar 内容放在动作条下面；否则从动作条顶上开始，动作条盖在内容上
 	 */
 	public void setContentView(View view, boolean isBelowActionBar) {
-		mRootLayout = new RelativeLayout(this);
-		mRootLayout.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#ffffff"));
+		LinearLayout root = new LinearLayout(this);
+		root.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#ffffff"));
 		layout_2 = new View(this);
 		layout_2.setId(R.id.base_layout_2);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mRootLayout.addView(layout_2, lp2);
-
 		actionBar = new HogeActionBar(this);
 		actionBar.setId(R.id.base_actionbar);
 		actionBar.setOnMenuClickListener(this);
-
-		RelativeLayout.LayoutParams lpContent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
-		lpContent.addRule(RelativeLayout.BELOW, isBelowActionBar ? R.id.base_actionbar : R.id.base_layout_2);
-		mRootLayout.addView(view, lpContent);
-
-		RelativeLayout.LayoutParams lpBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				Util.toDip(45));
-		lpBar.addRule(RelativeLayout.BELOW, R.id.base_layout_2);
-		mRootLayout.addView(actionBar, lpBar);
-		super.setContentView(mRootLayout);
+		mBody = BaseViews.build(this, root, layout_2, actionBar, view, isBelowActionBar);
+		super.setContentView(root);
 		initActionBar();
 	}
 
@@ -123,26 +112,19 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
 		}
 	}
 
-	/** 加载中和加载失败两层盖在内容区上(初始都隐藏) */
+	/** 加载中和加载失败两层盖在内容区上(初始都隐藏)，动作条仍在最上 */
 	protected void initBaseViews() {
-		addBaseViews(mRootLayout, belowActionBar(), belowActionBar());
-	}
-
-	private RelativeLayout.LayoutParams belowActionBar() {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
-		lp.addRule(RelativeLayout.BELOW, R.id.base_actionbar);
-		return lp;
+		int index = mBody.indexOfChild(actionBar) < 0 ? mBody.getChildCount() : mBody.indexOfChild(actionBar);
+		mRequestLayout = BaseViews.createRequestLayout(this, null, null);
+		mLoadingFailureLayout = BaseViews.createLoadingFailureLayout(this, null, null);
+		mBody.addView(mRequestLayout, index);
+		mBody.addView(mLoadingFailureLayout, index + 1);
 	}
 
 	/** 加载中和加载失败两层加到给定的布局里(初始都隐藏) */
 	protected void initBaseViews(View layout) {
-		addBaseViews((ViewGroup) layout, null, null);
-	}
-
-	private void addBaseViews(ViewGroup parent, ViewGroup.LayoutParams lpRequest, ViewGroup.LayoutParams lpFailure) {
-		mRequestLayout = BaseViews.createRequestLayout(this, parent, lpRequest);
-		mLoadingFailureLayout = BaseViews.createLoadingFailureLayout(this, parent, lpFailure);
+		mRequestLayout = BaseViews.createRequestLayout(this, (ViewGroup) layout, null);
+		mLoadingFailureLayout = BaseViews.createLoadingFailureLayout(this, (ViewGroup) layout, null);
 	}
 
 	public void showProgressView(boolean animate, View content) {

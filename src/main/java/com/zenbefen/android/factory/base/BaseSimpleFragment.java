@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -75,27 +75,13 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		RelativeLayout root = new RelativeLayout(mContext);
+		LinearLayout root = new LinearLayout(mContext);
 		layout_2 = new View(mContext);
 		layout_2.setId(R.id.base_layout_2);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		root.addView(layout_2, lp2);
-
 		actionBar = new HogeActionBar(mContext);
 		actionBar.setId(R.id.base_actionbar);
 		actionBar.setOnMenuClickListener(this);
-
-		View content = getContentView(inflater);
-		RelativeLayout.LayoutParams lpContent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
-		lpContent.addRule(RelativeLayout.BELOW, isBelowActionBar() ? R.id.base_actionbar : R.id.base_layout_2);
-		root.addView(content, lpContent);
-
-		RelativeLayout.LayoutParams lpBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				Util.toDip(45));
-		lpBar.addRule(RelativeLayout.BELOW, R.id.base_layout_2);
-		root.addView(actionBar, lpBar);
+		BaseViews.build(mContext, root, layout_2, actionBar, getContentView(inflater), isBelowActionBar());
 		initActionBar();
 		return root;
 	}

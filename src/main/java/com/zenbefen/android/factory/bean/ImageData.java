@@ -9,4 +9,8 @@ public class ImageData implements Serializable {
     public String url;
     public int height;
     public int width;
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -107,14 +107,19 @@ public class UtilPayTest {
     }
 
     /** Opens the pay page in a web screen and returns its JS bridge. */
-    private InfoJSCallBack page() {
+    private InfoJSCallBack page() throws InterruptedException {
         Bundle extra = new Bundle();
         extra.putString("url", HOST + "/pay/page");
         Intent intent = new Intent(app, WebActivity.class).putExtra("extra", extra);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        TestSupport.idle();
+        // the web screen loads its page after a short delay
+        WebModuleTest.waitUntil(() -> bridge(activity) != null);
+        return bridge(activity);
+    }
+
+    private static InfoJSCallBack bridge(WebActivity activity) {
         WebView web = findWebView(activity.getWindow().getDecorView());
-        return (InfoJSCallBack) shadowOf(web).getJavascriptInterface("android");
+        return web == null ? null : (InfoJSCallBack) shadowOf(web).getJavascriptInterface("android");
     }
 
     private static WebView findWebView(View v) {

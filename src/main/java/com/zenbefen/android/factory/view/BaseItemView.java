@@ -187,9 +187,10 @@ public class BaseItemView extends LinearLayout implements IBaseList {
         this.data = object;
         setText(holder.title_tv, mapping.getTitle(data));
         if (holder.title_tv != null) {
-            // 已读的标题换成已读颜色
-            holder.title_tv.setTextColor(Variable.READED_ITEM_IDS.contains(mapping.getId(data))
-                    ? getResources().getColor(R.color.list_item_after_click) : titleColor);
+            // 已读的标题换成已读颜色(本次打开过的，或以前存下的)
+            String id = mapping.getId(data);
+            boolean read = Variable.READED_ITEM_IDS.contains(id) || ReadedUtil.isReaded(fdb, mapping.getModuleid(data), id);
+            holder.title_tv.setTextColor(read ? getResources().getColor(R.color.list_item_after_click) : titleColor);
         }
         if (showBrief == 1) {
             setText(holder.brief_tv, mapping.getBrief(data));

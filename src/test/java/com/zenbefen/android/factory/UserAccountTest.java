@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +22,8 @@ import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenbefen.android.app.shaoguan.wxapi.WXEntryActivity;
 
 import net.tsz.afinal.FinalDb;
 
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -63,7 +68,7 @@ public class UserAccountTest {
 
     static ContentServer startServer(String accounts) throws Exception {
         return TestSupport.startServer("member/plant", j("{'list':[{'mark':'shouji','name':'手机'},{'mark':'sina','name':'新浪微博'},"
-                        + "{'mark':'qq','name':'QQ'}]}"),
+                        + "{'mark':'qq','name':'QQ'},{'mark':'weixin','name':'微信'}]}"),
                 "member/accounts", j(accounts),
                 "member/sendcode", j("{'handler':'member','action':'sendcode','need':'absent'}"),
                 "member/register", j("{'handler':'member','action':'register'," + ERRORS + "}"),
@@ -198,10 +203,32 @@ public class UserAccountTest {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void aWeChatSignInComesBackThroughTheEntryScreenAndSignsInWithItsCode() throws Exception {
+        server = startServer("[]");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LinearLayout rows = (LinearLayout) controller.get().findViewById(R.id.login_layout);
+        waitFor(() -> rows.getChildCount() == 4);
+        WXAPIFactory.authCode = "wx-code-7";
+
+        row(controller.get(), "微信登录").performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        waitFor(() -> !"".equals(Variable.SETTING_USER_TOKEN));
+
+        JSONObject account = server.store().collection("member/accounts").getJSONObject(0);
+        assertEquals("weixin", account.getString("type"));
+        assertEquals("wx-code-7", account.getString("platform_id"));
+        assertTrue(entry.isFinishing());
+    }
+
     static LoginActivity openLogin() throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LinearLayout rows = (LinearLayout) login.findViewById(R.id.login_layout);
-        waitFor(() -> rows.getChildCount() == 3);
+        waitFor(() -> rows.getChildCount() == 4);
         return login;
     }
 

@@ -28,6 +28,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -242,7 +243,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 		});
 	}
 
-	/** 微信登录: 请求微信授权(微信的回答交给 <包名>.wxapi.WXEntryActivity，还没有这个页面) */
+	/** 微信登录: 请求微信授权(微信的回答交给 <包名>.wxapi.WXEntryActivity，由它交回 onNewIntent) */
 	protected void loginOfWeixin() {
 		if (!mWxApi.isWXAppInstalled()) {
 			showToast(R.string.install_wx_client, 100);
@@ -252,6 +253,24 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 		req.scope = "snsapi_userinfo";
 		req.state = "login";
 		mWxApi.sendReq(req);
+	}
+
+	/** 微信授权的结果: 同意时用授权码到服务器登录 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (!intent.hasExtra("wx_errcode")) {
+			return;
+		}
+		int errCode = intent.getIntExtra("wx_errcode", BaseResp.ERR_COMM);
+		if (errCode == BaseResp.ERR_OK) {
+			String code = intent.getStringExtra("wx_code");
+			plantLogin(weixinBean, code, code);
+		} else if (errCode == BaseResp.ERR_USER_CANCEL) {
+			showToast("取消授权", 100);
+		} else {
+			showToast("授权失败", 101);
+		}
 	}
 
 	/** 第三方授权后到服务器登录: 平台(mark, name)和平台上的用户id */

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,63 +57,46 @@ public class DataRequestUtil {
     }
 
     public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                String body = "";
-                boolean ok = false;
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(20000);
-                    ok = conn.getResponseCode() < 300;
-                    InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
-                    body = in == null ? "" : read(in);
-                    conn.disconnect();
-                } catch (Exception e) {
-                    LogUtil.e("request failed: " + url + " " + e);
-                }
-                final boolean answered = ok;
-                final String response = body;
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (answered && success != null) {
-                            success.successResponse(response);
-                        } else if (!answered && error != null) {
-                            error.errorResponse(response);
-                        }
-                    }
-                });
-            }
-        });
+        send(url, null, success, error);
     }
 
     /** Posts the params as a form (UTF-8) and answers like the GET request. */
     public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error,
             final HashMap<String, String> params) {
+        StringBuilder form = new StringBuilder();
+        if (params != null) {
+            try {
+                for (Map.Entry<String, String> p : params.entrySet()) {
+                    form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                LogUtil.e("request failed: " + url + " " + e);
+            }
+        }
+        send(url, form.toString(), success, error);
+    }
+
+    /** Requests url on a worker thread (a POST of form when it is not null) and answers on the main thread. */
+    private void send(final String url, final String form, final SuccessResponseListener success,
+            final ErrorResponseListener error) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String body = "";
                 boolean ok = false;
                 try {
-                    StringBuilder form = new StringBuilder();
-                    if (params != null) {
-                        for (Map.Entry<String, String> p : params.entrySet()) {
-                            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getKey(), "UTF-8"))
-                                    .append('=').append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
-                        }
-                    }
                     HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(20000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(form.toString().getBytes("UTF-8"));
-                    out.close();
+                    if (form != null) {
+                        conn.setRequestMethod("POST");
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = conn.getOutputStream();
+                        out.write(form.getBytes("UTF-8"));
+                        out.close();
+                    }
                     ok = conn.getResponseCode() < 300;
                     InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
                     body = in == null ? "" : read(in);

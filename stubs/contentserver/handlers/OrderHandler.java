@@ -6,6 +6,8 @@ package contentserver.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
+
 import contentserver.ContentServer;
 import contentserver.DataStore;
 import contentserver.Handler;
@@ -14,7 +16,7 @@ public class OrderHandler implements Handler {
     @Override
     public String handle(ContentServer.Request req, JSONObject spec, DataStore store) throws Exception {
         JSONArray found = store.select(store.collection(spec.getString("from")),
-                java.util.Collections.singletonMap("order_id", req.params.get("order_id")));
+                Collections.singletonMap("order_id", req.params.get("order_id")));
         return found.isEmpty() ? "{}" : found.getJSONObject(0).toJSONString();
     }
 }

@@ -102,7 +102,7 @@ public class DataPathTest {
         extra.putString("sign", "home");
         Activity home = Robolectric.buildActivity(ModuleActivity.class, new Intent().putExtra("extra", extra)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return NewsCardPageTest.find(home.getWindow().getDecorView(), ListViewLayout.class);
+        return TestSupport.find(home.getWindow().getDecorView(), ListViewLayout.class);
     }
 
     private static String toastText() {

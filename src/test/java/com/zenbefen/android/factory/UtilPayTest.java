@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -118,23 +116,8 @@ public class UtilPayTest {
     }
 
     private static InfoJSCallBack bridge(WebActivity activity) {
-        WebView web = findWebView(activity.getWindow().getDecorView());
+        WebView web = TestSupport.find(activity.getWindow().getDecorView(), WebView.class);
         return web == null ? null : (InfoJSCallBack) shadowOf(web).getJavascriptInterface("android");
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the next screen and returns the url it was given. */

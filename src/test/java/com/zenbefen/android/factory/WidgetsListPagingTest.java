@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static android.os.Looper.getMainLooper;
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.testutil.TestSupport;
@@ -79,22 +79,7 @@ public class WidgetsListPagingTest {
                 .putExtra("drive_date", "2016-3-5").putExtra("title", "客运").putExtra("en", "coach");
         Activity screen = Robolectric.buildActivity(CoachDetailActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        return find(screen.getWindow().getDecorView());
-    }
-
-    private static ListViewLayout find(View view) {
-        if (view instanceof ListViewLayout) {
-            return (ListViewLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListViewLayout found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(screen.getWindow().getDecorView(), ListViewLayout.class);
     }
 
     private static String coaches(int n) throws Exception {

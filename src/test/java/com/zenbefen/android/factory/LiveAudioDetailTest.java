@@ -1,6 +1,6 @@
 package com.zenbefen.android.factory;
 
-import static com.zenbefen.android.factory.LiveChannelListTest.find;
+import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static com.zenbefen.android.factory.LiveChannelListTest.j;
 import static com.zenbefen.android.factory.LiveChannelListTest.until;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.factory;
 
-import static com.zenbefen.android.factory.NewsCardPageTest.find;
+import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static com.zenbefen.android.factory.NewsCardPageTest.open;
 import static com.zenbefen.android.factory.NewsCardPageTest.text;
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.factory;
 
-import static com.zenbefen.android.factory.LiveChannelListTest.find;
+import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

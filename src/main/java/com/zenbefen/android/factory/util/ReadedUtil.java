@@ -6,6 +6,9 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.FinalDb;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 已读记录: items the user opened, kept in FinalDb and in Variable.READED_ITEM_IDS, so lists show them
  * in the read colour.
@@ -19,7 +22,11 @@ public class ReadedUtil {
         private String contentId;
     }
 
-    public static void saveReaded(FinalDb fdb, String moduleId, String id) {
+    /** The content ids saved in the last database read, so the rows of a list don't each read the whole table. */
+    private static FinalDb loadedDb;
+    private static final Set<String> SAVED_IDS = new HashSet<String>();
+
+    public static synchronized void saveReaded(FinalDb fdb, String moduleId, String id) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
@@ -31,19 +38,26 @@ public class ReadedUtil {
             bean.moduleId = moduleId;
             bean.contentId = id;
             fdb.save(bean);
+            savedIds(fdb).add(id);
         }
     }
 
-    public static boolean isReaded(FinalDb fdb, String moduleId, String id) {
+    /** Matched by content id, as Variable.READED_ITEM_IDS is. */
+    public static synchronized boolean isReaded(FinalDb fdb, String moduleId, String id) {
         if (fdb == null || TextUtils.isEmpty(id)) {
             return false;
         }
-        for (ReadedBean bean : fdb.findAll(ReadedBean.class)) {
-            // matched by content id, as Variable.READED_ITEM_IDS is
-            if (id.equals(bean.contentId)) {
-                return true;
+        return savedIds(fdb).contains(id);
+    }
+
+    private static Set<String> savedIds(FinalDb fdb) {
+        if (fdb != loadedDb) {
+            SAVED_IDS.clear();
+            for (ReadedBean bean : fdb.findAll(ReadedBean.class)) {
+                SAVED_IDS.add(bean.contentId);
             }
+            loadedDb = fdb;
         }
-        return false;
+        return SAVED_IDS;
     }
 }

@@ -84,6 +84,7 @@ public class TransportTripSearchTest {
                         + flight("MU5478", "HSC", "SHA") + "]"));
         Activity form = open("airport", "航班");
         waitForText(form, R.id.tvDeparture, "韶关");
+        departureLookedUp(form);
 
         pick(form, R.id.etTerminal, "北");
         form.findViewById(R.id.btnSearch).performClick();
@@ -114,9 +115,7 @@ public class TransportTripSearchTest {
         server = startAirports();
         Activity form = open("airport", "航班");
         waitForText(form, R.id.tvDeparture, "韶关");
-        // the departure filled in is looked up too, as typing would be
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(((AutoCompleteTextView) form.findViewById(R.id.tvDeparture))::isPopupShowing);
+        departureLookedUp(form);
 
         form.findViewById(R.id.btnSearch).performClick();
 
@@ -188,6 +187,12 @@ public class TransportTripSearchTest {
     static void waitForText(Activity activity, int id, String text) throws InterruptedException {
         final TextView view = (TextView) activity.findViewById(id);
         waitFor(() -> text.equals(view.getText().toString()));
+    }
+
+    /** The departure filled in is looked up too, as typing would be; both fields share the last lookup's cities. */
+    private static void departureLookedUp(Activity form) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(((AutoCompleteTextView) form.findViewById(R.id.tvDeparture))::isPopupShowing);
     }
 
     /** Types into a place field, waits for the places offered after the pause and picks the first. */

@@ -43,9 +43,7 @@ public class DataPathTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
         Variable.SETTING_USER_TOKEN = "";
     }
 

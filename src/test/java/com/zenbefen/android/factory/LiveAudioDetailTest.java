@@ -65,9 +65,7 @@ public class LiveAudioDetailTest {
         }
         AudioService.playing = false;
         LiveJsonParse.nowPosition = 0;
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

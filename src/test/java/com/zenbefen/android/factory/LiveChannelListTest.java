@@ -51,9 +51,7 @@ public class LiveChannelListTest {
     @After
     public void tearDown() {
         LiveTypeTwoAdapter.play_position = -1;
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

@@ -40,9 +40,7 @@ public class LiveInteractiveTest {
         if (controller != null) {
             controller.destroy();
         }
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

@@ -51,9 +51,7 @@ public class NewsListTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     /** Column 1: 2 modules, 3 slides, then 20 rows (row 3 with no row class, row 4 a picture set); column 2: 3 rows. */

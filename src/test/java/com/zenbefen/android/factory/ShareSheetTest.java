@@ -67,9 +67,7 @@ public class ShareSheetTest {
     public void tearDown() {
         Variable.SETTING_USER_TOKEN = "";
         LocationClient.setLocation(null);
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

@@ -32,9 +32,7 @@ public class StartAboutTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     static AboutActivity open(String type, String url) {

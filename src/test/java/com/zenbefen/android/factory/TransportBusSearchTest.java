@@ -65,7 +65,7 @@ public class TransportBusSearchTest {
     @After
     public void tearDown() {
         LocationClient.setLocation(null);
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

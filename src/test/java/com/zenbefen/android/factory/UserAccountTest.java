@@ -61,9 +61,7 @@ public class UserAccountTest {
     @After
     public void tearDown() {
         setUp();
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     static ContentServer startServer(String accounts) throws Exception {

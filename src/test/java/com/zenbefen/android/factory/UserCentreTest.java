@@ -45,9 +45,7 @@ public class UserCentreTest {
     @After
     public void tearDown() {
         Variable.SETTING_USER_TOKEN = "";
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

@@ -35,9 +35,7 @@ public class UtilLocationTest {
     @After
     public void tearDown() {
         LocationClient.setLocation(null);
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

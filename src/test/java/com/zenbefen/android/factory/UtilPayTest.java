@@ -63,7 +63,7 @@ public class UtilPayTest {
     @After
     public void tearDown() {
         PayTask.paid = false;
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -66,9 +66,7 @@ public class VodDetailTest {
         if (controller != null) {
             controller.destroy();
         }
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

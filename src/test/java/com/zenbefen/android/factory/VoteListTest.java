@@ -37,9 +37,7 @@ public class VoteListTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

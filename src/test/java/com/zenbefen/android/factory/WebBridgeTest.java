@@ -43,7 +43,7 @@ public class WebBridgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
         LocationClient.setLocation(null);
         Variable.SETTING_USER_TOKEN = "";
         Variable.SETTING_USER_ID = "";

@@ -47,9 +47,7 @@ public class WidgetsFeedbackTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

@@ -35,9 +35,7 @@ public class WidgetsTabPagerTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     @Test

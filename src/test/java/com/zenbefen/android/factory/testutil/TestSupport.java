@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 
 import java.io.File;
 import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -50,6 +53,41 @@ public class TestSupport {
         String text = new String(Files.readAllBytes(new File("src/main/assets/config/main.json").toPath()),
                 StandardCharsets.UTF_8);
         return URI.create(JSON.parseObject(text).getString("host")).getPort();
+    }
+
+    /**
+     * Lets the requests still on their way answer on this test's main looper, rather than in the next test's,
+     * then stops the server (if one was started).
+     */
+    public static void stop(ContentServer server) {
+        try {
+            java.lang.reflect.Field field = DataRequestUtil.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ExecutorService requests = (ExecutorService) field.get(null);
+            for (int round = 0; round < 3; round++) {
+                // once one task holds each of the 3 request threads, every request queued before them is done
+                CountDownLatch all = new CountDownLatch(3);
+                CountDownLatch held = new CountDownLatch(3);
+                for (int i = 0; i < 3; i++) {
+                    requests.execute(() -> {
+                        held.countDown();
+                        all.countDown();
+                        try {
+                            all.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    });
+                }
+                held.await();
+                idle();
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Runs posted work on the main looper until done, for at most 10 s. */

@@ -23,6 +23,7 @@ import com.zenbefen.android.factory.constants.MainUI;
 import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.main.MainTabActivity;
+import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The three forms of the main screen: they list the configured modules, open one by sign, and ask before exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainScreensTest {
+
+    /** The modules opened ask a server that is not started; their failures answer in this test. */
+    @After
+    public void tearDown() {
+        TestSupport.stop(null);
+    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

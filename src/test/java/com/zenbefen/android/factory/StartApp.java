@@ -52,8 +52,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // a frame every 250 ms of the app's clock keeps busy screens quick to run; the screenshots draw on their own
+        // a frame every 250 ms of the app's clock keeps busy screens quick to run; the screenshots draw on their own.
+        // Frames wait for the clock (settle moves it), so a screen that asks for a new layout in each frame still ends.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
+        ShadowChoreographer.setPaused(true);
         int port = URI.create(ConfigureUtils.host).getPort();
         ContentServer server = ContentServer.start(port, new File("stubs/sample-data"));
         try {
@@ -64,6 +66,7 @@ public class StartApp {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity start = Robolectric.buildActivity(classOf(launch), launch).setup().get();
+            settle(250);
             show("start", start);
             settle(StartActivity.WELCOME_TIME + 100);
 

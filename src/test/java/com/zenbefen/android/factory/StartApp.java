@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +45,9 @@ import contentserver.ContentServer;
  *   mvn -q -Pstart test                               the configured main-screen form
  *   mvn -q -Pstart test -Dmain_ui=tabbed               tabbed, slide or slideOnlyRight
  *   mvn -q -Pstart test -Dsign=vote                    then opens the module with that sign
- *   mvn -q -Pstart test -Dgraphics=LEGACY              texts only, no screenshots (NATIVE, the default, draws them)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 

@@ -66,6 +66,7 @@ public class TransportTripSearchTest {
                         + train("G1002", "changsha") + "]"));
         Activity form = open("train", "火车");
         waitForText(form, R.id.tvDeparture, "韶关");
+        departureLookedUp(form);
 
         pick(form, R.id.etTerminal, "广");
         form.findViewById(R.id.btnSearch).performClick();
@@ -101,6 +102,7 @@ public class TransportTripSearchTest {
                         + coach("K2010", "coach", "乳源") + "," + coach("S01", "ship", "广州") + "]"));
         Activity form = open("coach", "客运");
         waitForText(form, R.id.tvDeparture, "韶关");
+        departureLookedUp(form);
 
         pick(form, R.id.etTerminal, "广");
         form.findViewById(R.id.btnSearch).performClick();
@@ -187,7 +189,7 @@ public class TransportTripSearchTest {
         waitFor(() -> text.equals(view.getText().toString()));
     }
 
-    /** The departure filled in is looked up too, as typing would be; both fields share the last lookup's cities. */
+    /** The departure filled in is looked up too, as typing would be; a lookup that ends after a pick can undo the pick. */
     private static void departureLookedUp(Activity form) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(((AutoCompleteTextView) form.findViewById(R.id.tvDeparture))::isPopupShowing);

@@ -148,7 +148,14 @@ public class StartApp {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        // a picture fades in over its placeholder from the first time it is drawn, and a list may bind its rows once
+        // more first: draw, let the fades run, and draw again
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            }
+            root.draw(new Canvas(bmp));
+        }
         new File("target").mkdirs();
         File file = new File("target", "start-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -100,7 +100,14 @@ public class StartApp {
                 main.newIntent(new Intent(next).putExtra("extra", extra));
                 main.resume();
                 settle(1500, 5000);
-                show("sign-" + sign, main.get());
+                Activity module = main.get();
+                Intent opened = shadowOf(module).getNextStartedActivity();
+                if (opened != null) {
+                    // a module that is not on the main screen opens on a screen of its own
+                    module = Robolectric.buildActivity(classOf(opened), opened).setup().get();
+                    settle(1500, 5000);
+                }
+                show("sign-" + sign, module);
             }
         } finally {
             server.stop();

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.testutil.TestSupport.all;
 import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static com.zenbefen.android.factory.LiveChannelListTest.j;
 import static com.zenbefen.android.factory.LiveChannelListTest.until;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -139,7 +139,7 @@ public class LiveAudioDetailTest {
     /** The programme lists loaded so far, in the order of their pages. */
     static List<List<LiveProgramBean>> lists(Activity activity) {
         List<List<LiveProgramBean>> lists = new ArrayList<List<LiveProgramBean>>();
-        for (XListView list : all(activity.getWindow().getDecorView(), XListView.class, new ArrayList<XListView>())) {
+        for (XListView list : all(activity.getWindow().getDecorView(), XListView.class)) {
             ListAdapter adapter = list.getAdapter();
             if (adapter instanceof HeaderViewListAdapter) {
                 adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -156,19 +156,7 @@ public class LiveAudioDetailTest {
     }
 
     static List<TextView> textViews(View root) {
-        return all(root, TextView.class, new ArrayList<TextView>());
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
+        return all(root, TextView.class);
     }
 
     static String day(int offset) {

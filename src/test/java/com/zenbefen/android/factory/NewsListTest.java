@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.testutil.TestSupport.all;
 import static com.zenbefen.android.factory.testutil.TestSupport.find;
 import static com.zenbefen.android.factory.NewsCardPageTest.open;
 import static com.zenbefen.android.factory.NewsCardPageTest.text;
@@ -205,18 +206,5 @@ public class NewsListTest {
                 return s.toString();
             }
         };
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

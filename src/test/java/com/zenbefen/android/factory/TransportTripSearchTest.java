@@ -143,7 +143,7 @@ public class TransportTripSearchTest {
                         + flight("MU5478", "HSC", "SHA") + "]"));
         Activity form = open("airport", "航班");
 
-        find(form.getWindow().getDecorView(), "快速查询").performClick();
+        TestSupport.findText(form.getWindow().getDecorView(), "快速查询").performClick();
 
         assertEquals(Arrays.asList("CZ3325", "MU5478"), rows(next(form, AirportQuickDetailActivity.class), R.id.airport_item_flight));
     }
@@ -238,21 +238,6 @@ public class TransportTripSearchTest {
             }
         }
         return out;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String toast() {

@@ -184,8 +184,7 @@ public class VodDetailTest {
     }
 
     private static ListViewLayout list(Activity activity, Class<?> adapter) {
-        for (ListViewLayout list : LiveAudioDetailTest.all(activity.getWindow().getDecorView(), ListViewLayout.class,
-                new ArrayList<ListViewLayout>())) {
+        for (ListViewLayout list : TestSupport.all(activity.getWindow().getDecorView(), ListViewLayout.class)) {
             if (adapter.isInstance(list.getAdapter())) {
                 return list;
             }

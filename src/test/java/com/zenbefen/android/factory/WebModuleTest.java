@@ -10,9 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
@@ -118,20 +116,7 @@ public class WebModuleTest {
 
     /** The loading-failure layer: the parent of its text. */
     static View failureView(Activity web) {
-        return (View) withText(web.getWindow().getDecorView(), web.getString(R.string.base_loading_failure_text)).getParent();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (View) TestSupport.findText(web.getWindow().getDecorView(), web.getString(R.string.base_loading_failure_text)).getParent();
     }
 
     /** Lets the screen's delayed work run (the clock moves on) until done, for at most 10 s. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.testutil.TestSupport;
@@ -50,7 +49,7 @@ public class WidgetsTabPagerTest {
         ListViewLayout departures = page(screen, "国内出发");
         waitFor(() -> departures.getAdapter().getCount() == 2);
 
-        find(screen.getWindow().getDecorView(), "国内到达").performClick();
+        TestSupport.findText(screen.getWindow().getDecorView(), "国内到达").performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         ListViewLayout arrivals = page(screen, "国内到达");
         waitFor(() -> arrivals.getAdapter().getCount() == 1);
@@ -75,37 +74,9 @@ public class WidgetsTabPagerTest {
     }
 
     /** The page (list) of the tab with this title. */
-    private static ListViewLayout page(View view, String title) {
-        if (view instanceof ListViewLayout && title.equals(((ListViewLayout) view).getTab().getTitle())) {
-            return (ListViewLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListViewLayout found = page(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static ListViewLayout page(Activity screen, String title) {
-        return page(screen.getWindow().getDecorView(), title);
+        return TestSupport.find(screen.getWindow().getDecorView(), ListViewLayout.class,
+                list -> title.equals(list.getTab().getTitle()));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

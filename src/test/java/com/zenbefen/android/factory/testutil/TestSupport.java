@@ -71,10 +71,8 @@ public class TestSupport {
             for (int round = 0; round < 3; round++) {
                 // once one task holds each of the 3 request threads, every request queued before them is done
                 CountDownLatch all = new CountDownLatch(3);
-                CountDownLatch held = new CountDownLatch(3);
                 for (int i = 0; i < 3; i++) {
                     requests.execute(() -> {
-                        held.countDown();
                         all.countDown();
                         try {
                             all.await();
@@ -83,7 +81,7 @@ public class TestSupport {
                         }
                     });
                 }
-                held.await();
+                all.await();
                 idle();
             }
         } catch (ReflectiveOperationException | InterruptedException e) {

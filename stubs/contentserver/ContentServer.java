@@ -71,7 +71,9 @@ public class ContentServer {
             byte[] posted = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
-                parseMultipart(posted, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req.params);
+                // the boundary ends at the next parameter ("; charset=..." from httpmime)
+                parseMultipart(posted, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim()
+                        .replace("\"", ""), req.params);
             } else if (posted.length > 0) {
                 parseForm(new String(posted, StandardCharsets.UTF_8), req.params);
             }

@@ -1,9 +1,8 @@
 // Stand-in for the Baidu location SDK's BDLocation (one fix). Location types as the SDK numbers them:
-// 61 GPS, 161 network, 62 no fix could be made.
+// 161 network, 62 no fix could be made.
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
 

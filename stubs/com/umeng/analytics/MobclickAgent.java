@@ -1,19 +1,16 @@
 // Stand-in for the Umeng analytics SDK's MobclickAgent: only the members the app calls. Nothing is sent;
-// events and page resumes are counted locally, and online parameters come from setOnlineParam (tests) or are empty.
+// events are counted locally, and online parameters are empty.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MobclickAgent {
 
     /** Events the app reported, in order (read by tests). */
     public static List<String> events = new ArrayList<String>();
-    private static Map<String, String> onlineParams = new HashMap<String, String>();
     private static boolean debug;
 
     public static void setDebugMode(boolean debugMode) {
@@ -24,13 +21,7 @@ public class MobclickAgent {
     }
 
     public static String getConfigParams(Context context, String key) {
-        String value = onlineParams.get(key);
-        return value == null ? "" : value;
-    }
-
-    /** Gives an online parameter the value the Umeng console would have sent. */
-    public static void setOnlineParam(String key, String value) {
-        onlineParams.put(key, value);
+        return "";
     }
 
     public static void onEvent(Context context, String eventId) {

@@ -2,12 +2,10 @@
 package com.umeng.update;
 
 public class UpdateResponse {
-    public boolean hasUpdate;
     public String version;
     public String updateLog;
 
-    public UpdateResponse(boolean hasUpdate, String version, String updateLog) {
-        this.hasUpdate = hasUpdate;
+    public UpdateResponse(String version, String updateLog) {
         this.version = version;
         this.updateLog = updateLog;
     }

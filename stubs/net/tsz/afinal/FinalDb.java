@@ -68,14 +68,6 @@ public class FinalDb {
         return create(context, "afinal.db", false);
     }
 
-    public static FinalDb create(Context context, boolean isDebug) {
-        return create(context, "afinal.db", isDebug);
-    }
-
-    public static FinalDb create(Context context, String dbName) {
-        return create(context, dbName, false);
-    }
-
     public static FinalDb create(Context context, String dbName, boolean isDebug) {
         return create(context, dbName, isDebug, 1, null);
     }
@@ -116,11 +108,6 @@ public class FinalDb {
         db.update(table(entity.getClass()), values(entity), id.getName() + "=?", new String[] { String.valueOf(get(id, entity)) });
     }
 
-    public void update(Object entity, String strWhere) {
-        checkTable(entity.getClass());
-        db.update(table(entity.getClass()), values(entity), strWhere, null);
-    }
-
     /** Deletes the entity's row: by its id, or, for a class without one, the rows equal in every column. */
     public void delete(Object entity) {
         checkTable(entity.getClass());
@@ -152,16 +139,6 @@ public class FinalDb {
     public void deleteByWhere(Class<?> clazz, String strWhere) {
         checkTable(clazz);
         db.delete(table(clazz), strWhere, null);
-    }
-
-    public void deleteAll(Class<?> clazz) {
-        deleteByWhere(clazz, null);
-    }
-
-    public <T> T findById(Object id, Class<T> clazz) {
-        checkTable(clazz);
-        List<T> list = query(clazz, idField(clazz).getName() + "=?", new String[] { String.valueOf(id) }, null);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     public <T> List<T> findAll(Class<T> clazz) {

@@ -2,13 +2,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-
     public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 }

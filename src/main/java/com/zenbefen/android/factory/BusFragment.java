@@ -800,8 +800,8 @@ public class BusFragment extends BaseSimpleFragment implements
 			}
 			String url = ConfigureUtils.getUrl(api_data, "change") + "&q="
 					+ startkey + "&q1=" + endkey;
-			// The stored beans are not tied to the current text, so coordinates from an earlier
-			// pick go with whatever names are typed now.
+			// The stored beans follow picks and swaps, not typing, so coordinates from an earlier
+			// pick go with a name typed since.
 			if (mTraBusStationBean1 != null && mTraBusStationBean2 != null) {
 				url += "&start_lng=" + mTraBusStationBean1.getLng()
 						+ "&start_lat=" + mTraBusStationBean1.getLat()
@@ -1317,6 +1317,9 @@ public class BusFragment extends BaseSimpleFragment implements
 					return;
 				mTransferStartInput.setText(end);
 				mTransferEndInput.setText(start);
+				BusStationBean bean = mTraBusStationBean1;
+				mTraBusStationBean1 = mTraBusStationBean2;
+				mTraBusStationBean2 = bean;
 			}
 		});
 

@@ -148,9 +148,9 @@ public class TrainFragment extends TransportBaseFragment
 				{
 					try
 					{
-						// Clears the chosen destination code on every lookup. A typed destination
-						// has no code until an item is picked.
-						dst_name_en = "";
+						// A destination lookup clears the chosen destination code: a typed
+						// destination has no code until an item is picked.
+						if (what == 0) dst_name_en = "";
 						JSONArray array = new JSONArray(t);
 						final String[] cities = new String[array.length()];
 						final String[] cities_en = new String[array.length()];
@@ -170,7 +170,7 @@ public class TrainFragment extends TransportBaseFragment
 				@Override
 				public void errorResponse(String error)
 				{
-					dst_name_en = "";
+					if (what == 0) dst_name_en = "";
 					if (!Util.isConnected())
 					{
 						showToast(R.string.no_connection, 100);

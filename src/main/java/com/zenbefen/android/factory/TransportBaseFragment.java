@@ -34,6 +34,8 @@ public class TransportBaseFragment extends BaseSimpleFragment {
     protected AutoCompleteTextView etTermainl;
     protected AutoCompleteTextView tvDeparture;
     protected View vTitle;
+    /** Index of the picked day in getDates(): days after today. */
+    private int pickedDay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
                         // whichButton is used directly as an index into dates, so the alert must
                         // report positions 0..14 matching the array it was given.
                         tvDate.setText(dates[whichButton]);
+                        pickedDay = whichButton;
                     }
                 });
             }
@@ -117,10 +120,10 @@ public class TransportBaseFragment extends BaseSimpleFragment {
         String date = "" + tvDate.getText();
         // "9月20日" turns into "9-20" before the year is prepended.
         date = date.replace("月", "-").replace("日", "");
+        // The year is the picked day's (today plus its index, as getDates builds the list). Month
+        // and day are not zero-padded.
         Calendar c = Calendar.getInstance();
-        // The current year is always prefixed, so a date picked late in December that falls in
-        // January gets the wrong year: "1月3日" becomes this year's "-1-3". Month and day are not
-        // zero-padded.
+        c.add(Calendar.DAY_OF_MONTH, pickedDay);
         return c.get(Calendar.YEAR) + "-" + date;
     }
 

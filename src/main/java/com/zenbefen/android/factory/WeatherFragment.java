@@ -71,6 +71,8 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 
 		
 		viewPager = (SlideViewPager) mContentView.findViewById(R.id.weather_pager);
+		// a swipe on the city pages turns the page, not the side menu
+		ConfigureUtils.addIngoreView(viewPager);
 		alpha_bg = (ImageView) mContentView.findViewById(R.id.weather_bg2);
 		if(android.os.Build.VERSION.SDK_INT < 11){
 			alpha_bg.setVisibility(View.GONE);
@@ -496,11 +498,13 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Adding a city rebuilds all pages; returning from the sign picker only reloads the
-		// horoscope.
+		// Adding a city rebuilds all pages and loads the horoscope again; returning from the sign
+		// picker only reloads the horoscope.
 		if(resultCode == Activity.RESULT_OK){
 			if(requestCode == MENU_Add){
 				initView();	
+				checkIsTodayAstrology();
+				getAstrology();
 			}else if(requestCode == 0x0000006f){
 				checkIsTodayAstrology();
 				getAstrology();

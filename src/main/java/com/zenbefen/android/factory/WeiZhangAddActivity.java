@@ -317,13 +317,13 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 							chassisNumLimit = "0";
 						}else {
 							mVinLayout.setVisibility(View.VISIBLE);
-						}
-						if("0".equals(mBaseCityBean.getResult().getClassno())){
-							mVinNum.setHint("请输入" + chassisNumText);
-							chassisNumLimit = "-1";
-						}else {
-							chassisNumLimit = mBaseCityBean.getResult().getClassno();
-							mVinNum.setHint("请输入" + chassisNumText + "后" + chassisNumLimit + "位");
+							if("0".equals(mBaseCityBean.getResult().getClassno())){
+								mVinNum.setHint("请输入" + chassisNumText);
+								chassisNumLimit = "-1";
+							}else {
+								chassisNumLimit = mBaseCityBean.getResult().getClassno();
+								mVinNum.setHint("请输入" + chassisNumText + "后" + chassisNumLimit + "位");
+							}
 						}
 						
 						if("0".equals(mBaseCityBean.getResult().getEngine())){
@@ -331,13 +331,13 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 							engineNumLimit = "0";
 						}else {
 							mEngLayout.setVisibility(View.VISIBLE);
-						}
-						if("0".equals(mBaseCityBean.getResult().getEngineno())){
-							mEngNum.setHint("请输入" + engineNumText);
-							engineNumLimit = "-1";
-						}else {
-							engineNumLimit = mBaseCityBean.getResult().getEngineno();
-							mEngNum.setHint("请输入" + engineNumText + "后" + engineNumLimit + "位");
+							if("0".equals(mBaseCityBean.getResult().getEngineno())){
+								mEngNum.setHint("请输入" + engineNumText);
+								engineNumLimit = "-1";
+							}else {
+								engineNumLimit = mBaseCityBean.getResult().getEngineno();
+								mEngNum.setHint("请输入" + engineNumText + "后" + engineNumLimit + "位");
+							}
 						}
 						
 					}

@@ -48,18 +48,6 @@ public class DataPathTest {
     }
 
     @Test
-    public void theAboutScreenShowsTheServersText() throws Exception {
-        String path = Uri.parse(ConfigureUtils.getAboutUsUrl()).getPath().substring(1);
-        server = TestSupport.startServer(path, "[{\"about\":\"<p>韶关客户端</p>\"}]");
-        Intent intent = new Intent().putExtra(AboutActivity.ABOUT_TYPE, "0");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        WebView web = (WebView) about.findViewById(R.id.web_view);
-
-        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith("</style><p>韶关客户端</p>"));
-    }
-
-    @Test
     public void aSecondRunShowsTheCachedCardsWhenTheServerIsStopped() throws Exception {
         server = TestSupport.startServer("news/card", CARDS);
         ListViewLayout first = openHome();

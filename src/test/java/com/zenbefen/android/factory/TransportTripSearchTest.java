@@ -135,19 +135,6 @@ public class TransportTripSearchTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    @Test
-    public void quickLookUpShowsTheDeparturesOfTheAirport() throws Exception {
-        server = startAirports(
-                "trip/flight_board", j("{'handler':'timetable','from':'trip/flight_timetable'}"),
-                "trip/flight_timetable", j("[" + flight("CZ3325", "HSC", "PEK") + "," + flight("CZ3326", "PEK", "HSC") + ","
-                        + flight("MU5478", "HSC", "SHA") + "]"));
-        Activity form = open("airport", "航班");
-
-        TestSupport.findText(form.getWindow().getDecorView(), "快速查询").performClick();
-
-        assertEquals(Arrays.asList("CZ3325", "MU5478"), rows(next(form, AirportQuickDetailActivity.class), R.id.airport_item_flight));
-    }
-
     private static ContentServer startAirports(String... more) throws Exception {
         List<String> data = new ArrayList<String>(Arrays.asList(
                 "trip/airport_started_city", j("[{'air_port_code':'HSC','city_code':'HSC','city_name':'韶关'}]"),

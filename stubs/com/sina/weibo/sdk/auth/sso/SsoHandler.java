@@ -14,12 +14,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
  */
 public class SsoHandler {
     private static Bundle nextResult;
-    private final Activity activity;
-    private final WeiboAuth auth;
 
     public SsoHandler(Activity activity, WeiboAuth auth) {
-        this.activity = activity;
-        this.auth = auth;
     }
 
     /** For tests only: the authorisation answer (access_token, expires_in, uid) the next authorize gives. */

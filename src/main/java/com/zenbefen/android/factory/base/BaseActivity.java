@@ -1,15 +1,21 @@
 package com.zenbefen.android.factory.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.unionpay.UnionpayUtil;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.CustomToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 页面基类: 取出打开时带的参数(intent的"extra")，左右滑动手势(从左向右默认返回)，返回动画，提示
@@ -27,6 +33,8 @@ public class BaseActivity extends FragmentActivity {
 	protected boolean mCanR2L = true;
 
 	private float downX, downY;
+	/** 本页加进来的模块页面，银联支付控件的结果交给其中显示着的 */
+	private final List<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +73,18 @@ public class BaseActivity extends FragmentActivity {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		fragments.add(fragment);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UnionpayUtil.dispatchResult(fragments, requestCode, resultCode, data);
 	}
 
 	/** 从左向右滑: 返回 */

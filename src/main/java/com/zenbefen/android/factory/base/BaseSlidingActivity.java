@@ -1,13 +1,19 @@
 package com.zenbefen.android.factory.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.unionpay.UnionpayUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 侧滑菜单首页的基类: 取出打开时带的参数；菜单关着时返回键先打开菜单
@@ -17,6 +23,8 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 	protected Context mContext;
 	protected Bundle bundle;
 	protected SharedPreferenceService mSharedPreferenceService;
+	/** 本页加进来的模块页面，银联支付控件的结果交给其中显示着的 */
+	private final List<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +42,18 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		fragments.add(fragment);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UnionpayUtil.dispatchResult(fragments, requestCode, resultCode, data);
 	}
 
 	/** 从左向右滑 */

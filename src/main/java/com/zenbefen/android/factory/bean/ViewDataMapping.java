@@ -2,8 +2,9 @@ package com.zenbefen.android.factory.bean;
 
 /**
  * Tells list rows and their adapter what each list item holds: a row reads every value through
- * this mapping, so the views need not know the item class. This mapping reads NewsBean rows; any
- * other object gives null values and no flags.
+ * this mapping, so the views need not know the item class. This mapping reads NewsBean rows, and
+ * a SpecialBean's id, title, brief, link, time and picture; any other object gives null values and
+ * no flags.
  */
 public class ViewDataMapping {
 
@@ -12,16 +13,25 @@ public class ViewDataMapping {
     }
 
     public String getId(Object data) {
+        if (data instanceof SpecialBean) {
+            return ((SpecialBean) data).getId();
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getId();
     }
 
     public String getTitle(Object data) {
+        if (data instanceof SpecialBean) {
+            return ((SpecialBean) data).getTitle();
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getTitle();
     }
 
     public String getBrief(Object data) {
+        if (data instanceof SpecialBean) {
+            return ((SpecialBean) data).getBrief();
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getBrief();
     }
@@ -37,17 +47,28 @@ public class ViewDataMapping {
     }
 
     public String getOutlink(Object data) {
+        if (data instanceof SpecialBean) {
+            return ((SpecialBean) data).getOutlink();
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getOutlink();
     }
 
     /** Unix seconds as text. */
     public String getTime(Object data) {
+        if (data instanceof SpecialBean) {
+            return ((SpecialBean) data).getCreate_time();
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getCreate_time();
     }
 
     public ImageData getImg(Object data) {
+        if (data instanceof SpecialBean) {
+            ImageData img = new ImageData();
+            img.url = ((SpecialBean) data).getImgUrl();
+            return img.url == null ? null : img;
+        }
         NewsBean b = bean(data);
         return b == null ? null : b.getImg();
     }

@@ -2,16 +2,21 @@ package com.zenbefen.android.factory.unionpay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.unionpay.UPPayAssistEx;
 import com.zenbefen.android.factory.widget.CustomToast;
+
+import java.util.List;
 
 /**
  * 银联支付：页面给出交易流水号，交给银联支付控件；结果由页面所在界面的onActivityResult交回handleUnionpayBack
  */
 public class UnionpayUtil {
 
+	/** 银联支付控件返回结果时的请求码 */
+	public static final int REQUEST_CODE = 10;
 	// "00"为正式环境
 	private static final String MODE = "00";
 	private static UnionpayUtil mInstance;
@@ -61,6 +66,20 @@ public class UnionpayUtil {
 			CustomToast.showToast(mContext, "取消操作", 0, 100);
 			if (callBack != null)
 				callBack.payCancleListener();
+		}
+	}
+
+	/**
+	 * support-v4只把模块页面自己发起的请求的结果交给它；银联支付控件由界面发起，界面把它的结果交给显示着的模块页面
+	 */
+	public static void dispatchResult(List<Fragment> fragments, int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_CODE) {
+			return;
+		}
+		for (Fragment fragment : fragments) {
+			if (fragment.isVisible()) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
 		}
 	}
 

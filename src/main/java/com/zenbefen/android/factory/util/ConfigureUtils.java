@@ -68,6 +68,7 @@ public class ConfigureUtils {
 			if (config_map == null) {
 				config_map = new LinkedHashMap<String, String>();
 			}
+			Variable.CITY_NAME = getMultiValue(config_map, "city_name", "");
 			try {
 				mainUI = MainUI.valueOf(root.optString("main_ui", MainUI.tabbed.name()));
 			} catch (Exception e) {

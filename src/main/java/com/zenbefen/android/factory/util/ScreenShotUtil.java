@@ -221,24 +221,19 @@ public class ScreenShotUtil {
 	 * @return
 	 */
 	public static Bitmap makeJPG(ArrayList<Bitmap> bmps) {
-		// 10000 is the starting width that any smaller bitmap width replaces. An empty list fails
-		// at bmps.get(0) below.
+		// 10000 is the starting width that any smaller bitmap width replaces. An empty list gives a
+		// height of 0, which createBitmap below refuses.
 		int width = 10000;
 		int height = 0;
 		for (Bitmap srcBit : bmps) {
 			if (srcBit.getWidth() < width) {
 				width = srcBit.getWidth();
 			}
-			height += srcBit.getHeight();
 		}
-		float scaleWidth1 = (float) width / bmps.get(0).getWidth();
-		float scaleWidth2 = (float) width / bmps.get(bmps.size() - 1).getWidth();
-		// The height is summed at each bitmap's own size. Only the first and last bitmaps are
-		// corrected for their scale-down to the common width. For example, a first bitmap 1000x500
-		// scaled to width 800 takes 500*(1-0.8)=100 off the total.
-		float floatH = bmps.get(0).getHeight() * (1 - scaleWidth1) + bmps.get(bmps.size() - 1).getHeight() * (1 - scaleWidth2);
-		// The float result is narrowed back into the int height by the compound assignment.
-		height -= floatH;
+		// The height is the sum of each bitmap's height scaled to the common width, as drawn below.
+		for (Bitmap srcBit : bmps) {
+			height += Math.round(srcBit.getHeight() * ((float) width / srcBit.getWidth()));
+		}
 		Bitmap dstBit = null;
 		try {
 			dstBit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -28,7 +28,7 @@ public class SpecialListJsonUtil {
     public static SpecialSlideBean getSpecialList(String result) throws Exception {
         ArrayList<SpecialBean> list = new ArrayList<SpecialBean>();
         List<Summary> slideImgs = new ArrayList<Summary>();
-        JSONArray array = null;
+        JSONArray array = new JSONArray();
         // An object response must both start with "{" and contain the text "slide" anywhere; a
         // bare array, or an object without that text, falls to the else branch and is parsed as a
         // JSON array.
@@ -65,8 +65,7 @@ public class SpecialListJsonUtil {
                 }
             }
 
-            // If "list" is empty the array stays null, so the loop below throws a
-            // NullPointerException for an object with slides but no list.
+            // Without "list" the array stays empty: slides only.
             if (!Util.isEmpty(BaseJsonUtil.parseJsonBykey(jsonObject, "list"))) {
                 array = new JSONArray(BaseJsonUtil.parseJsonBykey(jsonObject, "list"));
             }
@@ -128,7 +127,7 @@ public class SpecialListJsonUtil {
     public static SpecialSlideBean getSpecialDetail(String result) throws Exception {
         List<Summary> slideImgs = new ArrayList<Summary>();
         ArrayList<SpecialBean> list = new ArrayList<SpecialBean>();
-        JSONArray array = null;
+        JSONArray array = new JSONArray();
         if (result.contains("slide") && result.startsWith("{")) {
             JSONObject jsonObject = new JSONObject(result);
 
@@ -161,7 +160,7 @@ public class SpecialListJsonUtil {
                 }
             }
 
-            // A missing "detail" leaves the array null, and the loop below then throws.
+            // Without "detail" the array stays empty: slides only.
             if (!Util.isEmpty(BaseJsonUtil.parseJsonBykey(jsonObject, "detail"))) {
                 array = new JSONArray(BaseJsonUtil.parseJsonBykey(jsonObject, "detail"));
             }

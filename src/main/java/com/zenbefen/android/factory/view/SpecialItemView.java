@@ -92,9 +92,7 @@ public class SpecialItemView extends BaseItemView {
         }
 
         if (holder.time_tv != null) {
-            // The first key reuses "/showTitle", so the showTime value comes only from the
-            // fallback key attrs/showTime.
-            showTime = ConfigureUtils.getMultiNum(module_data, module_data, cssid + "/showTitle", "attrs/showTime", 0);
+            showTime = ConfigureUtils.getMultiNum(module_data, module_data, cssid + "/showTime", "attrs/showTime", 0);
             setViewVisibility(holder.time_tv, showTime == 1 ? View.VISIBLE : View.GONE);
         }
     }

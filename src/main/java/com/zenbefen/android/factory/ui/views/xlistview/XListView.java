@@ -115,11 +115,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * Leaves top px above the first row and bottom px below the last; rows scroll through both
-	 * (for a bar drawn over the list).
+	 * Leaves top px above the first row, as a second header row under the refresh header, and
+	 * bottom px below the last; rows scroll through both (for a bar drawn over the list).
 	 */
 	public void init(int top, int bottom) {
-		setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+		View space = new View(getContext());
+		space.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, top));
+		addHeaderView(space, null, false);
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
 		setClipToPadding(false);
 	}
 
@@ -147,10 +150,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setFooterState(STATE_NORMAL);
 	}
 
-	public boolean isPullLoadEnable() {
-		return mEnablePullLoad;
-	}
-
 	/**
 	 * Shows the header as refreshing, height px tall, while the owner loads; stopRefresh hides it.
 	 */
@@ -173,14 +172,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mPullLoading = false;
 			setFooterState(STATE_NORMAL);
 		}
-	}
-
-	public boolean isRefreshing() {
-		return mPullRefreshing;
-	}
-
-	public boolean isLoadingMore() {
-		return mPullLoading;
 	}
 
 	/**

@@ -95,6 +95,25 @@ public class LiveAudioDetailTest {
     }
 
     @Test
+    public void tappingAPastProgrammePlaysThatProgramme() throws Exception {
+        Activity activity = open();
+        until(() -> lists(activity).size() == 1 && shadowOf(activity).peekNextStartedService() != null);
+        shadowOf(activity).getNextStartedService();
+        TestSupport.findText(find(activity.getWindow().getDecorView(), TagLayout.class), "昨天").performClick();
+        until(() -> lists(activity).size() == 2);
+
+        // the first row of yesterday's guide, at its place below the list's header rows
+        XListView yesterday = find(activity.getWindow().getDecorView(), XListView.class,
+                list -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                        && "昨日新闻".equals(((LiveProgramBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getTheme()));
+        yesterday.performItemClick(null, yesterday.getHeaderViewsCount(), 0);
+        TestSupport.idle();
+
+        assertEquals("http://127.0.0.1:18765/replay/1/-1/1.m3u8", shadowOf(activity).getNextStartedService().getStringExtra("url"));
+        assertEquals("正在播放：昨日新闻", ((TextView) activity.findViewById(R.id.live_audio_detail_program_name)).getText().toString());
+    }
+
+    @Test
     public void playStartsTheServiceWithTheChannelsStreamAndTheButtonFollowsItsState() throws Exception {
         Activity activity = open();
         until(() -> shadowOf(activity).peekNextStartedService() != null);

@@ -21,8 +21,13 @@ import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.testutil.TestSupport;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -117,6 +122,32 @@ public class TransportBusSearchTest {
     }
 
     @Test
+    public void swappedTransferStopsGoWithTheirOwnPlaces() throws Exception {
+        // the transfer query is kept, to see what it sends
+        Files.write(server.store().file("bus/change").toPath(), j("{'handler':'store','into':'changes','fields':"
+                + "{'q':'q','start_lat':'start_lat','q1':'q1','end_lat':'end_lat'}}").getBytes(StandardCharsets.UTF_8));
+        Activity bus = open();
+        bus.findViewById(R.id.bus_near_transfer_btn).performClick();
+        TestSupport.idle();
+        pickStop(bus, R.id.bus_transfer_start_input, "风度路");
+        pickStop(bus, R.id.bus_transfer_end_input, "西河桥");
+
+        bus.findViewById(R.id.bus_transfer_change_btn).performClick();
+        bus.findViewById(R.id.bus_transfer_query_btn).performClick();
+
+        waitFor(() -> {
+            try {
+                return !server.store().collection("changes").isEmpty();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        JSONObject sent = server.store().collection("changes").getJSONObject(0);
+        assertEquals("西河桥 24.8091 风度路 24.8101", sent.getString("q") + " " + sent.getString("start_lat") + " "
+                + sent.getString("q1") + " " + sent.getString("end_lat"));
+    }
+
+    @Test
     public void nearbyStopsShowForTheCurrentPlaceAndOpenTheirLines() throws Exception {
         LocationClient.setLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 24.8101, 113.5972, 30f,
                 new Address("广东省韶关市浈江区风度路", "广东省", "韶关市", "浈江区", "风度路")));
@@ -149,6 +180,15 @@ public class TransportBusSearchTest {
     private static Activity started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, screen);
+    }
+
+    /** Types the stop's name into the field and picks it from the stops offered. */
+    private static void pickStop(Activity bus, int field, String name) throws InterruptedException {
+        bus.findViewById(field).requestFocus();
+        ((EditText) bus.findViewById(field)).setText(name);
+        ListView offered = (ListView) bus.findViewById(R.id.bus_transfer_suggestion_list);
+        waitFor(() -> offered.getVisibility() == View.VISIBLE && name.equals(offered.getAdapter().getItem(0)));
+        offered.performItemClick(null, 0, 0);
     }
 
     /** Taps the row of the nearby list that shows the name. */

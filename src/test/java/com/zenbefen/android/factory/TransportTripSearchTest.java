@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -69,9 +72,30 @@ public class TransportTripSearchTest {
         departureLookedUp(form);
 
         pick(form, R.id.etTerminal, "广");
+        // the departure changed after the destination was picked
+        pick(form, R.id.tvDeparture, "韶");
+        // the last of the fifteen days offered
+        form.findViewById(R.id.tvDate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 14, 14);
         form.findViewById(R.id.btnSearch).performClick();
 
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 14);
+        assertEquals(new SimpleDateFormat("yyyy-M-d").format(day.getTime()),
+                shadowOf(form).peekNextStartedActivity().getBundleExtra("extra").getString("depart_date"));
         assertEquals(Arrays.asList("G6101", "K9031"), rows(next(form, TrainDetailActivity.class), R.id.tvCoachNumber));
+    }
+
+    @Test
+    public void quickTrainBoardIsTitledWithTheAppsCity() throws Exception {
+        server = TestSupport.startServer("trip/train_started_city", j("[{'city_name':'韶关','city_name_en':'shaoguan'}]"));
+        Activity form = open("train", "火车");
+
+        TestSupport.findText(form.getWindow().getDecorView(), "快速查询").performClick();
+
+        Activity board = next(form, TrainDetailActivity.class);
+        assertEquals("韶关出发", WeatherModuleTest.title(board));
+        assertEquals("韶关", WeatherModuleTest.text(board, R.id.tvStations));
     }
 
     @Test

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenbefen.android.app.shaoguan.wxapi.WXPayEntryActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
@@ -63,6 +68,7 @@ public class UtilPayTest {
     @After
     public void tearDown() {
         PayTask.paid = false;
+        UPPayAssistEx.paid = false;
         TestSupport.stop(server);
     }
 
@@ -104,15 +110,39 @@ public class UtilPayTest {
         assertEquals(HOST + "/pay/cancel", urlOfNextScreen());
     }
 
+    @Test
+    public void unionPayFromAPageTellsItsResult() throws Exception {
+        WebActivity web = open();
+        assertEquals("取消操作", unionPay(web));
+
+        UPPayAssistEx.paid = true;
+        assertEquals("支付成功", unionPay(web));
+    }
+
+    /** Pays the trade number through the page's UnionPay action; the plug-in's answer comes back to the page. */
+    private static String unionPay(WebActivity web) throws InterruptedException {
+        ((WebFragment.MyJavaScript) bridge(web)).appUnionPay("201912");
+        TestSupport.waitFor(() -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        Intent toPlugin = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals("201912", toPlugin.getStringExtra("tn"));
+        Activity plugin = Robolectric.buildActivity(PayActivity.class, toPlugin).setup().get();
+        shadowOf(web).receiveResult(toPlugin, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     /** Opens the pay page in a web screen and returns its JS bridge. */
     private InfoJSCallBack page() throws InterruptedException {
+        return bridge(open());
+    }
+
+    private WebActivity open() throws InterruptedException {
         Bundle extra = new Bundle();
         extra.putString("url", HOST + "/pay/page");
         Intent intent = new Intent(app, WebActivity.class).putExtra("extra", extra);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         // the web screen loads its page after a short delay
         WebModuleTest.waitUntil(() -> bridge(activity) != null);
-        return bridge(activity);
+        return activity;
     }
 
     private static InfoJSCallBack bridge(WebActivity activity) {

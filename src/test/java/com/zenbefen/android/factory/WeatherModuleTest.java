@@ -2,7 +2,10 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.testutil.TestSupport.idle;
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.main.MainSlideActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.views.WeatherCityView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +113,43 @@ public class WeatherModuleTest {
         pager(weather).setCurrentItem(1);
         waitFor(() -> "22℃".equals(text(page(weather, "清远"), R.id.weather_city_temp)));
         assertEquals("清远", title(weather));
+    }
+
+    @Test
+    public void theHoroscopeIsBackAfterTheCityManager() throws Exception {
+        server = TestSupport.startServer("weather/weather", DAYS, "weather/constellation", SIGNS);
+        Activity weather = open();
+
+        leave(weather, openManager(weather));
+
+        waitFor(() -> text(page(weather, "韶关"), R.id.weather_astrology_text).contains("水瓶座今天运势平稳。"));
+        assertTrue(text(page(weather, "韶关"), R.id.weather_astrology_text).contains("水瓶座今天运势平稳。"));
+    }
+
+    @Test
+    public void aSwipeOnTheSlideMainScreenTurnsTheCityPage() throws Exception {
+        server = TestSupport.startServer("weather/weather", DAYS);
+        ConfigureUtils.mainUI = MainUI.slide;
+        MainSlideActivity main = StartMainScreensTest.open(MainSlideActivity.class, "weather");
+        ViewPager pager = pager(main);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        // a drag from right to left across the middle of the page
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        float from = at[0] + pager.getWidth() * 0.8f;
+        View root = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * pager.getWidth() / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, from - 0.6f * pager.getWidth(), y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -99,6 +100,21 @@ public class WebBridgeTest {
 
         assertTrue(lastUrl(web).contains("var img_name = '0_img';"));
         assertTrue(lastUrl(web).contains("data:image/png;base64,"));
+    }
+
+    @Test
+    public void goToMapShowsThePlaceThePageNames() throws Exception {
+        server = serve(page());
+        Activity web = loaded(page());
+        bridge(web).goToMap("风度路1号", "24.81", "113.59", "风采楼");
+        TestSupport.idle();
+
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(DiscountDetailMapActivity.class.getName(), next.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(DiscountDetailMapActivity.class, next).setup().get();
+        assertEquals("风采楼", WeatherModuleTest.title(map));
+        assertEquals("风度路1号", WeatherModuleTest.text(map, R.id.map_address));
+        assertEquals("纬度 24.81，经度 113.59", WeatherModuleTest.text(map, R.id.map_position));
     }
 
     static InfoJSCallBack bridge(Activity web) {

@@ -113,7 +113,7 @@ public class WeizhangLookupTest {
     public void theCityIsPickedByProvince() throws Exception {
         server = TestSupport.startServer("weizhang/base", BASE, "weizhang/city", j("{'handler':'list','from':'weizhang/cities','wrap':'result'}"),
                 "weizhang/cities", CITIES, "weizhang/params", j("{'handler':'weizhang','from':'weizhang/city_params'}"),
-                "weizhang/city_params", PARAMS);
+                "weizhang/city_params", PARAMS, "weizhang/query", QUERY, "weizhang/records", RECORDS);
         Activity form = openForm();
         form.findViewById(R.id.car_city_tv).performClick();
         Activity provinces = Robolectric.buildActivity(WeiZhangProvinceActivity.class,
@@ -131,6 +131,10 @@ public class WeizhangLookupTest {
         assertEquals("广州", text(form, R.id.car_city_tv));
         assertEquals("请输入发动机号后4位", ((EditText) form.findViewById(R.id.eng_num_editText)).getHint().toString());
         assertTrue(provinces.isFinishing() && cities.isFinishing());
+
+        // the city asks for no VIN: the plate and the engine number's last four are looked up
+        submit(form, "F12345", "4321", "");
+        assertEquals(WeiZhangRecordActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

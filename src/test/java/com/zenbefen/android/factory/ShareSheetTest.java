@@ -30,6 +30,8 @@ import com.tencent.weibo.sdk.android.api.WeiboAPI;
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +171,29 @@ public class ShareSheetTest {
     }
 
     @Test
+    public void aSinaShareWithAPictureUploadsItBesideTheText() throws Exception {
+        server = TestSupport.startServer("weibo/2/statuses/upload.json", j("{'handler':'store','into':'weibo/uploads',"
+                + "'fields':{'status':'status','token':'access_token','pic':'pic'}}"),
+                "pics/red.bmp", new String(Files.readAllBytes(Paths.get("stubs/sample-data/pics/danxia.bmp.json")), "UTF-8"));
+        ShareActivity share = open(TEXT, "http://127.0.0.1:18765/pics/red.bmp");
+        Bundle answer = new Bundle();
+        answer.putString("access_token", "weibo-token");
+        answer.putString("expires_in", "3600");
+        SsoHandler.setNextResult(answer);
+
+        pick(share, "新浪微博");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        share.findViewById(R.id.share_submit_btn).performClick();
+        waitFor(share::isFinishing);
+
+        assertEquals("分享成功", toast());
+        JSONObject post = server.store().collection("weibo/uploads").getJSONObject(0);
+        assertTrue(post.getString("status"), post.getString("status").startsWith(TEXT));
+        assertEquals("weibo-token pic", post.getString("token") + " " + post.getString("pic"));
+    }
+
+    @Test
     public void aTencentWeiboShareSignsInThenPosts() throws Exception {
         ShareActivity share = open(TEXT);
         WeiboToken token = new WeiboToken();
@@ -213,7 +238,12 @@ public class ShareSheetTest {
     }
 
     static ShareActivity open(String text) {
+        return open(text, null);
+    }
+
+    static ShareActivity open(String text, String picture) {
         Bundle extra = new Bundle();
+        extra.putString("pic_url", picture);
         extra.putString("title", TITLE);
         extra.putString("content", text);
         extra.putString("content_url", LINK);

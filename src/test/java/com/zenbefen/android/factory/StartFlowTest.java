@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.zenbefen.android.factory.exception.CrashHandler;
 import com.zenbefen.android.factory.main.MainSlideActivity;
+import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import contentserver.ContentServer;
 
 /** Start-up: the launcher, the guide pages, the start-up ad and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +68,19 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aSavedStartUpAdIsShownOverTheMainScreen() throws Exception {
+    public void theConfiguredAdIsFetchedAtOneStartAndShownOverTheMainScreenAtTheNext() throws Exception {
+        ContentServer server = TestSupport.startServer("ad/ad.bmp", "{\"handler\":\"text\",\"text\":\"BM\"}");
+        SharedPreferenceService preferences = SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication());
         markOpened();
-        try (FileOutputStream out = new FileOutputStream(new File(Variable.AD_PATH, "ad.png"))) {
-            out.write(new byte[] { 1 });
+        try {
+            assertEquals(ConfigureUtils.getMainActivity().getName(), launch().getComponent().getClassName());
+            TestSupport.waitFor(() -> !preferences.get("AD_LINK", "").isEmpty());
+        } finally {
+            TestSupport.stop(server);
         }
+        assertEquals(ConfigureUtils.host + "/ad/page", preferences.get("AD_LINK", ""));
+        assertEquals("BM", new String(Files.readAllBytes(new File(Variable.AD_PATH, "ad.png").toPath()), "UTF-8"));
+
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StartActivity.WELCOME_TIME));
         // the ad is started last, over the main screen

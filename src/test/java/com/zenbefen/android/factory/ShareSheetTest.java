@@ -146,10 +146,7 @@ public class ShareSheetTest {
             longText.append(TEXT).append("，");
         }
         ShareActivity share = open(longText.toString());
-        Bundle answer = new Bundle();
-        answer.putString("access_token", "weibo-token");
-        answer.putString("expires_in", "3600");
-        SsoHandler.setNextResult(answer);
+        signInToSinaNext();
 
         pick(share, "新浪微博");
         assertEquals(View.VISIBLE, share.findViewById(R.id.pop_layout_input).getVisibility());
@@ -176,10 +173,7 @@ public class ShareSheetTest {
                 + "'fields':{'status':'status','token':'access_token','pic':'pic'}}"),
                 "pics/red.bmp", new String(Files.readAllBytes(Paths.get("stubs/sample-data/pics/danxia.bmp.json")), "UTF-8"));
         ShareActivity share = open(TEXT, "http://127.0.0.1:18765/pics/red.bmp");
-        Bundle answer = new Bundle();
-        answer.putString("access_token", "weibo-token");
-        answer.putString("expires_in", "3600");
-        SsoHandler.setNextResult(answer);
+        signInToSinaNext();
 
         pick(share, "新浪微博");
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -214,10 +208,7 @@ public class ShareSheetTest {
     public void aFailedShareShowsTheFailure() throws Exception {
         server = TestSupport.startServer("weibo/2/statuses/update.json", j("{'error':'expired_token','error_code':21327}"));
         ShareActivity share = open(TEXT);
-        Bundle answer = new Bundle();
-        answer.putString("access_token", "weibo-token");
-        answer.putString("expires_in", "3600");
-        SsoHandler.setNextResult(answer);
+        signInToSinaNext();
 
         pick(share, "新浪微博");
         share.findViewById(R.id.share_submit_btn).performClick();
@@ -250,6 +241,14 @@ public class ShareSheetTest {
         extra.putString("module", "news");
         Intent intent = new Intent().putExtra("extra", extra);
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    /** The next Sina sign-in answers with a token. */
+    static void signInToSinaNext() {
+        Bundle answer = new Bundle();
+        answer.putString("access_token", "weibo-token");
+        answer.putString("expires_in", "3600");
+        SsoHandler.setNextResult(answer);
     }
 
     /** Taps the platform of that name in the grid. */

@@ -63,19 +63,19 @@ public class ScreenShotUtil {
 			int s_h = Variable.HEIGHT;
 			Log.i("df", s_w + " " + s_h);
 			float c_w_1 = (float) (((float) s_w / p_1.getWidth())+.01);
-			float c_h_1 = ((float)s_w / p_1.getHeight());
+			float c_h_1 = ((float)s_h / p_1.getHeight());
 			float c_w_2 = (float) (((float) s_w / p_2.getWidth()) + .01);
-			float c_h_2 = ((float)s_w / p_2.getHeight());
+			float c_h_2 = ((float)s_h / p_2.getHeight());
 			Log.i("dsf", c_w_1+" "+c_w_2+" "+p_2.getWidth());
 			Matrix _mMatrix = new Matrix();
 			_mMatrix.postScale(c_w_1, c_h_1);
 			Bitmap _1 = Bitmap.createBitmap(p_1, 0, 0, p_1.getWidth(),
 					p_1.getHeight(), _mMatrix, true);
 			Matrix ds = new Matrix();
-			ds.postScale(c_w_2, c_w_2);
+			ds.postScale(c_w_2, c_h_2);
 			Bitmap _2 = Bitmap.createBitmap(p_2, 0, 0, p_2.getWidth(),
 					p_2.getHeight(), ds, true);
-			int pix[] = new int[768000];
+			int pix[] = new int[s_w * s_h * 2];
 			
 			// 两张图纵向拼接到同一个像素数组
 			_1.getPixels(pix, 0, s_w, 0, 0, s_w, _1.getHeight());
@@ -99,9 +99,15 @@ public class ScreenShotUtil {
 				e.printStackTrace();
 			}
 			
-			t.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (null != out) {
+				try {
+					t.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			canvas.drawBitmap(_3, 0, 0, null);
-			System.exit(0);
 		}
 		}
 

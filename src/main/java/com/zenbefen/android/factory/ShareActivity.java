@@ -690,11 +690,12 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 								shareListener.shareSuccess();
 							}
 						}
-						httpClient.getConnectionManager().shutdown();
 					}catch (Exception e) {
 						if(shareListener != null){
 							shareListener.shareFail();
 						}
+					}finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}	
 			}.start();
@@ -1246,9 +1247,9 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 					}
 				}
 				// WeChat needs a small thumbnail, scaled to 100x100. The source is recycled
-				// afterwards, including a passed-in loadBitmap.
+				// afterwards, including a passed-in loadBitmap, unless it is the thumbnail itself.
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-				bmp.recycle();
+				if(thumbBmp != bmp) bmp.recycle();
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = content_url;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -1346,7 +1347,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 					}
 				}
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-				bmp.recycle();
+				if(thumbBmp != bmp) bmp.recycle();
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = content_url;
 				WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -174,14 +174,13 @@ public class SinaWeibo extends IShare {
                             shareListener.shareSuccess();
                         }
                     }
-
-                    // Reached only on the normal path; after an exception the connection manager
-                    // is not shut down.
-                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     if (shareListener != null) {
                         shareListener.shareFail();
                     }
+                } finally {
+                    // Shut down on both paths, after a success and after an exception.
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();

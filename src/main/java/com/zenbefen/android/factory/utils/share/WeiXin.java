@@ -85,8 +85,8 @@ public class WeiXin extends IShare {
                 // The thumbnail is always 100x100, whatever the source aspect ratio.
                 Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
                 // The source is freed once the thumbnail exists; only the thumbnail is encoded
-                // below.
-                bmp.recycle();
+                // below. A source already 100x100 is the thumbnail itself and stays.
+                if (thumb != bmp) bmp.recycle();
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = bundle.getString("content_url");
                 WXMediaMessage msg = new WXMediaMessage(webpage);

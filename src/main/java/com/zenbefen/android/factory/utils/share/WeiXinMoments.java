@@ -76,9 +76,10 @@ public class WeiXinMoments extends WeiXin {
 
                 }
 
-                // Same fixed 100x100 thumbnail; the source bitmap is recycled right after.
+                // Same fixed 100x100 thumbnail; the source bitmap is recycled right after, unless
+                // it is the thumbnail itself.
                 Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-                bmp.recycle();
+                if (thumb != bmp) bmp.recycle();
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = bundle.getString("content_url");
                 WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -80,12 +80,12 @@ public class WeatherCityActivity extends BaseSimpleActivity {
 				adapter.notifyDataSetChanged();
 			}else{
 				// The row leaves the list only when the processor reports 1; any other result
-				// leaves the list unchanged and the swiped row is not redrawn.
+				// leaves the list unchanged and the swiped row is drawn again.
 				int res = weatherProcessor.delCity(city_list.get(which));
 				if(res == 1){
 					city_list.remove(city_list.get(which));
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}
 	};

@@ -26,6 +26,7 @@ import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.views.WeatherCityView;
+import com.zenbefen.android.factory.views.WeatherScrollerView;
 
 import java.time.Duration;
 
@@ -150,6 +151,34 @@ public class WeatherModuleTest {
 
         assertFalse(main.getSlidingMenu().isMenuShowing());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aSecondFingerKeepsThePullDownSteady() throws Exception {
+        server = TestSupport.startServer("weather/weather", DAYS);
+        WeatherScrollerView scroller = page(open(), "韶关").mWeatherScrollerView;
+        long t = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 300));
+        scroller.dispatchTouchEvent(touch(t + 10, MotionEvent.ACTION_MOVE, 336));
+        scroller.dispatchTouchEvent(touch(t + 20, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 336, 500));
+        scroller.dispatchTouchEvent(touch(t + 30, MotionEvent.ACTION_MOVE, 345, 500));
+
+        // (36 + 9) / 1.8: the header follows the first finger only
+        assertEquals(25, scroller.mHeaderView.getVisiableHeight());
+    }
+
+    /** A touch event with one pointer per y. */
+    private static MotionEvent touch(long t, int action, float... ys) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100;
+            coords[i].y = ys[i];
+        }
+        return MotionEvent.obtain(t, t, action, ys.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

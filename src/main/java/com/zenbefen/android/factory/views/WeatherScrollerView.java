@@ -179,7 +179,7 @@ public class WeatherScrollerView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			check();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			if (mHeaderView.getVisibility() == View.GONE) {
 				mHeaderView.setVisibility(View.VISIBLE);
@@ -195,6 +195,10 @@ public class WeatherScrollerView extends ScrollView {
 			} 
 			// Measures deltas between consecutive MOVE events rather than from ACTION_DOWN.
 			mLastY = ev.getRawY();
+			break;
+		// A second finger touching or lifting neither ends the drag nor resets mLastY.
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
 			break;
 		// Covers UP, CANCEL and every other action. onRefresh fires only on the transition into
 		// refreshing, so a second release during a refresh does not start another.

@@ -214,6 +214,8 @@ public class WeiZhangFragment extends BaseSimpleFragment implements IXListViewLi
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final  WeiZhangHistoryBean bean = dbRecordList.get(position);
+			// A recycled row may still show another car's photo; a record without one shows the default.
+			holder.mPhoto.setImageResource(R.drawable.weizhang_photo_default);
 			// The literal "null" is treated like an empty path, since stored values can hold that
 			// text.
 			if (!TextUtils.isEmpty(bean.getFilepath()) && !"null".equals(bean.getFilepath())) {

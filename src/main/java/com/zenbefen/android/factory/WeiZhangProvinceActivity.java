@@ -149,6 +149,8 @@ public class WeiZhangProvinceActivity extends BaseSimpleActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An unparsable body or a missing province list is a failure too.
+					showLoadingFailureContainer(true,mListView);
 				}
 			}
 		}, new DataRequestUtil.ErrorResponseListener() {

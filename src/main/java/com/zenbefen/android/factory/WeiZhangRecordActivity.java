@@ -192,13 +192,13 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 				//根据返回的数据显示数据
 				showContentView(true,mContentView);
 				if(mBaseBean != null){
-					// Error code "0" counts as data; code "1" counts only when the raw response
-					// text contains "total". Any other code shows the server's response message
-					// instead of the list.
-					if("0".equals(mBaseBean.getError_code())){
+					// Error code "0" with a result counts as data; code "1" counts only when the raw
+					// response text contains "total" and a result came. Anything else shows the
+					// server's response message instead of the list.
+					if("0".equals(mBaseBean.getError_code()) && mBaseBean.getResult() != null){
 						//表示有数据的返回
 						addCardInfo();
-					}else if("1".equals(mBaseBean.getError_code())&& response.contains("total")){//1正常返回违章数据
+					}else if("1".equals(mBaseBean.getError_code())&& response.contains("total") && mBaseBean.getResult() != null){//1正常返回违章数据
                         addCardInfo();
 					}else {//未查询到记录
 						mListLayout.setVisibility(View.GONE);
@@ -230,8 +230,7 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
      *
      */
 	private void addCardInfo() {
-		// The caller has already checked that mBaseBean is not null, but getResult() is not
-		// checked before getUntreated is called.
+		// The caller has already checked that mBaseBean and its result are not null.
 		WeiZhangRecodBean mBean = mBaseBean.getResult();
 
 		// The saved history totals hold the untreated counts, while the header shows the

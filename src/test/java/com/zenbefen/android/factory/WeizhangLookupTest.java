@@ -13,17 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.WeiZhangHistoryBean;
 import com.zenbefen.android.factory.testutil.TestSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -110,6 +116,29 @@ public class WeizhangLookupTest {
     }
 
     @Test
+    public void aSuccessWithoutAResultShowsTheMessage() throws Exception {
+        server = TestSupport.startServer("weizhang/query", QUERY, "weizhang/records",
+                j("[{'hphm':'F12345','car_province':'粤','error_code':'0','response':'暂无结果'}]"));
+        Activity form = openForm();
+        submit(form, "F12345", "123456", "654321");
+        Activity records = Robolectric.buildActivity(WeiZhangRecordActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        View message = records.findViewById(R.id.weizhang_checkout_norecord);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        assertEquals("暂无结果", text(message));
+    }
+
+    @Test
+    public void aProvinceReplyWithoutAListShowsTheRetry() throws Exception {
+        server = TestSupport.startServer("weizhang/base", j("{'error_code':'0','result':{}}"));
+        Activity provinces = Robolectric.buildActivity(WeiZhangProvinceActivity.class, intent("weizhang")).setup().get();
+        waitFor(() -> WebModuleTest.failureView(provinces).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, WebModuleTest.failureView(provinces).getVisibility());
+    }
+
+    @Test
     public void theCityIsPickedByProvince() throws Exception {
         server = TestSupport.startServer("weizhang/base", BASE, "weizhang/city", j("{'handler':'list','from':'weizhang/cities','wrap':'result'}"),
                 "weizhang/cities", CITIES, "weizhang/params", j("{'handler':'weizhang','from':'weizhang/city_params'}"),
@@ -168,6 +197,34 @@ public class WeizhangLookupTest {
         assertEquals(0, FinalDb.create(cars).findAll(WeiZhangHistoryBean.class).size());
         assertEquals(View.VISIBLE, cars.findViewById(R.id.weizhang_emptylayout).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aReusedRowOfACarWithoutAPhotoShowsTheDefault() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        saveCar("F11111", photo.getPath(), "1");
+        saveCar("F22222", null, "2");
+        Activity cars = Robolectric.buildActivity(ModuleActivity.class, intent("weizhang")).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView list = (ListView) cars.findViewById(R.id.xlistview);
+        View row = rows(list).getView(0, null, list);
+        ImageView picture = (ImageView) row.findViewById(R.id.weizhang_list_itemiv);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+
+        rows(list).getView(1, row, list);
+        assertTrue(picture.getDrawable() instanceof GradientDrawable);
+    }
+
+    private static void saveCar(String plate, String photo, String time) {
+        WeiZhangHistoryBean car = new WeiZhangHistoryBean();
+        car.setHphm(plate);
+        car.setCar_province("粤");
+        car.setFilepath(photo);
+        car.setTime(time);
+        FinalDb.create(RuntimeEnvironment.getApplication()).save(car);
     }
 
     private static Intent intent(String sign) {

@@ -186,6 +186,8 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements  DataLoad
 
 			@Override
 			public void errorResponse(final String error) {
+				// A failed request ends the loading state too.
+				listViewLayout.showData(true);
 				ValidateHelper.showFailureError(mActivity, error);
 			}
 		});

@@ -94,6 +94,17 @@ public class NewsCardPageTest {
         assertFalse(main.getSlidingMenu().isMenuShowing());
     }
 
+    @Test
+    public void aFailedCardRequestEndsTheLoading() throws Exception {
+        server = TestSupport.startServer();
+        Activity page = open("home");
+        ListViewLayout layout = find(page.getWindow().getDecorView(), ListViewLayout.class);
+        View empty = layout.findViewById(R.id.list_view_layout_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
     static Activity open(String sign) {
         Bundle extra = new Bundle();
         extra.putString("sign", sign);

@@ -20,6 +20,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.view.ItemView2;
 import com.zenbefen.android.factory.view.ItemView5;
 import com.zenbefen.android.factory.view.ItemView9;
@@ -165,6 +166,50 @@ public class NewsListTest {
         current.getImageView().performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("http://127.0.0.1/n4", opened.getBundleExtra("extra").getString("url"));
+    }
+
+    @Test
+    public void aFirstPageInAnyOrderKeepsItsRowsAndTwoSlidesShowSideBySide() throws Exception {
+        String page = "[" + item(1, "1", "要闻1", "1", "news", "\"is_slide\":\"0\"") + ","
+                + item(2, "1", "幻灯1", "1", "news", "\"is_slide\":\"1\"") + "," + item(3, "1", "要闻2", "", "news", "\"is_slide\":\"0\"") + ","
+                + item(4, "1", "模块1", "1", "weather", "\"is_module\":\"1\"") + "," + item(5, "1", "要闻3", "1", "news", "\"is_slide\":\"0\"") + ","
+                + item(6, "1", "幻灯2", "1", "news", "\"is_slide\":\"1\"") + "]";
+        server = TestSupport.startServer("news/column", COLUMNS, "news/list", page);
+        ConfigureUtils.getModuleData("news").put("attrs/sliderStyle", "1");
+        Activity screen = open("news");
+        ListViewLayout news = list(lists(screen), "要闻");
+        waitFor(() -> news.getAdapter().getCount() == 3);
+
+        assertEquals("要闻1 要闻2 要闻3", title(news, 0) + " " + title(news, 1) + " " + title(news, 2));
+        // the row without css id is an ItemView9, so a recycled ItemView1 must not stand in for it
+        assertNotEquals(news.getAdapter().getItemViewType(0), news.getAdapter().getItemViewType(1));
+
+        SlideImageView slides = (SlideImageView) news.getHeaderView();
+        slides.getPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, slides.getPager().getChildCount());
+        // slider style 1 puts the titles under the pictures
+        slides.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        slides.layout(0, 0, 720, slides.getMeasuredHeight());
+        assertTrue(slides.findViewById(R.id.slider_title_layout).getTop() >= slides.getPager().getBottom());
+
+        // a carousel without pictures shows no page
+        assertEquals(0, new SlideImageView(screen, null, 720, 400).setImages(0, (i, item) -> { }).show().getPager().getChildCount());
+    }
+
+    @Test
+    public void listsOfColumnsAddedAfterTheCachedOnesStartUnderTheTabsToo() throws Exception {
+        server = TestSupport.startServer("news/column", COLUMNS, "news/list", items());
+        lists(open("news")); // keeps the two columns, which the next open shows before the server's three
+        TestSupport.stop(server);
+        server = TestSupport.startServer("news/column", COLUMNS.replace("]", ",{\"id\":\"3\",\"name\":\"体育\"}]"), "news/list", items());
+        Activity page = open("news");
+        waitFor(() -> texts(find(page.getWindow().getDecorView(), TagLayout.class)).size() == 3);
+        texts(find(page.getWindow().getDecorView(), TagLayout.class)).get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        List<ListViewLayout> lists = all(page.getWindow().getDecorView(), ListViewLayout.class);
+        assertEquals(list(lists, "本地").getmRequestLayout().getPaddingTop(), list(lists, "体育").getmRequestLayout().getPaddingTop());
     }
 
     /** The lists, once the columns came from the server; the shown one then asks for its first page. */

@@ -78,6 +78,11 @@ public class NewsParseTest {
 
         module.put("20/showTime", "0");
         assertEquals("红叶节", shown(module, item));
+
+        module.put("20/showTime", "1");
+        SpecialBean undated = SpecialListJsonUtil.getSpecialList("[{\"id\":\"8\",\"name\":\"灯会\",\"create_time\":\"\"}]")
+                .getList().get(0);
+        assertEquals("灯会 ", shown(module, undated));
     }
 
     /** The title and (when shown) the date of a row bound as the list adapters bind theirs. */

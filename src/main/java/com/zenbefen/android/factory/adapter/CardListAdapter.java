@@ -494,7 +494,7 @@ public class CardListAdapter extends DataListAdapter{
 		
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(picWidth, picHeight, 1);
 		// Only the middle picture gets 10dip side margins, which gives the gaps between the three.
-		par.setMargins((int)Variable.DESITY * 10, 0, (int)Variable.DESITY * 10, 0);
+		par.setMargins((int)(Variable.DESITY * 10), 0, (int)(Variable.DESITY * 10), 0);
 
 		hv.card_4_img1.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight, 1));
 		hv.card_4_img2.setLayoutParams(par);

@@ -102,8 +102,9 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
 
     @Override
     public void show(boolean isLocal) {
-        // show() adds the tab strip height to listTopMargin every time it runs, so a second call
-        // pushes new lists further down.
+        // listTopMargin starts again from the 45dp top each time, so a second call builds new
+        // lists at the same place as the first.
+        listTopMargin = Util.toDip(45);
         if (isShowColumn && "default".equals(columnStyle)) {
             listTopMargin = listTopMargin + Util.toDip(35);
         } else if (isShowColumn && "around".equals(columnStyle)) {

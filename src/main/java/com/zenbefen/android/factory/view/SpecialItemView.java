@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.ConvertUtils;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -75,9 +76,10 @@ public class SpecialItemView extends BaseItemView {
 
         if (showTitle == 1 && showTime == 1) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-            // The time is taken as Unix seconds, so 1700000000 becomes 1700000000000 ms; a
-            // non-numeric value throws NumberFormatException.
-            String time = format.format(new Date(Long.parseLong(mapping.getTime(data)) * 1000L));
+            // The time is taken as Unix seconds, so 1700000000 becomes 1700000000000 ms; an empty
+            // or non-numeric value shows no date.
+            long seconds = ConvertUtils.toLong(mapping.getTime(data));
+            String time = seconds == 0 ? "" : format.format(new Date(seconds * 1000L));
             holder.time_tv.setText(time + "");
         }
     }

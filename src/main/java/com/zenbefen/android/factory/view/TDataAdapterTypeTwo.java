@@ -135,10 +135,13 @@ public class TDataAdapterTypeTwo extends DataListAdapter {
             ArrayList tempList = new ArrayList();
             tempList.addAll(newDatas);
             newDatas.clear();
-            // Drops the leading module and slide items, counting on them being the first entries.
-            // With 2 modules and 3 slides in 10 items, items 5 to 9 are kept; mixed order would
-            // drop the wrong items.
-            newDatas.addAll(tempList.subList(moduleItems.size() + tCount, tempList.size()));
+            // Keeps the items that are neither modules nor slides, in their order, wherever the
+            // modules and slides stand.
+            for (Object o : tempList) {
+                if (!mapping.isModule(o) && !mapping.isSlide(o)) {
+                    newDatas.add(o);
+                }
+            }
             if (moduleItems != null && moduleItems.size() > 0) {
                 CardItemView cardItem = (CardItemView) listViewLayout.getCardView();
                 cardItem.initData(moduleItems);
@@ -208,8 +211,9 @@ public class TDataAdapterTypeTwo extends DataListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // A non-numeric cssid counts as type 1.
-        item_Type = ConvertUtils.toInt(mapping.getCssid(items.get(position)), 1);
+        // A non-numeric cssid gets the type of the row getViewByCssid falls back to: 5 for
+        // picture sets, 9 otherwise.
+        item_Type = ConvertUtils.toInt(mapping.getCssid(items.get(position)), TextUtils.equals("tuji", mapping.getModuleid(items.get(position))) ? 5 : 9);
         return item_Type;
     }
 

@@ -63,9 +63,10 @@ public class ListHeadViewForGZ extends RelativeLayout {
 
     @SuppressLint("NewApi")
     public void setDate(Map<String, String> module_data, String title) {
-        // A null or empty map hides the header. A map whose sign matches no module still gets the
-        // colours and alpha below, but no icon or text.
+        // A null or empty map hides the header, and a later map shows it again. A map whose sign
+        // matches no module still gets the colours and alpha below, but no icon or text.
         if (module_data != null && module_data.size() != 0) {
+            main_layout.setVisibility(View.VISIBLE);
             ModuleBean bean = ConfigureUtils.getModuleBeanBySign(module_data.get("sign"));
             if (bean != null) {
                 ImageLoaderUtil.loadingImg(context, bean.getIcon2(), news_headview_iv);

@@ -62,6 +62,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	private int indicatorStyle = -1;
 	private String cursor_color_def = "#f5f5f5";
 	private int textColor = Color.WHITE;
+	/** The id show() gives the pager, which the title's below-pager rule names. */
+	private static final int PAGER_ID = 1;
 
 	public SlideImageView(Context context, Map<String, String> module_data, int width, int height) {
 		super(context);
@@ -137,14 +139,14 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * Maps the unbounded pager position back to an index in views; returns 0 before images are
+	 * Maps the unbounded pager position back to an image index; returns 0 before images are
 	 * set.
 	 */
 	public int getCurrentPos() {
 		if (viewPager == null || views == null || views.size() <= 0) {
 			return 0;
 		}
-		return viewPager.getCurrentItem() % views.size();
+		return viewPager.getCurrentItem() % mCount;
 	}
 
 	/**
@@ -187,12 +189,13 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 
 	/**
 	 * Call before show: this sets mCount and views, which show, the indicator and the adapter all
-	 * read. The callback fills each item with index i, which runs from 0 to count-1.
+	 * read. The callback fills each item with index i % count, which runs from 0 to count-1. Two
+	 * images get two items each, so the pages on both sides of the current one are not one view.
 	 */
 	public SlideImageView setImages(final int count, LoadImageCallback callback) {
 		mCount = count;
 		views = new ArrayList<>();
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < (count == 2 ? 4 : count); i++) {
 			SlideImageViewItem slidItem = new SlideImageViewItem(getContext(), module_data);
 			slidItem.setLayoutParams(new LayoutParams(width, height));
 			callback.loadImage(i % count, slidItem);
@@ -213,7 +216,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		initTitleLayout();
 		viewPager.setAdapter(new ViewPagerAdapter());
 		changPinctureText();
-		viewPager.setId(1);
+		viewPager.setId(PAGER_ID);
 		if (mCount > 1) {
 			// 发送消息定时切换ViewPager图片
 			mHandler.removeMessages(0);
@@ -228,7 +231,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 			if (TextUtils.equals("1", sliderStyle)) {
 				RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) titlelayout
 						.getLayoutParams();
-				par.addRule(RelativeLayout.BELOW, R.id.viewpager);
+				par.addRule(RelativeLayout.BELOW, PAGER_ID);
 				titlelayout.setLayoutParams(par);
 				titlelayout.setBackgroundColor(Color.WHITE);
 				setPageIndicatorAlign(PageIndicatorAlign.ALIGN_PARENT_RIGHT);
@@ -284,8 +287,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		@Override
 		public int getCount() {
 			// A single image gives a count of 1, which turns off both swiping past it and the
-			// endless wrap.
-			return mCount > 1 ? Integer.MAX_VALUE : 1;
+			// endless wrap; no image gives no page.
+			return mCount > 1 ? Integer.MAX_VALUE : mCount;
 		}
 
 		@Override
@@ -301,8 +304,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			try{
-				// With 3 images, position 7 reuses views.get(1). An empty views list throws here,
-				// and the exception is caught.
+				// With 3 images, position 7 reuses views.get(1); with 2 images (4 views), position 5
+				// takes views.get(1).
 				View v = views.get(position % views.size());
 				if(v.getParent() != null){
 					((ViewGroup)v.getParent()).removeView(v);
@@ -381,7 +384,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		indicator_layout.removeAllViews();
 		mPointViews.clear();
 		if (null != views) {
-			for (int count = 0; count < views.size(); count++) {
+			for (int count = 0; count < mCount; count++) {
 				ImageView pointView = new ImageView(getContext());
 				LinearLayout.LayoutParams pointpar = new LinearLayout.LayoutParams(
 						indicatorwidth, indicatorheight);
@@ -402,9 +405,9 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	}
 
 	private void changPinctureText() {
-		// Turns the unbounded position into an image index, clamping a negative remainder to 0.
-		// With mCount 0 this division throws.
-		int pos = (currentPos%mCount)<0?0:(currentPos%mCount);
+		// Turns the unbounded position into an image index, clamping a negative remainder (or no
+		// image) to 0.
+		int pos = mCount == 0 || (currentPos%mCount)<0?0:(currentPos%mCount);
 		if (null != titles && null != titleView) {
 			// A missing title for that index shows as empty text instead of throwing.
 			titleView.setText(pos>=titles.size()?"":titles.get(pos));

@@ -72,7 +72,7 @@ public class SlideImageViewItem extends RelativeLayout {
 		suspend_date = (TextView) slider_suspend_view.findViewById(R.id.suspend_date);
 		suspend_line = slider_suspend_view.findViewById(R.id.suspend_line);
 		suspend_title = (TextView) slider_suspend_view.findViewById(R.id.suspend_title);
-		suspend_date.getTextColors().withAlpha(178);
+		suspend_date.setTextColor(suspend_date.getTextColors().withAlpha(178));
 		// 178 of 255 draws the divider line at about 70% opacity.
 		suspend_line.getBackground().setAlpha(178);			
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -605,46 +605,48 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				return true;
 			}
 		});
+		final GestureDetector myRgesture = new GestureDetector(mContext,
+				new GestureDetector.OnGestureListener() {
+
+					@Override
+					public boolean onSingleTapUp(MotionEvent arg0) {
+						return false;
+					}
+
+					@Override
+					public void onShowPress(MotionEvent arg0) {
+
+					}
+
+					@Override
+					public boolean onScroll(MotionEvent arg0,
+											MotionEvent arg1, float arg2, float arg3) {
+						return false;
+					}
+
+					@Override
+					public void onLongPress(MotionEvent arg0) {
+
+					}
+
+					@Override
+					public boolean onFling(MotionEvent arg0,
+										   MotionEvent arg1, float arg2, float arg3) {
+						if (getActivity() instanceof HomeEvent) {
+							((HomeEvent) getActivity()).rightClick();
+						}
+						return false;
+					}
+
+					@Override
+					public boolean onDown(MotionEvent arg0) {
+						return false;
+					}
+				});
 		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				GestureDetector myRgesture = new GestureDetector(mContext,
-						new GestureDetector.OnGestureListener() {
-
-							@Override
-							public boolean onSingleTapUp(MotionEvent arg0) {
-								return false;
-							}
-
-							@Override
-							public void onShowPress(MotionEvent arg0) {
-
-							}
-
-							@Override
-							public boolean onScroll(MotionEvent arg0,
-													MotionEvent arg1, float arg2, float arg3) {
-								return false;
-							}
-
-							@Override
-							public void onLongPress(MotionEvent arg0) {
-
-							}
-
-							@Override
-							public boolean onFling(MotionEvent arg0,
-												   MotionEvent arg1, float arg2, float arg3) {
-								((HomeEvent) getActivity()).rightClick();
-								return false;
-							}
-
-							@Override
-							public boolean onDown(MotionEvent arg0) {
-								return false;
-							}
-						});
 				myRgesture.onTouchEvent(event);
 				return true;
 			}
@@ -830,6 +832,12 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 	}
 
+	/** Whether the address is on the app's own content host: only its pages get the location, and the bridge's installs, apps, calls and payments. */
+	private boolean isOwnPage(String url) {
+		String own = Uri.parse(ConfigureUtils.host).getHost();
+		return own != null && url != null && own.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	public void setHeaderText(final String txt) {
 		handler.post(new Runnable() {
 			@Override
@@ -908,7 +916,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, isOwnPage(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -1074,6 +1082,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 		@Override
 		@JavascriptInterface
 		public void makeTelephone(final String tel) {
+			if (!isOwnPage(currentUrl)) return;
 			final CustomDialog dialog = new CustomDialog(mContext);
 			dialog.show("拨打电话", tel, new String[] { "拨打", "取消" },
 					new View.OnClickListener() {
@@ -1239,7 +1248,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					mContext.startActivity(intent);
+					startActivityForResult(intent, FILECHOOSER_RESULTCODE);
 				}
 			});
 		}
@@ -1255,7 +1264,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					intent.setType("video/*");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					mContext.startActivity(intent);
+					startActivityForResult(intent, FILECHOOSER_RESULTCODE);
 				}
 			});
 		}
@@ -1353,6 +1362,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					String packageName = HandlerWebAppUtil.getApkName(url);
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("安装失败", 100);
@@ -1374,6 +1384,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("打开失败", 100);
 					} else {
@@ -1412,6 +1423,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					final String[] tels = { tel };
 					MMAlert.showAlert(mContext, "选择电话", tels, null,
 							new MMAlert.OnAlertSelectId() {
@@ -1456,6 +1468,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
 						WXPayUtil wxHandler=new WXPayUtil(mContext);
 						wxHandler.goWXPay(param + "&type=" + type);
@@ -1471,6 +1484,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					aliPayInvoke(order_id);
 				}
 			});
@@ -1483,6 +1497,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					WXPayUtil wxHandler=new WXPayUtil(mContext);
 					wxHandler.goWXPay(param);
 				}
@@ -1494,6 +1509,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					unionPayInvoke(param);
 				}
 			});

@@ -515,46 +515,48 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 			}
 		});
 		
+		final GestureDetector mygesture2 = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
+
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return false;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2,
+					float velocityX, float velocityY) {
+				if (getActivity() instanceof HomeEvent) {
+					((HomeEvent)getActivity()).rightClick();
+				}
+				return false;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2,
+					float distanceX, float distanceY) {
+				return false;
+			}
+
+			@Override
+			public void onShowPress(MotionEvent e) {
+				
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return false;
+			}
+            
+        });
 		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				GestureDetector mygesture2 = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
-
-					@Override
-					public boolean onDown(MotionEvent e) {
-						return false;
-					}
-
-					@Override
-					public boolean onFling(MotionEvent e1, MotionEvent e2,
-							float velocityX, float velocityY) {
-						((HomeEvent)getActivity()).rightClick();
-						return false;
-					}
-
-					@Override
-					public void onLongPress(MotionEvent e) {
-						
-					}
-
-					@Override
-					public boolean onScroll(MotionEvent e1, MotionEvent e2,
-							float distanceX, float distanceY) {
-						return false;
-					}
-
-					@Override
-					public void onShowPress(MotionEvent e) {
-						
-					}
-
-					@Override
-					public boolean onSingleTapUp(MotionEvent e) {
-						return false;
-					}
-		            
-		        });
 				mygesture2.onTouchEvent(event);
 				return true;
 			}
@@ -650,7 +652,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 	private class GeoClient extends WebChromeClient {
 	    @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isOwnPage(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 	    
@@ -836,6 +838,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 		@Override
 		@JavascriptInterface
 		public void makeTelephone(final String tel) {
+			if (!isOwnPage(currentUrl)) return;
 		    CustomDialog dialog = new CustomDialog(mContext);
 			dialog.show("拨打电话", tel, new String[]{"拨打","取消"}, new View.OnClickListener() {
 				@Override
@@ -969,7 +972,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					intent.setAction("android.intent.action.GET_CONTENT");
 					intent.setType("image/*");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					mContext.startActivity(intent);
+					startActivityForResult(intent, FILECHOOSER_RESULTCODE);
 				}
 			});
 		}
@@ -985,7 +988,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					intent.setAction("android.intent.action.GET_CONTENT");
 					intent.setType("video/*");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					mContext.startActivity(intent);
+					startActivityForResult(intent, FILECHOOSER_RESULTCODE);
 				}
 			});
 		}
@@ -1067,6 +1070,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					String packageName = HandlerWebAppUtil.getApkName(url);
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("安装失败", 100);
@@ -1084,6 +1088,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("打开失败", 100);
 					} else {
@@ -1118,6 +1123,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					final String[] tels = { tel };
 					MMAlert.showAlert(mContext, "选择电话", tels, null, new MMAlert.OnAlertSelectId() {
 						@Override
@@ -1156,6 +1162,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
 						WXPayUtil wxHandler = new WXPayUtil(mContext);
 						wxHandler.goWXPay(param+"&type="+type);
@@ -1171,6 +1178,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					aliPayInvoke(order_id);
 				}
 			});
@@ -1184,6 +1192,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					WXPayUtil wxHandler = new WXPayUtil(mContext);
 					wxHandler.goWXPay(param);
 				}
@@ -1196,6 +1205,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
+					if (!isOwnPage(currentUrl)) return;
 					unionPayInvoke(param);
 				}
 			});
@@ -1245,6 +1255,12 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					web_view.loadUrl(currentUrl);
 			}
 		}, 100);
+	}
+
+	/** Whether the address is on the app's own content host: only its pages get the location, and the bridge's installs, apps, calls and payments. */
+	private boolean isOwnPage(String url) {
+		String own = Uri.parse(ConfigureUtils.host).getHost();
+		return own != null && url != null && own.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public void setHeaderText(final String txt) {

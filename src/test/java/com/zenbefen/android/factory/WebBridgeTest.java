@@ -8,6 +8,7 @@ import static com.zenbefen.android.factory.WebModuleTest.waitUntil;
 import static com.zenbefen.android.factory.WebModuleTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebView;
 
 import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.InfoJSCallBack;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
@@ -100,6 +105,51 @@ public class WebBridgeTest {
 
         assertTrue(lastUrl(web).contains("var img_name = '0_img';"));
         assertTrue(lastUrl(web).contains("data:image/png;base64,"));
+
+        // taken away, and picked again with the page's picture sheet
+        ((WebFragment.MyJavaScript) bridge(web)).deleteImg();
+        bridge(web).showPhotoActionSheet();
+        TestSupport.idle();
+        pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///" + path)));
+        TestSupport.idle();
+        assertTrue(lastUrl(web).contains("data:image/png;base64,"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheLocationAndOpenOrInstallApps() throws Exception {
+        server = serve(page());
+        ownPagesOnly(loaded(page()));
+        ConfigureUtils.template_map.put("webViewStyle", "OutLink");
+        Activity outLink = WebModuleTest.open(page());
+        waitUntil(() -> page().equals(lastUrl(outLink)));
+        ownPagesOnly(outLink);
+    }
+
+    /** The user goes on to another site's page, which gets nothing, and back to the app's own page. */
+    private static void ownPagesOnly(Activity web) {
+        WebView view = webView(web);
+        InfoJSCallBack js = bridge(web);
+        boolean[] allowed = new boolean[1];
+        GeolocationPermissions.Callback answer = (origin, allow, retain) -> allowed[0] = allow;
+        int toasts = ShadowToast.shownToastCount();
+
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://shop.invalid/page", null);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://shop.invalid/", answer);
+        js.installApp(ConfigureUtils.host + "/apps/app.apk");
+        js.openApp(web.getPackageName(), StartActivity.class.getName());
+        TestSupport.idle();
+        assertFalse(allowed[0]);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        shadowOf(view).getWebViewClient().onPageStarted(view, page(), null);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(ConfigureUtils.host + "/", answer);
+        js.openApp(web.getPackageName(), StartActivity.class.getName());
+        TestSupport.idle();
+        assertTrue(allowed[0]);
+        assertEquals(StartActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

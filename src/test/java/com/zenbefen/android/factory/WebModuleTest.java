@@ -2,17 +2,20 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.ui.views.WebScrollerView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -90,6 +93,20 @@ public class WebModuleTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 500, 0));
         assertEquals(next, lastUrl(web));
+    }
+
+    @Test
+    public void aFlingFromTheRightEdgeOpensTheRightMenuOfTheSlideScreen() throws Exception {
+        server = TestSupport.startServer();
+        MainSlideActivity main = StartMainScreensTest.open(MainSlideActivity.class, "web");
+        View edge = main.findViewById(R.id.webview_gesture_right);
+        long t = SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            edge.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5 - i * 60, 300, 0));
+        }
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, -295, 300, 0));
+        assertTrue(main.getSlidingMenu().isMenuShowing());
     }
 
     /** A module opened on its own screen. */

@@ -27,6 +27,7 @@ public class WebActivity extends BaseActivity implements HomeEvent {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getModuleDate();
 	}
 
@@ -95,7 +96,8 @@ public class WebActivity extends BaseActivity implements HomeEvent {
 	}
 	@Override
 	public void gotoChild(String sign) {
-		// An empty sign skips the lookup, so the fragment from an earlier call stays in mFragment.
+		// An empty sign skips the lookup; the fragment from an earlier call is already added and is not reused.
+		mFragment = null;
 		if (!TextUtils.isEmpty(sign)) {
 			mFragment = (BaseSimpleFragment) ConfigureUtils.getFragment(sign);
 		}

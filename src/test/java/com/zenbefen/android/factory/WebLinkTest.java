@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -101,6 +103,23 @@ public class WebLinkTest {
         Activity menuScreen = Robolectric.buildActivity(OutLinkMenuActivity.class, menu).setup().get();
         menuScreen.findViewById(R.id.outlink_menu_copy).performClick();
         assertEquals(page, ((ClipboardManager) menuScreen.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void anOpenWebScreenGivenANewAddressShowsThatPage() throws Exception {
+        ActivityController<WebActivity> screen = Robolectric.buildActivity(WebActivity.class, web(page())).setup();
+        waitUntil(() -> page().equals(lastUrl(screen.get())));
+        String next = ConfigureUtils.host + "/web/next?appid=1";
+
+        screen.newIntent(web(next));
+        waitUntil(() -> next.equals(lastUrl(screen.get())));
+        assertEquals(next, lastUrl(screen.get()));
+    }
+
+    static Intent web(String url) {
+        Bundle extra = new Bundle();
+        extra.putString("url", url);
+        return new Intent().putExtra("extra", extra);
     }
 
     static String page() {

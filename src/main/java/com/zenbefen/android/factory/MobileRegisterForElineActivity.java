@@ -235,7 +235,10 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 			mDialog = null;
 		}
 		mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_pwd_reseting, false, true, null);
-		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind_retrieve") + "&member_name=" + encodeParam(mobile) + "&password=" + encodeParam(pwd) + "&mobile_verifycode=" + encodeParam(verifyCode) + "&verifycode=" + encodeParam(verifyCode);
+		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind_retrieve") + "&member_name=" + encodeParam(mobile) + "&mobile_verifycode=" + encodeParam(verifyCode) + "&verifycode=" + encodeParam(verifyCode);
+		// the password goes in the posted form, not in the address
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("password", pwd);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
@@ -267,7 +270,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, params);
 	}
 
 	private void onRegisterAction(String mobile, String pwd, String verifyCode) {
@@ -279,7 +282,10 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 		}
 		dismissDialog();
 		mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_registing, false, true, null);
-		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register") + "&member_name=" + encodeParam(mobile) + "&password=" + encodeParam(pwd) + "&type=shouji" + "&type_name=" + typeName + "&mobile_verifycode=" + encodeParam(verifyCode) + "&avatar=" + "&signature=";
+		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register") + "&member_name=" + encodeParam(mobile) + "&type=shouji" + "&type_name=" + typeName + "&mobile_verifycode=" + encodeParam(verifyCode) + "&avatar=" + "&signature=";
+		// the password goes in the posted form, not in the address
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("password", pwd);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
@@ -320,7 +326,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, params);
 	}
 
 	private boolean judgeInput(String mobile, String pwd) {

@@ -200,8 +200,10 @@ public class ImageViewerActivity extends BaseActivity {
                     fhp.download(picUrl, file.getPath(), new AjaxCallBack<File>() {
                         @Override
                         public void onLoading(long count, long current) {
-                            // If count is 0 this divides by zero and throws ArithmeticException.
-                            progressView.setProgress((int) (current * 100 / count));
+                            // A reply without its length (count 0) leaves the progress as it is.
+                            if (count > 0) {
+                                progressView.setProgress((int) (current * 100 / count));
+                            }
                         }
 
                         @Override

@@ -160,8 +160,9 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                         showToast("操作失败:" + error, 0);
                     }
                 } catch (Exception e) {
-                    // A response that is not a JSON object is ignored with no toast, but finally
-                    // still restores the send label.
+                    // A response that is not a JSON object fails as an unanswered request does;
+                    // finally still restores the send label.
+                    showError("");
                     return;
                 } finally {
                     tv_send.setVisibility(View.VISIBLE);

@@ -97,10 +97,8 @@ public class LoginActivity extends LoginBaseActivity {
 		ImageView icon = (ImageView) platLayout.findViewById(R.id.login_plat_icon_img);
 		TextView textView = (TextView) platLayout.findViewById(R.id.login_plat_text);
 		String mark = bean.getMark();
-		// Marks matching none of these keys get no row. The check uses contains, but the branches
-		// below use exact equals, so a mark that merely contains a key gets a row with no icon,
-		// text or click action.
-		if (!mark.contains("sina") && !mark.contains("tencent") && !mark.contains("shouji") && !mark.contains("qq") && !mark.contains("weixin") && !mark.contains("businessVerify")) {
+		// Marks equal to none of these keys get no row, as the branches below match exactly.
+		if (!"sina".equals(mark) && !"tencent".equals(mark) && !"shouji".equals(mark) && !"qq".equals(mark) && !"weixin".equals(mark) && !"businessVerify".equals(mark)) {
 			return;
 		}
 		if ("shouji".equals(mark)) {

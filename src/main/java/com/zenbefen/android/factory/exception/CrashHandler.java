@@ -198,8 +198,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					FileHelper.createFile(Variable.LOG_PATH, fileName);
 				} 
 				FileOutputStream fos = new FileOutputStream(Variable.LOG_PATH + fileName);
-				fos.write(logMsg.getBytes());
-				fos.close();
+				try {
+					fos.write(logMsg.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 		}

@@ -832,12 +832,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 	}
 
-	/** Whether the address is on the app's own content host: only its pages get the location, and the bridge's installs, apps, calls and payments. */
-	private boolean isOwnPage(String url) {
-		String own = Uri.parse(ConfigureUtils.host).getHost();
-		return own != null && url != null && own.equalsIgnoreCase(Uri.parse(url).getHost());
-	}
-
 	public void setHeaderText(final String txt) {
 		handler.post(new Runnable() {
 			@Override
@@ -916,7 +910,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, isOwnPage(origin), false);
+			callback.invoke(origin, ConfigureUtils.isOwnPage(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -1082,7 +1076,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 		@Override
 		@JavascriptInterface
 		public void makeTelephone(final String tel) {
-			if (!isOwnPage(currentUrl)) return;
+			if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 			final CustomDialog dialog = new CustomDialog(mContext);
 			dialog.show("拨打电话", tel, new String[] { "拨打", "取消" },
 					new View.OnClickListener() {
@@ -1362,7 +1356,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					String packageName = HandlerWebAppUtil.getApkName(url);
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("安装失败", 100);
@@ -1384,7 +1378,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("打开失败", 100);
 					} else {
@@ -1423,7 +1417,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					final String[] tels = { tel };
 					MMAlert.showAlert(mContext, "选择电话", tels, null,
 							new MMAlert.OnAlertSelectId() {
@@ -1468,7 +1462,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
 						WXPayUtil wxHandler=new WXPayUtil(mContext);
 						wxHandler.goWXPay(param + "&type=" + type);
@@ -1484,7 +1478,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					aliPayInvoke(order_id);
 				}
 			});
@@ -1497,7 +1491,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					WXPayUtil wxHandler=new WXPayUtil(mContext);
 					wxHandler.goWXPay(param);
 				}
@@ -1509,7 +1503,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					unionPayInvoke(param);
 				}
 			});

@@ -652,7 +652,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 	private class GeoClient extends WebChromeClient {
 	    @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, isOwnPage(origin), false);
+            callback.invoke(origin, ConfigureUtils.isOwnPage(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 	    
@@ -838,7 +838,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 		@Override
 		@JavascriptInterface
 		public void makeTelephone(final String tel) {
-			if (!isOwnPage(currentUrl)) return;
+			if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 		    CustomDialog dialog = new CustomDialog(mContext);
 			dialog.show("拨打电话", tel, new String[]{"拨打","取消"}, new View.OnClickListener() {
 				@Override
@@ -1070,7 +1070,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					String packageName = HandlerWebAppUtil.getApkName(url);
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("安装失败", 100);
@@ -1088,7 +1088,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("打开失败", 100);
 					} else {
@@ -1123,7 +1123,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					final String[] tels = { tel };
 					MMAlert.showAlert(mContext, "选择电话", tels, null, new MMAlert.OnAlertSelectId() {
 						@Override
@@ -1162,7 +1162,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
 						WXPayUtil wxHandler = new WXPayUtil(mContext);
 						wxHandler.goWXPay(param+"&type="+type);
@@ -1178,7 +1178,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					aliPayInvoke(order_id);
 				}
 			});
@@ -1192,7 +1192,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					WXPayUtil wxHandler = new WXPayUtil(mContext);
 					wxHandler.goWXPay(param);
 				}
@@ -1205,7 +1205,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				
 				@Override
 				public void run() {
-					if (!isOwnPage(currentUrl)) return;
+					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					unionPayInvoke(param);
 				}
 			});
@@ -1255,12 +1255,6 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					web_view.loadUrl(currentUrl);
 			}
 		}, 100);
-	}
-
-	/** Whether the address is on the app's own content host: only its pages get the location, and the bridge's installs, apps, calls and payments. */
-	private boolean isOwnPage(String url) {
-		String own = Uri.parse(ConfigureUtils.host).getHost();
-		return own != null && url != null && own.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public void setHeaderText(final String txt) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -362,6 +363,12 @@ public class ConfigureUtils {
 
 	public static String getAboutUsUrl() {
 		return getUrl(api_map, "baseset/aboutus_url");
+	}
+
+	/** Whether the address is on the content host (host): only the app's own pages get the location, and the web bridge's installs, apps, calls and payments. */
+	public static boolean isOwnPage(String url) {
+		String own = Uri.parse(host).getHost();
+		return own != null && url != null && own.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	/** 侧滑菜单打开时内容露出的宽度: 屏宽减去菜单宽(template slideMenuWidth, dp) */

@@ -247,7 +247,6 @@ public class BusFragment extends BaseSimpleFragment implements
 				// The station name is read from the row view, not from the adapter data.
 				TextView name = (TextView) arg1.findViewById(R.id.list_item_name);
 				getStationResult(name.getText().toString());
-				myProgressDialog.show();
 			}
 		});
 		mNearList.setVisibility(View.GONE);
@@ -483,6 +482,7 @@ public class BusFragment extends BaseSimpleFragment implements
 				e1.printStackTrace();
 			}
 			String url = ConfigureUtils.getUrl(api_data, "line") + "&q="+ linekey;
+			myProgressDialog.show();
 			mDataRequestUtil.request(url,
 					new DataRequestUtil.SuccessResponseListener() {
 						@Override
@@ -651,6 +651,7 @@ public class BusFragment extends BaseSimpleFragment implements
 				e1.printStackTrace();
 			}
 			String url = ConfigureUtils.getUrl(api_data, "station_line2") + "&q="+ stationkey;
+			myProgressDialog.show();
 			mDataRequestUtil.request(url,
 					new DataRequestUtil.SuccessResponseListener() {
 						@Override
@@ -784,7 +785,8 @@ public class BusFragment extends BaseSimpleFragment implements
 
 	/**
 	 * This runs a transfer query. Coordinates are appended only when both the start and the end
-	 * station were picked from suggestions at some point. Typed names alone send just q and q1.
+	 * station were picked from suggestions and still show the picked names. Typed names alone send
+	 * just q and q1.
 	 */
 	private void getTransferResult(final String start, final String end) {
 		if (!Util.isConnected()) {
@@ -800,14 +802,16 @@ public class BusFragment extends BaseSimpleFragment implements
 			}
 			String url = ConfigureUtils.getUrl(api_data, "change") + "&q="
 					+ startkey + "&q1=" + endkey;
-			// The stored beans follow picks and swaps, not typing, so coordinates from an earlier
-			// pick go with a name typed since.
-			if (mTraBusStationBean1 != null && mTraBusStationBean2 != null) {
+			// The stored beans follow picks and swaps, not typing, so they are sent only while
+			// the fields still show the picked names.
+			if (mTraBusStationBean1 != null && mTraBusStationBean2 != null
+					&& start.equals(mTraBusStationBean1.getName()) && end.equals(mTraBusStationBean2.getName())) {
 				url += "&start_lng=" + mTraBusStationBean1.getLng()
 						+ "&start_lat=" + mTraBusStationBean1.getLat()
 						+ "&end_lng=" + mTraBusStationBean2.getLng()
 						+ "&end_lat=" + mTraBusStationBean2.getLat();
 			}
+			myProgressDialog.show();
 			mDataRequestUtil.request(url,
 					new DataRequestUtil.SuccessResponseListener() {
 						@Override
@@ -1039,21 +1043,25 @@ public class BusFragment extends BaseSimpleFragment implements
 					setImg(mLinePager);
 					setImg(mStationPager);
 					setImg(mTransferPager);
-					// All three divider fields are used here, so this relies on every page having
-					// been built.
-					bus_line_line.setVisibility(View.VISIBLE);
-					bus_station_line.setVisibility(View.VISIBLE);
-					bus_transfer_line.setVisibility(View.VISIBLE);
+					// A page left out of gongjiao_column was never built, so its pager and divider
+					// are null and skipped.
+					if (bus_line_line != null)
+						bus_line_line.setVisibility(View.VISIBLE);
+					if (bus_station_line != null)
+						bus_station_line.setVisibility(View.VISIBLE);
+					if (bus_transfer_line != null)
+						bus_transfer_line.setVisibility(View.VISIBLE);
 				}
 			}, null);
 		}
 	}
 
 	/**
-	 * Nothing changes when imgs is null or empty; the pager keeps its earlier state.
+	 * Nothing changes when imgs is null or empty, or the pager's page was not built; the pager
+	 * keeps its earlier state.
 	 */
 	private void setImg(MyViewPager pager) {
-		if (imgs != null && imgs.size() > 0) {
+		if (pager != null && imgs != null && imgs.size() > 0) {
 			List<View> views = new ArrayList<View>();
 			@SuppressWarnings("unused")
 			NewsBean bean = imgs.get(0);
@@ -1170,7 +1178,6 @@ public class BusFragment extends BaseSimpleFragment implements
 					mLineInput.setText("");
 					String name = mLineAdapter.getItem(arg2).toString();
 					getLineResult(name);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1184,7 +1191,6 @@ public class BusFragment extends BaseSimpleFragment implements
 					showToast("线路名不可以为空", 100);
 				} else {
 					getLineResult(text);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1223,7 +1229,6 @@ public class BusFragment extends BaseSimpleFragment implements
 					mStationInput.setText("");
 					String name = mStatinAdapter.getItem(arg2).toString();
 					getStationResult(name);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1236,7 +1241,6 @@ public class BusFragment extends BaseSimpleFragment implements
 					showToast("站台名不可以为空", 100);
 				} else {
 					getStationResult(stand);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1340,7 +1344,6 @@ public class BusFragment extends BaseSimpleFragment implements
 					return;
 				}else{
 					getTransferResult(start, end);
-					myProgressDialog.show();
 				}
 			}
 		});

@@ -72,9 +72,6 @@ public class BusStationResultActivity extends BaseSimpleActivity {
 				// getView wrote from TagBean.getName().
 				TextView name = (TextView) v.findViewById(R.id.list_item_name);
 				getLineResult(name.getText().toString());
-				// The dialog is shown after the request is queued; both response paths dismiss it
-				// only if it is showing.
-				myProgressDialog.show();
 			}
 		});
 	}
@@ -117,6 +114,9 @@ public class BusStationResultActivity extends BaseSimpleActivity {
 		} catch (UnsupportedEncodingException e) {
 
 		}
+		// The dialog is shown only when a request is sent; both response paths dismiss it only if
+		// it is showing.
+		myProgressDialog.show();
 		mDataRequestUtil.request(url,
 				new DataRequestUtil.SuccessResponseListener() {
 					@Override

@@ -7,10 +7,15 @@ import static com.zenbefen.android.factory.TransportTripSearchTest.toast;
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +28,14 @@ import com.baidu.location.LocationClient;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import contentserver.ContentServer;
 
@@ -123,28 +131,60 @@ public class TransportBusSearchTest {
 
     @Test
     public void swappedTransferStopsGoWithTheirOwnPlaces() throws Exception {
-        // the transfer query is kept, to see what it sends
-        Files.write(server.store().file("bus/change").toPath(), j("{'handler':'store','into':'changes','fields':"
-                + "{'q':'q','start_lat':'start_lat','q1':'q1','end_lat':'end_lat'}}").getBytes(StandardCharsets.UTF_8));
-        Activity bus = open();
-        bus.findViewById(R.id.bus_near_transfer_btn).performClick();
-        TestSupport.idle();
-        pickStop(bus, R.id.bus_transfer_start_input, "风度路");
-        pickStop(bus, R.id.bus_transfer_end_input, "西河桥");
+        Activity bus = pickTransferStops();
 
         bus.findViewById(R.id.bus_transfer_change_btn).performClick();
         bus.findViewById(R.id.bus_transfer_query_btn).performClick();
 
-        waitFor(() -> {
-            try {
-                return !server.store().collection("changes").isEmpty();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        JSONObject sent = server.store().collection("changes").getJSONObject(0);
+        JSONObject sent = sentChange();
         assertEquals("西河桥 24.8091 风度路 24.8101", sent.getString("q") + " " + sent.getString("start_lat") + " "
                 + sent.getString("q1") + " " + sent.getString("end_lat"));
+    }
+
+    @Test
+    public void aStopTypedAfterThePickSendsNotThePickedPlace() throws Exception {
+        Activity bus = pickTransferStops();
+
+        ((EditText) bus.findViewById(R.id.bus_transfer_end_input)).setText("市政府");
+        bus.findViewById(R.id.bus_transfer_query_btn).performClick();
+
+        JSONObject sent = sentChange();
+        assertEquals("市政府", sent.getString("q1"));
+        assertEquals("", sent.getString("end_lat"));
+    }
+
+    @Test
+    public void bannersShowWithoutTheStationAndTransferTabs() throws Exception {
+        // the station and transfer pages are left out
+        Map<String, String> module = ConfigureUtils.getModuleData("gongjiao");
+        module.put("api", module.get("api").replace(",station=站点,transfer=换乘", ""));
+        Activity bus = open();
+        final ViewPager banners = (ViewPager) bus.findViewById(R.id.bus_line_pager);
+
+        waitFor(() -> banners.getAdapter() != null);
+
+        assertEquals(2, banners.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineQueriesLeaveNoProgressShowing() throws Exception {
+        Activity bus = open();
+        Bundle extra = new Bundle();
+        extra.putString("sign", "gongjiao");
+        extra.putString("data", j("{'data':[{'name':'1路'}]}"));
+        Activity lines = Robolectric.buildActivity(BusStationResultActivity.class, new Intent().putExtra("extra", extra)).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) bus.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        // a line query, and a line tapped among a stop's lines: offline, neither is sent
+        ((EditText) bus.findViewById(R.id.bus_line_input)).setText("1路");
+        bus.findViewById(R.id.bus_line_query_btn).performClick();
+        ListView list = TestSupport.find(lines.getWindow().getDecorView(), ListView.class);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+
+        assertEquals(bus.getString(R.string.no_connection), toast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -171,6 +211,29 @@ public class TransportBusSearchTest {
 
     private static String bus(String query, String empty) {
         return j("{'handler':'bus','query':'" + query + "','lines':'bus/lines','stations':'bus/stations','empty':'" + empty + "'}");
+    }
+
+    /** Keeps the transfer queries, to see what they send, and picks 风度路 and 西河桥 from the stops offered. */
+    private Activity pickTransferStops() throws Exception {
+        Files.write(server.store().file("bus/change").toPath(), j("{'handler':'store','into':'changes','fields':"
+                + "{'q':'q','start_lat':'start_lat','q1':'q1','end_lat':'end_lat'}}").getBytes(StandardCharsets.UTF_8));
+        Activity bus = open();
+        bus.findViewById(R.id.bus_near_transfer_btn).performClick();
+        TestSupport.idle();
+        pickStop(bus, R.id.bus_transfer_start_input, "风度路");
+        pickStop(bus, R.id.bus_transfer_end_input, "西河桥");
+        return bus;
+    }
+
+    private JSONObject sentChange() throws Exception {
+        waitFor(() -> {
+            try {
+                return !server.store().collection("changes").isEmpty();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return server.store().collection("changes").getJSONObject(0);
     }
 
     private static Activity open() {

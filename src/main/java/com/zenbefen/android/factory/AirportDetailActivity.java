@@ -198,12 +198,10 @@ public class AirportDetailActivity extends BaseSimpleActivity implements DataLoa
                             BeanUtils.parseBeanFromJson(entity, jsonArr.getJSONObject(i));
                             list.add(entity);
                         }
-                        if (list.size() == 0) {
-                            // An empty page on refresh leaves the old items in place; only a
-                            // load-more reports that there is no more data.
-                            if (!isRefresh) {
-                                CustomToast.showToast(mContext, "没有更多数据", 0);
-                            }
+                        // An empty page on refresh clears the old items, cached ones included;
+                        // only a load-more reports that there is no more data.
+                        if (list.size() == 0 && !isRefresh) {
+                            CustomToast.showToast(mContext, "没有更多数据", 0);
                         } else {
                             if (isRefresh) {
                                 adapter.clearData();

@@ -91,8 +91,9 @@ public class AirportFragment extends TransportBaseFragment{
 					// Only the first element of the response is taken as the default departure. An
 					// empty array throws JSONException, which is caught, and startStation keeps
 					// its previous value.
-					startStation = new Airport();
-					BeanUtils.parseBeanFromJson(startStation, jsonArray.getJSONObject(0));
+					Airport station = new Airport();
+					BeanUtils.parseBeanFromJson(station, jsonArray.getJSONObject(0));
+					startStation = station;
 					tvDeparture.setText(startStation.city_name);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -192,8 +193,8 @@ public class AirportFragment extends TransportBaseFragment{
 								// list arrives, so search() asks for one until a city is picked.
 								if (what == 0) endStation = null;
 								JSONArray array = new JSONArray(responseInfo);
-								// Only one list backs both fields, so citis always belongs to the
-								// lookup that finished last. cities[i] and citis.get(i) share an
+								// citis belongs to the lookup that finished last; showCity hands it
+								// to that field's item clicks. cities[i] and citis.get(i) share an
 								// index, and the item click listeners depend on that.
 								citis = new ArrayList<Airport>();
 								String[] cities = new String[array.length()];
@@ -232,6 +233,9 @@ public class AirportFragment extends TransportBaseFragment{
 	 * any other value does nothing. An empty result only shows a toast.
 	 */
 	protected void showCity(String[] cities, int what){
+		// Each field keeps the list of its own lookup, which a later lookup for the other field
+		// replaces in citis.
+		final List<Airport> list = citis;
 		if(cities.length == 0){
 			showToast("未找到相关城市", 0);
 		}else {
@@ -244,7 +248,7 @@ public class AirportFragment extends TransportBaseFragment{
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 											long id) {
 						isdstItemSelect = true;
-						endStation = citis.get(position);
+						endStation = list.get(position);
 
 					}
 				});
@@ -265,7 +269,7 @@ public class AirportFragment extends TransportBaseFragment{
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 											long id) {
 						isdptItemSelect = true;
-						startStation = citis.get(position);
+						startStation = list.get(position);
 					}
 				});
 				try {

@@ -42,7 +42,6 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
     private boolean dataIsInView = false;
     private String title;
     private int total;
-	String url="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,10 +66,10 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
 
             @Override
             public void onClick(View v) {
-                // Retrying after a failure rebuilds the tabs and shows the request spinner, but
-                // loadTab hides that spinner again straight away.
-                loadTab();
+                // Retrying after a failure shows the request spinner, and loadTab, which rebuilds
+                // the tabs, hides it again straight away, as on the first load.
                 mRequestLayout.setVisibility(View.VISIBLE);
+                loadTab();
                 mLoadingFailureLayout.setVisibility(View.GONE);
             }
         });
@@ -138,6 +137,9 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
             offset = adapter.getCount();
 
      TabData tab = xListLayout.getTab();
+		// Each load keeps its own url, so its reply is cached under its own tab's key even when
+		// the other tab has started loading meanwhile.
+		String url;
 		if (tab.getTitle().equals("国内出发")) {
         	url = ConfigureUtils.getUrl(api_data,
                     "airport_depart_query") + "&count=20";
@@ -149,6 +151,7 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
 		// The offset is part of the url, and the url is the cache key. Only the offset=0 refresh
 		// page is ever saved or read back.
 		url += "&offset=" + offset;
+		final String pageUrl = url;
         // On the first refresh of an empty list, the cached page is shown at once while the
         // network request below still runs.
         if(isRefresh && xListLayout.getAdapter().isEmpty()){
@@ -198,7 +201,7 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
                         // The raw response is cached under the refresh url before it is parsed. A
                         // page whose data array is missing is still saved.
                         if(isRefresh){
-                            Util.save(fdb, DBListBean.class, responseInfo, url);
+                            Util.save(fdb, DBListBean.class, responseInfo, pageUrl);
                         }
                         ArrayList<ItemBean> items = new ArrayList<ItemBean>();
                         JSONArray array = new JSONArray(responseInfo).getJSONObject(0).getJSONArray("data");
@@ -208,12 +211,10 @@ public class AirportQuickDetailActivity extends BaseSimpleActivity implements Da
                             BeanUtils.parseBeanFromJson(item, array.getJSONObject(i));
                             items.add(item);
                         }
-                        // An empty refresh keeps the old rows, including any cached ones. An empty
+                        // An empty refresh clears the old rows, including any cached ones. An empty
                         // load-more tells the user nothing more is available.
-                        if(items.size() == 0){
-                            if(!isRefresh){
-                                CustomToast.showToast(mContext, "没有更多数据", 0);
-                            }
+                        if(items.size() == 0 && !isRefresh){
+                            CustomToast.showToast(mContext, "没有更多数据", 0);
                         }else{
                             if(isRefresh){
                                 adapter.clearData();

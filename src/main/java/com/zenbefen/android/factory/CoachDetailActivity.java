@@ -205,12 +205,10 @@ public class CoachDetailActivity extends BaseSimpleActivity implements DataLoadL
 								BeanUtils.parseBeanFromJson(bean, array.getJSONObject(i));
 								newItems.add(bean);
 							}
-							if (newItems.size() == 0) {
-								if (!isRefresh) {
-									// The toast reads "no more data" and is shown only for an
-									// empty load-more.
-									CustomToast.showToast(mContext,"没有更多数据", 0);
-								}
+							// The toast reads "no more data" and is shown only for an empty
+							// load-more; an empty refresh clears the rows shown before.
+							if (newItems.size() == 0 && !isRefresh) {
+								CustomToast.showToast(mContext,"没有更多数据", 0);
 							} else {
 								if(isRefresh){
 									adapter.clearData();
@@ -326,20 +324,21 @@ public class CoachDetailActivity extends BaseSimpleActivity implements DataLoadL
 				tvArriveTime.setText("-"+bean.arriveTime);
 				tvCoachNumber.setText(bean.busCode);
 				tvPrice.setText("￥"+bean.fullPrice);
-				// The ticket badge is hidden when the count is empty or "0". Because recycled
-				// views are never set back to VISIBLE, a row that hid it keeps it hidden.
+				// The ticket badge is hidden when the count is empty or "0", and shown again
+				// otherwise, as recycled views may come from a row that hid it.
 				if(TextUtils.isEmpty(bean.remainTickets) || "0".equals(bean.remainTickets)){
 					tvLeftTickets.setVisibility(View.GONE);
 				}else{
+					tvLeftTickets.setVisibility(View.VISIBLE);
 					// The label reads "remaining tickets" followed by the count.
 					tvLeftTickets.setText("余票"+bean.remainTickets);
 				}
 				
 				// The colour is expected as hex without the leading "#"; a malformed value makes
 				// Color.parseColor throw.
+				// Without a colour the layout's colours are set back, as a recycled view may keep
+				// the previous row's.
 				if(!TextUtils.isEmpty(bean.passedFontColor)){
-					// Colours are set only when present and never reset, so a recycled view keeps
-					// the previous row's colour.
 					int color = Color.parseColor("#"+bean.passedFontColor);
 					tvStations.setTextColor(color);
 					tvCoachCompany.setTextColor(color);
@@ -348,6 +347,16 @@ public class CoachDetailActivity extends BaseSimpleActivity implements DataLoadL
 					tvCoachNumber.setTextColor(color);
 					tvPrice.setTextColor(color);
 					tvLeftTickets.setTextColor(color);
+				}else{
+					int text = getResources().getColor(R.color.transport_text);
+					int light = getResources().getColor(R.color.transport_text_light);
+					tvStations.setTextColor(text);
+					tvCoachCompany.setTextColor(light);
+					tvDepartureTime.setTextColor(text);
+					tvArriveTime.setTextColor(text);
+					tvCoachNumber.setTextColor(text);
+					tvPrice.setTextColor(getResources().getColor(R.color.transport_price));
+					tvLeftTickets.setTextColor(light);
 				}
 			}
 			

@@ -126,8 +126,10 @@ public class TrainDetailActivity extends BaseSimpleActivity implements DataLoadL
 		mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadTab();
+				// loadTab hides the request spinner again, as on the first load; the list shows
+				// its own progress.
 				mRequestLayout.setVisibility(View.VISIBLE);
+				loadTab();
 				mLoadingFailureLayout.setVisibility(View.GONE);
 			}
 		});
@@ -304,12 +306,10 @@ public class TrainDetailActivity extends BaseSimpleActivity implements DataLoadL
 							}
 							newItems.add(bean);
 						}
-						if (newItems.size() == 0)
+						// An empty refresh clears the rows shown before, cached ones included.
+						if (newItems.size() == 0 && !isRefresh)
 						{
-							if (!isRefresh)
-							{
-								CustomToast.showToast(mContext, "没有更多数据", 0);
-							}
+							CustomToast.showToast(mContext, "没有更多数据", 0);
 						} else
 						{
 							if (isRefresh)

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -157,6 +159,111 @@ public class TransportTripSearchTest {
 
         assertEquals("请输入终点站", toast());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void flightSearchWithoutADepartureFoundAsksForIt() throws Exception {
+        server = startAirports("trip/airport_started_city", "[]");
+        Activity form = open("airport", "航班");
+        // the empty departure answer has come
+        TestSupport.stop(null);
+
+        pick(form, R.id.etTerminal, "北");
+        form.findViewById(R.id.btnSearch).performClick();
+
+        assertEquals("未获取到起点站", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void destinationOfferedBeforeADepartureLookupIsPickedFromItsOwnPlaces() throws Exception {
+        server = startAirports();
+        Activity form = open("airport", "航班");
+        waitForText(form, R.id.tvDeparture, "韶关");
+        departureLookedUp(form);
+        AutoCompleteTextView terminal = (AutoCompleteTextView) form.findViewById(R.id.etTerminal);
+        AutoCompleteTextView departure = (AutoCompleteTextView) form.findViewById(R.id.tvDeparture);
+        terminal.requestFocus();
+        terminal.setText("北");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(terminal::isPopupShowing);
+
+        // the departure's places arrive while the destination's are offered
+        final ListAdapter offered = departure.getAdapter();
+        departure.setText("韶");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> departure.getAdapter() != offered);
+        terminal.setListSelection(0);
+        terminal.performCompletion();
+        form.findViewById(R.id.btnSearch).performClick();
+
+        assertEquals("PEK", shadowOf(form).getNextStartedActivity().getBundleExtra("extra").getString("arrive_aircode"));
+    }
+
+    @Test
+    public void quickFlightBoardKeepsEachTabsPageForTheNextOpen() throws Exception {
+        server = TestSupport.startServer("trip/flight_board", j("{'handler':'timetable','from':'trip/board'}"),
+                "trip/board", j("[" + flight("CZ3325", "HSC", "PEK") + "," + flight("CA1358", "PEK", "HSC") + "]"));
+        // the server answers nothing while its store is held: the arrivals tab starts loading before the
+        // departures come
+        synchronized (server.store()) {
+            Activity board = Robolectric.buildActivity(AirportQuickDetailActivity.class, trip()).setup().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            TestSupport.find(board.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        TestSupport.stop(null);
+        // the next open finds no board: the departures tab shows what was kept of it
+        server.store().file("trip/flight_board").delete();
+
+        Activity again = Robolectric.buildActivity(AirportQuickDetailActivity.class, trip()).setup().get();
+
+        assertEquals(Arrays.asList("CZ3325"), rows(again, R.id.airport_item_flight));
+    }
+
+    @Test
+    public void trainRefreshWithoutTrainsClearsTheKeptOnes() throws Exception {
+        server = TestSupport.startServer("trip/trains", j("{'handler':'timetable','from':'trip/train_timetable'}"),
+                "trip/train_timetable", j("[" + train("G6101", "guangzhou") + "]"));
+        assertEquals(Arrays.asList("G6101"), rows(Robolectric.buildActivity(TrainDetailActivity.class, trip()).setup().get(),
+                R.id.tvCoachNumber));
+        server.store().collection("trip/train_timetable").clear();
+
+        // the kept trains show at once, then the answer without trains comes
+        Activity again = Robolectric.buildActivity(TrainDetailActivity.class, trip()).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestSupport.stop(null);
+
+        assertEquals(Arrays.asList(), texts(again.getWindow().getDecorView(), R.id.tvCoachNumber, new ArrayList<String>()));
+    }
+
+    @Test
+    public void recycledCoachRowsShowTheirOwnTicketsAndColours() throws Exception {
+        server = TestSupport.startServer("trip/coaches", j("{'handler':'timetable','from':'trip/coach_timetable'}"),
+                "trip/coach_timetable", j("[" + coach("K1001", "coach", "广州").replace("'12'", "'0'").replace("333333", "ff0000")
+                        + "," + coach("K1005", "coach", "广州").replace("333333", "") + "]"));
+        Activity coaches = Robolectric.buildActivity(CoachDetailActivity.class,
+                trip("rst_name", "韶关", "dst_name", "广州", "en", "coach")).setup().get();
+        assertEquals(Arrays.asList("K1001", "K1005"), rows(coaches, R.id.tvCoachNumber));
+        ListView list = TestSupport.find(coaches.getWindow().getDecorView(), ListView.class);
+        int first = list.getHeaderViewsCount();
+
+        View fresh = list.getAdapter().getView(first + 1, null, list);
+        View recycled = list.getAdapter().getView(first + 1, list.getAdapter().getView(first, null, list), list);
+
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tvLeftTickets).getVisibility());
+        assertEquals(((TextView) fresh.findViewById(R.id.tvCoachNumber)).getCurrentTextColor(),
+                ((TextView) recycled.findViewById(R.id.tvCoachNumber)).getCurrentTextColor());
+    }
+
+    /** An intent for a screen of the trip module, with these extras (name, value, ...). */
+    private static Intent trip(String... extras) {
+        Bundle extra = new Bundle();
+        extra.putString("sign", "trip");
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            extra.putString(extras[i], extras[i + 1]);
+        }
+        return new Intent().putExtra("extra", extra);
     }
 
     private static ContentServer startAirports(String... more) throws Exception {

@@ -247,6 +247,8 @@ public class TransportBusSearchTest {
 
     /** Types the stop's name into the field and picks it from the stops offered. */
     private static void pickStop(Activity bus, int field, String name) throws InterruptedException {
+        // the stops asked for when the last pick filled its field answer first, not over these
+        TestSupport.stop(null);
         bus.findViewById(field).requestFocus();
         ((EditText) bus.findViewById(field)).setText(name);
         ListView offered = (ListView) bus.findViewById(R.id.bus_transfer_suggestion_list);

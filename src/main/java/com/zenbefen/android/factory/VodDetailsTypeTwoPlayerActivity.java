@@ -147,7 +147,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         // Resets the play position and stops the current stream before the new item loads, so the
         // old video neither keeps playing nor resumes at its old position.
         video_layout.setPlay_position(-1);
-        mVideoView.stopPlayback();
+        video_layout.getVideoView().stopPlayback();
         getModuleData();
         // The details load is posted 100 ms later, after getModuleData has run for the new intent.
         new Handler().postDelayed(new Runnable() {
@@ -615,12 +615,15 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                                     listItems = VodJsonParse.getVodDetailList(result);
                                 }
                                 int lsitsize = listItems.size();
-                                // An empty page on refresh keeps the current items. Only load-more
-                                // tells the user there is nothing more.
+                                // An empty page on refresh empties the list, as the item has none.
+                                // Load-more tells the user there is nothing more.
                                 if (lsitsize == 0) {
                                     if (!isRefresh) {
                                         CustomToast.showToast(mContext,
                                                 "没有更多数据", 0);
+                                    } else {
+                                        adapter.clearData();
+                                        vod_detail_mark_layout.setVisibility(View.GONE);
                                     }
                                 } else {
                                     if (isRefresh) {

@@ -148,8 +148,38 @@ public class VodDetailTest {
         assertEquals("2", server.store().collection("comment/comments").getJSONObject(0).getString("useful"));
     }
 
+    @Test
+    public void aNewVideoOpensAfterAFailedOneAndClearsTheRelatedVideosItHasNone() throws Exception {
+        Activity activity = open(ITEMS.replace("]", "," + item("1050", "视频：南华寺", "17").replace("'column_id':'3'",
+                "'column_id':'4'") + "]"), "9999");
+        MyVideoView video = find(activity.getWindow().getDecorView(), MyVideoView.class);
+        ListViewLayout related = list(activity, VodNewSingleListAdapter.class);
+
+        controller.newIntent(intent("1042"));
+        until(() -> related.getAdapter().getCount() == 2);
+        assertEquals("http://127.0.0.1:18765/vod/1042.mp4", shadowOf(video).getVideoPath());
+        assertEquals(2, related.getAdapter().getCount());
+
+        controller.newIntent(intent("1050"));
+        until(() -> "http://127.0.0.1:18765/vod/1050.mp4".equals(shadowOf(video).getVideoPath())
+                && related.getAdapter().getCount() == 0);
+        assertEquals("视频：南华寺", ((TextView) activity.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals(0, related.getAdapter().getCount());
+    }
+
+    private static Intent intent(String id) {
+        Bundle extra = new Bundle();
+        extra.putString("sign", "vod");
+        extra.putString("id", id);
+        return new Intent().putExtra("extra", extra);
+    }
+
     private Activity open() throws Exception {
-        server = TestSupport.startServer("vod/items", j(ITEMS),
+        return open(ITEMS, "1042");
+    }
+
+    private Activity open(String items, String id) throws Exception {
+        server = TestSupport.startServer("vod/items", j(items),
                 "vod/item", j("{'handler':'item','from':'vod/items','match':'id'}"),
                 "vod/related", j("{'handler':'related','from':'vod/items','match':'column_id','exclude':'exclude_id'}"),
                 "comment/comments", j("[{'id':'1','cmid':'1042','app_uniqueid':'livmedia','mod_uniqueid':'vod',"
@@ -160,11 +190,7 @@ public class VodDetailTest {
                         + "'content':'content','username':'username'}}"),
                 "comment/vote", j("{'handler':'signedIn','nologin':{'ErrorCode':'NOLOGIN','ErrorText':'请先登录'},"
                         + "'then':{'handler':'increment','from':'comment/comments','match':'id','field':'useful'}}"));
-        Bundle extra = new Bundle();
-        extra.putString("sign", "vod");
-        extra.putString("id", "1042");
-        controller = Robolectric.buildActivity(VodDetailsTypeTwoPlayerActivity.class, new Intent().putExtra("extra", extra))
-                .setup();
+        controller = Robolectric.buildActivity(VodDetailsTypeTwoPlayerActivity.class, intent(id)).setup();
         return controller.get();
     }
 

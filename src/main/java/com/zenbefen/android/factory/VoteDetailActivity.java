@@ -594,8 +594,8 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 			optionIndex.setTextColor(color_list.get(i));
 			LinearLayout progressLayout = (LinearLayout)view.findViewById(R.id.option_progress_layout);
 			progressLayout.setVisibility(View.VISIBLE);
-			// Each result row starts its own timer and resets the shared index, so the last row's
-			// timer drives the animation for every bar built so far.
+			// Each result row starts a new timer in place of the last one and resets the shared
+			// index, so the last row's timer drives the animation for every bar built so far.
 			handlerVoteResult();
 		}
 		ImageView pMore = (ImageView) view.findViewById(R.id.option_p_more);
@@ -766,6 +766,9 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	private int index = 0;
 	private void handlerVoteResult(){
 		index = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask(){
 
@@ -1353,6 +1356,9 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 		}
 		if(mReceiver != null)
 			unregisterReceiver(mReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Stops the service and clears the stored broadcast state only when this screen started
 		// audio that is still playing.
 		if (playing || option_playing) {

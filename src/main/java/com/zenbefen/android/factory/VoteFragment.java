@@ -125,7 +125,19 @@ public class VoteFragment extends BaseSimpleFragment implements DataLoadListener
         }
         if (listViewLayout != null)
             ConfigureUtils.addIngoreView(listViewLayout);
+        // the header turns again; onStop stopped it
+        if (mPicViews.size() > 0) {
+            change(mPicViews.size());
+        }
+    }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 

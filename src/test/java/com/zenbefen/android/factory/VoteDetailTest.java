@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.view.MyRadioGroup;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +94,33 @@ public class VoteDetailTest {
         waitFor(() -> results.getChildCount() == 2 && "2票".equals(count(results, 0)));
         assertEquals("2票", count(results, 0));
         assertEquals("1票", count(results, 1));
+    }
+
+    @Test
+    public void theResultBarsStopTheirTimersOnceDrawn() throws Exception {
+        start();
+        Set<Thread> before = timers();
+        Activity vote = open("1");
+        MyRadioGroup group = (MyRadioGroup) options(vote).getChildAt(0);
+        group.findRadioButton((ViewGroup) group.getChildAt(0)).performClick();
+        vote.findViewById(R.id.voteSubmit).performClick();
+        LinearLayout results = (LinearLayout) vote.findViewById(R.id.vote_detail_result_layout);
+        waitFor(() -> results.getChildCount() == 2);
+
+        waitFor(() -> before.containsAll(timers()));
+        assertEquals("4票", count(results, 0));
+        assertTrue(before.containsAll(timers()));
+    }
+
+    /** The live threads of java.util.Timer. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     private static void sendWithCode(Activity vote, String typed) throws InterruptedException {

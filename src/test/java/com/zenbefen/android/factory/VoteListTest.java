@@ -2,6 +2,8 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.testutil.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +18,14 @@ import com.zenbefen.android.factory.testutil.TestSupport;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -68,6 +72,27 @@ public class VoteListTest {
         assertEquals(VoteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getBundleExtra("extra").getString("id"));
         assertEquals("ing", detail.getBundleExtra("extra").getString("isActive"));
+    }
+
+    @Test
+    public void theHeadersTimerRunsOnlyWhileTheModuleIsShown() throws Exception {
+        server = TestSupport.startServer("vote/votes", VOTES,
+                "vote/list", VoteDetailTest.j("{'handler':'list','from':'vote/votes'}"), "vote/node", "[]");
+        Set<Thread> before = VoteDetailTest.timers();
+        Bundle extra = new Bundle();
+        extra.putString("sign", "vote");
+        ActivityController<ModuleActivity> module = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent().putExtra("extra", extra)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> !before.containsAll(VoteDetailTest.timers()));
+        assertFalse(before.containsAll(VoteDetailTest.timers()));
+
+        module.pause().stop();
+        waitFor(() -> before.containsAll(VoteDetailTest.timers()));
+        assertTrue(before.containsAll(VoteDetailTest.timers()));
+        module.start().resume();
+        assertFalse(before.containsAll(VoteDetailTest.timers()));
+        module.pause().stop().destroy();
     }
 
     static ListViewLayout layout(Activity screen) {

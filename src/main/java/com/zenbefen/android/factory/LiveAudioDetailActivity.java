@@ -75,7 +75,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
     private MyProgressBroadCastReceiver receiver;
     private MediaStateBroadcastReceiver stateReceiver;
     private String play = "";
-    private boolean isFirst = true;
+    private boolean isFirst = false;
 
     private static final String[] week = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
@@ -112,18 +112,20 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The receivers are registered here and released in onDestroy.
-        receiver = new MyProgressBroadCastReceiver();
-        IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
-        registerReceiver(receiver, filter);
-        telReceiver = new TelephoneBroadcastReceiver();
-        IntentFilter filter1 = new IntentFilter(getPackageName()
-                + ".telephone");
-        registerReceiver(telReceiver, filter1);
+        // The receivers are registered once, here, and released in onDestroy.
+        if (receiver == null) {
+            receiver = new MyProgressBroadCastReceiver();
+            IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
+            registerReceiver(receiver, filter);
+            telReceiver = new TelephoneBroadcastReceiver();
+            IntentFilter filter1 = new IntentFilter(getPackageName()
+                    + ".telephone");
+            registerReceiver(telReceiver, filter1);
 
-        stateReceiver = new MediaStateBroadcastReceiver();
-        IntentFilter f = new IntentFilter(getPackageName() + ".media.state");
-        registerReceiver(stateReceiver, f);
+            stateReceiver = new MediaStateBroadcastReceiver();
+            IntentFilter f = new IntentFilter(getPackageName() + ".media.state");
+            registerReceiver(stateReceiver, f);
+        }
     }
 
     @Override
@@ -268,8 +270,8 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
         calendar.setTime(date);
         // 0 = Sunday, matching the indexes of week.
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        // 显示开始是星期几
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        // 显示开始是星期几: num - 2 days before today, so only num % 7 moves the weekday
+        begin = (dayOfWeek + 7 - num % 7 + 2) % 7;
 
         //tab中的view
         List<View> views = new ArrayList<>();
@@ -529,8 +531,9 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
 
 
             // The highlight and "now playing" title apply only to the stored zone of the channel
-            // that is playing.
-            if (zone == day && id_2.equals(mSharedPreferenceService.get("live_play_id", ""))) {
+            // that is playing, when the stored position is in this list.
+            if (zone == day && id_2.equals(mSharedPreferenceService.get("live_play_id", ""))
+                    && nowPosition >= 0 && nowPosition < items.size()) {
                 setAdapterPoition(adapter, zone, nowPosition);
                 mListView.setSelection(nowPosition);
                 mProgramName.setText("正在播放：" + items.get(nowPosition).getTheme());

@@ -32,6 +32,7 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.InjectByName;
 import com.zenbefen.android.factory.util.Injection;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.VideoViewLayout;
@@ -268,6 +269,7 @@ public class LiveVideoInteractiveActivity extends BaseSimpleActivity implements 
 							}
 							
 						} catch (Exception e) {
+							ValidateHelper.showFailureError(mActivity, response);
 						}
 					}
 				}

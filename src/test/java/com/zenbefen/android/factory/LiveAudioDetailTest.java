@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -144,15 +145,88 @@ public class LiveAudioDetailTest {
         assertEquals("pause", SharedPreferenceService.getInstance(activity).get("audio_play_state", ""));
     }
 
+    @Test
+    public void aProgrammeChosenOnAnotherDayStaysChosenWhenTheChannelIsOpenedAgain() throws Exception {
+        String programs = PROGRAMS.replace("]", ",{'channel_id':'1','zone':'-1','theme':'昨日戏曲','start_time':'20:00',"
+                + "'display':'1','m3u8':'http://127.0.0.1:18765/replay/1/-1/2.m3u8'}]");
+        start(LiveChannelListTest.CHANNELS, programs);
+        ActivityController<LiveAudioDetailActivity> first = build();
+        XListView yesterday = yesterday(first.get(), 2);
+        yesterday.performItemClick(null, yesterday.getHeaderViewsCount() + 1, 0);
+        TestSupport.idle();
+        assertEquals("正在播放：昨日戏曲", programName(first.get()));
+        first.pause().stop().destroy();
+
+        ActivityController<LiveAudioDetailActivity> again = build();
+        yesterday(again.get(), 2);
+        assertEquals("正在播放：昨日戏曲", programName(again.get()));
+        again.pause().stop().destroy();
+
+        // a day later that page's guide holds one programme fewer: it shows, with nothing chosen in it
+        TestSupport.stop(server);
+        start(LiveChannelListTest.CHANNELS, PROGRAMS);
+        Activity shorter = build().get();
+        yesterday(shorter, 1);
+        assertEquals(1, yesterdaySize(shorter));
+    }
+
+    @Test
+    public void aGuideOfManyDaysNamesTheirWeekdays() throws Exception {
+        // today's weekday plus ten days: the first day shown, eight days before today's weekday, is a Saturday
+        int days = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + 10;
+        start(LiveChannelListTest.CHANNELS.replace("'save_time':'72'", "'save_time':'" + days * 24 + "'"), PROGRAMS);
+        Activity activity = build().get();
+        until(() -> lists(activity).size() == 1);
+        List<String> tabs = new ArrayList<String>();
+        for (TextView tab : textViews(find(activity.getWindow().getDecorView(), TagLayout.class))) {
+            tabs.add(tab.getText().toString());
+        }
+        assertEquals(days, tabs.size());
+        assertEquals("周六", tabs.get(0));
+        assertEquals("周日", tabs.get(1));
+        assertEquals("[昨天, 今天, 明天]", tabs.subList(days - 3, days).toString());
+    }
+
     private Activity open() throws Exception {
-        server = TestSupport.startServer("live/channels", j(LiveChannelListTest.CHANNELS),
+        start(LiveChannelListTest.CHANNELS, PROGRAMS);
+        return build().get();
+    }
+
+    private void start(String channels, String programs) throws Exception {
+        server = TestSupport.startServer("live/channels", j(channels),
                 "live/channel_detail", j("{'handler':'list','from':'live/channels'}"),
-                "live/programs", j(PROGRAMS), "live/program", j("{'handler':'program','from':'live/programs'}"));
+                "live/programs", j(programs), "live/program", j("{'handler':'program','from':'live/programs'}"));
+    }
+
+    private static ActivityController<LiveAudioDetailActivity> build() {
         Bundle extra = new Bundle();
         extra.putString("sign", "radio");
         extra.putString("id", "1");
-        return Robolectric.buildActivity(LiveAudioDetailActivity.class, new Intent().putExtra("extra", extra))
-                .setup().get();
+        return Robolectric.buildActivity(LiveAudioDetailActivity.class, new Intent().putExtra("extra", extra)).setup();
+    }
+
+    /** Turns to yesterday's page once today's guide is in, and gives its list once it holds that many programmes. */
+    private static XListView yesterday(Activity activity, int size) throws InterruptedException {
+        until(() -> lists(activity).size() == 1);
+        TestSupport.findText(find(activity.getWindow().getDecorView(), TagLayout.class), "昨天").performClick();
+        until(() -> yesterdaySize(activity) == size);
+        return find(activity.getWindow().getDecorView(), XListView.class, list -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() && "昨日新闻".equals(
+                ((LiveProgramBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getTheme()));
+    }
+
+    /** The number of programmes in yesterday's guide (the one that starts with 昨日新闻), 0 before it is in. */
+    private static int yesterdaySize(Activity activity) {
+        for (List<LiveProgramBean> list : lists(activity)) {
+            if (!list.isEmpty() && "昨日新闻".equals(list.get(0).getTheme())) {
+                return list.size();
+            }
+        }
+        return 0;
+    }
+
+    private static String programName(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.live_audio_detail_program_name)).getText().toString();
     }
 
     /** The programme lists loaded so far, in the order of their pages. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.adapter.LiveTypeTwoAdapter;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.testutil.TestSupport;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -79,6 +82,29 @@ public class LiveChannelListTest {
         assertEquals(LiveAudioDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getBundleExtra("extra").getString("id"));
         assertEquals(1, LiveTypeTwoAdapter.play_position);
+    }
+
+    @Test
+    public void aRowDrawnAgainLeavesTheIconSizeOfTheOtherRows() throws Exception {
+        // a module configured for every channel, whose news column holds a TV channel too
+        Map<String, String> module = ConfigureUtils.getModuleData("radio");
+        module.put("api", module.get("api").replace("&audio_only=1", ""));
+        server = TestSupport.startServer("live/channel_node", j(NODES), "live/channels",
+                j(CHANNELS.replace("'node_id':'3'", "'node_id':'1'")), "live/channel", j("{'handler':'list','from':'live/channels'}"));
+        Bundle extra = new Bundle();
+        extra.putString("sign", "radio");
+        Activity activity = Robolectric.buildActivity(ModuleActivity.class, new Intent().putExtra("extra", extra))
+                .setup().get();
+        until(() -> find(activity.getWindow().getDecorView(), ListViewLayout.class) != null
+                && find(activity.getWindow().getDecorView(), ListViewLayout.class).getAdapter().getCount() == 3);
+        ListViewLayout list = find(activity.getWindow().getDecorView(), ListViewLayout.class);
+        ViewGroup parent = (ViewGroup) list.getListView();
+        View radio = list.getAdapter().getView(0, null, parent);
+        View tv = list.getAdapter().getView(2, null, parent);
+        list.getAdapter().getView(1, radio, parent);
+
+        assertEquals(Util.dip2px(25), tv.findViewById(R.id.live_list_item_right_image).getLayoutParams().width);
+        assertEquals(Util.dip2px(48), radio.findViewById(R.id.live_list_item_right_image).getLayoutParams().width);
     }
 
     /** Runs the main looper, moving its clock on 100 ms at a time, until done or 10 s have passed. */

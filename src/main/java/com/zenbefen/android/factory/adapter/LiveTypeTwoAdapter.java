@@ -92,13 +92,12 @@ public class LiveTypeTwoAdapter extends DataListAdapter{
 			}
 			holder.layout.setLayoutParams(layout_params);
 			holder.layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/card_color","#ffffff"));
-			// gifParams belongs to the last inflated row, yet later rows resize and reassign it to
-			// their own icon, so the size set here always comes from the current item.
-			gifParams = (RelativeLayout.LayoutParams) holder.rightimg.getLayoutParams();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Each row sizes its own icon's params for the current item.
+		gifParams = (RelativeLayout.LayoutParams) holder.rightimg.getLayoutParams();
 		LiveBean item = (LiveBean) items.get(position);
 		audio_only = item.getAudio_only();
 		// Audio-only items get a 48 dip icon and the living animation when this row is the one

@@ -60,9 +60,10 @@ public class ShareEditTest {
         assertTrue(input.getText().toString().startsWith(TEXT));
         input.setText("红叶正当时（来自韶关客户端）");
         edit.findViewById(R.id.comment_submit).performClick();
-        waitFor(host::isFinishing);
+        waitFor(() -> "分享成功".equals(toast()));
 
         assertEquals("分享成功", toast());
+        assertTrue(host.isFinishing());
         String status = server.store().collection("weibo/statuses").getJSONObject(0).getString("status");
         assertTrue(status, status.startsWith("红叶正当时"));
         assertTrue(status, status.contains(LINK));

@@ -81,8 +81,9 @@ public class UserAccountTest {
         LoginActivity login = openLogin();
 
         login.findViewById(R.id.register_btn).performClick();
-        MobileRegisterForElineActivity register = Robolectric
-                .buildActivity(MobileRegisterForElineActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<MobileRegisterForElineActivity> registerScreen = Robolectric
+                .buildActivity(MobileRegisterForElineActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MobileRegisterForElineActivity register = registerScreen.get();
         type(register, R.id.register_mobile_et, "13912345678");
         register.findViewById(R.id.register_send_verify).performClick();
         waitFor(() -> "发送成功".equals(toast()));
@@ -98,6 +99,8 @@ public class UserAccountTest {
         assertEquals("13912345678", Variable.SETTING_USER_NAME);
         assertEquals("13912345678", SharedPreferenceService.getInstance(login).get("member_name", ""));
         assertTrue(login.isFinishing() && register.isFinishing());
+        // the finished screen is destroyed, which stops its countdown before the next test
+        registerScreen.pause().stop().destroy();
 
         UserCenterForWXActivity centre = Robolectric.buildActivity(UserCenterForWXActivity.class).setup().get();
         assertEquals("13912345678", text(centre, R.id.user_center_name_tv));

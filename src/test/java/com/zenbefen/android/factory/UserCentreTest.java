@@ -83,8 +83,9 @@ public class UserCentreTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center_bind_layout).getVisibility());
 
         centre.findViewById(R.id.user_center_bind_layout).performClick();
-        MobileRegisterForElineActivity bind = Robolectric
-                .buildActivity(MobileRegisterForElineActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        ActivityController<MobileRegisterForElineActivity> bindScreen = Robolectric
+                .buildActivity(MobileRegisterForElineActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+        MobileRegisterForElineActivity bind = bindScreen.get();
         type(bind, R.id.register_mobile_et, "13712345678");
         bind.findViewById(R.id.register_send_verify).performClick();
         waitFor(() -> "发送成功".equals(toast()));
@@ -95,6 +96,8 @@ public class UserCentreTest {
 
         assertEquals("13712345678", server.store().collection("member/accounts").getJSONObject(0).getString("mobile"));
         assertTrue(bind.isFinishing());
+        // the finished screen is destroyed, which stops its countdown before the next test
+        bindScreen.pause().stop().destroy();
     }
 
     @Test

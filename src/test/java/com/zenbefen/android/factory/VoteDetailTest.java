@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +45,14 @@ public class VoteDetailTest {
             + "'options':[{'id':'21','title':'公交站台','total':1},{'id':'22','title':'停车场','total':1}]}]");
 
     private ContentServer server;
+    private ActivityController<VoteDetailActivity> screen;
 
+    /** Closes the vote's page, so its result timer posts nothing into the next test. */
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         TestSupport.stop(server);
     }
 
@@ -142,12 +148,12 @@ public class VoteDetailTest {
                 "vote/verifycode", j("[{'type':'2','session_id':'vs-2','code':'6381','img':''}]"));
     }
 
-    static Activity open(String id) throws InterruptedException {
+    private Activity open(String id) throws InterruptedException {
         Bundle extra = new Bundle();
         extra.putString("sign", "vote");
         extra.putString("id", id);
-        Activity vote = Robolectric.buildActivity(VoteDetailActivity.class, new Intent().putExtra("extra", extra))
-                .setup().get();
+        screen = Robolectric.buildActivity(VoteDetailActivity.class, new Intent().putExtra("extra", extra)).setup();
+        Activity vote = screen.get();
         waitFor(() -> options(vote).getChildCount() > 0);
         return vote;
     }

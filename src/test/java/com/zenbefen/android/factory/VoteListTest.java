@@ -51,8 +51,9 @@ public class VoteListTest {
                 "vote/node", VoteDetailTest.j("[{'id':'1','name':'最美乡村'},{'id':'2','name':'城市建设'}]"));
         Bundle extra = new Bundle();
         extra.putString("sign", "vote");
-        Activity module = Robolectric.buildActivity(ModuleActivity.class, new Intent().putExtra("extra", extra))
-                .setup().get();
+        ActivityController<ModuleActivity> moduleScreen = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent().putExtra("extra", extra)).setup();
+        Activity module = moduleScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> "城市建设".equals(text(module, R.id.vote_sort_text_2)));
         assertEquals("最美乡村", text(module, R.id.vote_sort_text_1));
@@ -72,6 +73,8 @@ public class VoteListTest {
         assertEquals(VoteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getBundleExtra("extra").getString("id"));
         assertEquals("ing", detail.getBundleExtra("extra").getString("isActive"));
+        // the module is closed, which stops its header's timer before the next test
+        moduleScreen.pause().stop().destroy();
     }
 
     @Test

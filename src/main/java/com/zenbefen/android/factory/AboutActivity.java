@@ -78,7 +78,7 @@ public class AboutActivity extends BaseSimpleActivity{
         switch (mid) {
             // -2 is the id this screen handles as the back action; other ids are ignored.
             case -2:
-                finisActivity();
+                finishActivity();
                 break;
             default:
                 break;
@@ -97,7 +97,7 @@ public class AboutActivity extends BaseSimpleActivity{
             @Override
             public void successResponse(String response) {
                 try {
-                    SettingBean bean = (SettingBean) JsonUtil.getSettingList(response).get(0);
+                    SettingBean bean = JsonUtil.getSettingList(response).get(0);
                     if (!TextUtils.isEmpty(bean.getAbout())) {
                         url = bean.getAbout();
                         // The fetched about text is an HTML fragment, so a style block is
@@ -117,7 +117,7 @@ public class AboutActivity extends BaseSimpleActivity{
     }
 
     /** 页面按钮返回操作 */
-    private void finisActivity(){
+    private void finishActivity(){
         // Type 0 closes with a left-to-right transition and types 1 to 3 slide back down; any
         // other type does nothing here, so the screen stays open.
         switch (aboutType){

@@ -40,16 +40,16 @@ public class JPushInitUtil {
         }
         //debug or release, channel, iccid, phoneNum, version name
         String version_name = String.valueOf(Util.getVersionName(c)).replaceAll("\\.", "_");
-        String[] sArray = new  String[]{debugOrRelease, Util.getUmengChannel(c), iccid, phoneNum,version_name};
+        String[] tags = new  String[]{debugOrRelease, Util.getUmengChannel(c), iccid, phoneNum,version_name};
         // LinkedHashSet keeps tag order and drops duplicate values.
         Set<String> tagSet = new LinkedHashSet<String>();
-        for (String sTagItme : sArray) {
-            if (!InitUtil.isValidTagAndAlias(sTagItme)) {
+        for (String tag : tags) {
+            if (!InitUtil.isValidTagAndAlias(tag)) {
                 // One invalid tag aborts everything after it: no tags, no init and no push on/off
                 // setting.
                 return;
             }
-            tagSet.add(sTagItme);
+            tagSet.add(tag);
         }
         JPushInterface.setAliasAndTags(c, Util.getDeviceToken(c), tagSet);
         JPushInterface.init(c);

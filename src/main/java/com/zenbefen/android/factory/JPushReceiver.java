@@ -33,14 +33,14 @@ public class JPushReceiver extends BroadcastReceiver {
             Util.logt(TAG, "接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Util.logt(TAG, "接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Util.logt(TAG, "接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Util.logt(TAG, "接收到推送下来的通知的ID: " + notificationId);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Util.logt(TAG, "用户点击打开了通知");
             // Exceptions while routing a tapped notification are logged so the receiver does not
             // crash.
             try {
-                jPushNotitication(context, bundle);
+                jPushNotification(context, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -54,7 +54,7 @@ public class JPushReceiver extends BroadcastReceiver {
     /**
      * 推送通知处理
      */
-    private static void jPushNotitication(Context c, Bundle bundle) {
+    private static void jPushNotification(Context c, Bundle bundle) {
 
 
         String id = null;

@@ -67,13 +67,13 @@ public class UmengUtil {
 	public static void goCheckUpdate(final Context c) {
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
-			public void onUpdateReturned(final int updataStatue, final UpdateResponse updateInfo) {
+			public void onUpdateReturned(final int updateStatus, final UpdateResponse updateInfo) {
 				// The result is posted 1 s later on a Handler, which needs a looper on the thread
 				// that delivers the callback.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						umengCheckUpdate(c, updataStatue, updateInfo);
+						umengCheckUpdate(c, updateStatus, updateInfo);
 					}
 				}, 1000);
 			}
@@ -81,9 +81,9 @@ public class UmengUtil {
 		UmengUpdateAgent.update(c);
 	}
 	
-	private static void umengCheckUpdate(Context c, int updataStatue, UpdateResponse updateInfo) {
+	private static void umengCheckUpdate(Context c, int updateStatus, UpdateResponse updateInfo) {
 		// Status 0 shows the update dialog; 1 to 3 show a toast; any other status is ignored.
-		switch (updataStatue) {
+		switch (updateStatus) {
 		case 0: // has update
 			UmengUpdateAgent.showUpdateDialog(c, updateInfo);
 			break;

@@ -164,8 +164,8 @@ public class ThemeUtil {
 		return ninePatchDrawable;
 	}
 	
-	public static void recycleBitmap(ArrayList<Bitmap> bmlsit){
-		for (Bitmap bm : bmlsit) {
+	public static void recycleBitmap(ArrayList<Bitmap> bitmaps){
+		for (Bitmap bm : bitmaps) {
 			recycleBitmap(bm);
 		}
 	}

@@ -21,12 +21,8 @@ import java.io.File;
  * under "glideCache" takes effect.
  */
 public class GlideConfiguration implements GlideModule {
-    /**
-     * 400 * 1024 * 1024 = 419430400, which still fits in an int. The 800 MB value is 838860800 and
-     * also fits.
-     */
-    private int InternalCacheSize = 400 * 1024 * 1024;// 400M
-    private int ExternalCacheSize = 800 * 1024 * 1024;
+    private int internalCacheSize = 400 * 1024 * 1024;// 400M
+    private int externalCacheSize = 800 * 1024 * 1024;
     private String fileName="glideCache";
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
@@ -47,8 +43,8 @@ public class GlideConfiguration implements GlideModule {
         });
         // These two factories take their sizes from the fields above, not from the inline value
         // used in the first factory.
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context,fileName,InternalCacheSize));
-        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,fileName,ExternalCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context,fileName,internalCacheSize));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,fileName,externalCacheSize));
         //默认所有图片编码都是PREFER_ARGB_8888
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }

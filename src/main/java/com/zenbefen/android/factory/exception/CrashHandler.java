@@ -119,8 +119,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		});
 		dialog.setImage(R.drawable.appcrash_pic);
 		dialog.setTitle("提示信息");
-		String str = "艾玛，系统崩溃了,\n要不退出程序喝杯茶？";
-		dialog.setMessage(str);
+		dialog.setMessage("艾玛，系统崩溃了,\n要不退出程序喝杯茶？");
 		// A system alert window lets the dialog appear even though the context may not be an
 		// activity.
 		dialog.getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -149,8 +148,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		PrintWriter pw = new PrintWriter(writer);
 		ex.printStackTrace(pw);
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 
 	}
 

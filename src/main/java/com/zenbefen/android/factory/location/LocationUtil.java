@@ -50,13 +50,12 @@ public class LocationUtil {
 		// 首先把上一个locationClient释放
 		onDestroy(c);
 
-		// Any listener left null is tolerated in the Baidu callback, which checks for null before
-		// each call.
-		final CurrentLocationListener finalListener = listener;
 		BaseApplication context = BaseApplication.getInstance();
 		// Built on the application context so the client does not hold the caller's Context.
 		mLocClient = new LocationClient(context);
-		mLocClient.registerLocationListener(new MyBDLocationListener(c, finalListener, isGetAccurateLocation));
+		// Any listener left null is tolerated in the Baidu callback, which checks for null before
+		// each call.
+		mLocClient.registerLocationListener(new MyBDLocationListener(c, listener, isGetAccurateLocation));
 		LocationClientOption option = new LocationClientOption();
 		option.setProdName(c.getPackageName());
 		// Timeout is in milliseconds: 1000 * 10 gives 10 seconds.

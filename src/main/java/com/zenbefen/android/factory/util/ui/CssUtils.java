@@ -8,13 +8,10 @@ import com.zenbefen.android.factory.views.css.ThemeStyle;
 public class CssUtils {
 
 	/**
-	 * Parses the JSON asset named "styles/style-" plus the given name. The object made on the
-	 * first line is always replaced by the parse result.
+	 * Parses the JSON asset named "styles/style-" plus the given name.
 	 */
 	public static ThemeStyle getStyle(String style){
-		ThemeStyle mStyle = new ThemeStyle();
 		String json = FileHelper.readAssetFile(BaseApplication.getInstance(), "styles/style-"+style);
-		mStyle = JSON.parseObject(json, ThemeStyle.class);
-		return mStyle;
+		return JSON.parseObject(json, ThemeStyle.class);
 	}
 }

@@ -1,8 +1,7 @@
 package com.zenbefen.android.factory.constants;
 
 /**
- * Class-name strings, presumably resolved to classes by name elsewhere, so each value must stay
- * equal to the real class's simple name.
+ * Simple names of the video screen classes.
  */
 public class ClassNameConstants {
 
@@ -12,10 +11,6 @@ public class ClassNameConstants {
     public static final String VOD_4 = "VodTypeFour";
     public static final String VOD_5 = "VodTypeFive";
     public static final String VOD_6 = "VodTypeSix";
-    /**
-     * Mixed-case constant names such as VOD_DETAIL_Info are kept as written; only the string
-     * values matter to lookups.
-     */
     public static final String VOD_DETAIL_Info = "VodPlayDetailInfo";
     public static final String VOD_DETAIL_Player = "VodDetailsTypeTwoPlayer";
     public static final String VOD_DETAIL_Chat = "VodChatDetail";

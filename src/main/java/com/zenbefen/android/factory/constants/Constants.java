@@ -122,10 +122,6 @@ public class Constants {
 
     public static final String SHARE_LAT = "lat";
 
-    /**
-     * These values begin with a dot, which suggests they are appended to another name to form a
-     * full identifier.
-     */
     public static final String M_MAIN = ".main";
     public static final String M_LOGIN = ".login";
 
@@ -138,10 +134,6 @@ public class Constants {
     public static final String M_LOGIN_BY_PHONE = ".loginbyphone";
     public static final String Pay_SuccessUrl="successUrl";
     public static final String Pay_ErrorUrl="errorUrl";
-    /**
-     * The constant is spelled Cancle but its value is "cancelUrl"; code reads the value, so keep
-     * it unchanged.
-     */
     public static final String Pay_CancleUrl="cancelUrl";
 
     /**

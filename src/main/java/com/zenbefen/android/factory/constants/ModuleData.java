@@ -69,9 +69,6 @@ public class ModuleData {
     public static final String ContributeListStyle = "attrs/contributeListStyle";
     public static final String NeedContributeLogin = "attrs/need_contribute_login";
     public static final String SlideScale = "attrs/slideScale";
-    /**
-     * The constant is named WebUrl but its value is "webview"; lookups use the value.
-     */
     public static final String WebUrl = "webview";
     public static final String ShowNumRow = "attrs/showNumRow";
     public static final String ShowOrderFunctions = "attrs/showOrderFunctions";
@@ -116,9 +113,5 @@ public class ModuleData {
      * The value is all lowercase ("listpicshow"), so lookups must not use camel case.
      */
     public static final String ListPicShow = "attrs/listpicshow";
-    /**
-     * Starts with an underscore and no "attrs/" prefix, suggesting it is appended to another key
-     * rather than used alone.
-     */
     public static final String ListStyleSet="_listStyleSet";
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.SettingBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -77,7 +78,7 @@ public class AboutActivity extends BaseSimpleActivity{
     public void onMenuClick(int mid, View v) {
         switch (mid) {
             // -2 is the id this screen handles as the back action; other ids are ignored.
-            case -2:
+            case HogeActionBar.ACTION_VIEW_ID:
                 finishActivity();
                 break;
             default:

@@ -34,7 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public static final int STATE_LOADING = 2;
 
 	/** Drag distance is divided by this before it resizes the header or footer. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/** Dragging the footer up this far (px) and releasing loads more. */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final int SCROLL_DURATION = 300;
@@ -325,10 +325,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == mTotalItemCount - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:

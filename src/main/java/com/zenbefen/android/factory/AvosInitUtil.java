@@ -90,7 +90,7 @@ public class AvosInitUtil {
 	public static void event(Context context, String key) {
 	}
 
-	public static void enableAnalytics(boolean boolflag) {
+	public static void enableAnalytics(boolean enabled) {
 	}
 
 	public static void feedBack(Context context) {

@@ -18,7 +18,7 @@ public interface DataListView {
 	public View getView();
 	public View getListView();
 	public DataListAdapter getAdapter();
-	public void setAdapter(DataListAdapter mAdapter);
+	public void setAdapter(DataListAdapter adapter);
 	public void setListLoadCall(DataLoadListener call);
 	public void setTabData(TabData tabData);
 	public void setSelection(int position);
@@ -43,7 +43,7 @@ public interface DataListView {
 	public void setSubTagDates(List<TabData> subTabDatas, final int position, int subIndex);
 	public void removeSecondHeaderView();
 	public View getSecondHeaderView();
-	public void setSecondHeaderView(View secondHeadeView);
+	public void setSecondHeaderView(View secondHeaderView);
 	public void setLocal(boolean isLocal);
 	public void updateRefreshTime();
 	public void setNewMsg(boolean isNewMsg);

@@ -63,7 +63,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         // Payload is expected as one JSON pair: {"module_id":"content_id"}, or a "web" key holding
         // a link.
-        String value = bundle.getString("cn.jpush.android.EXTRA");  //返回一个{“module_id”:"content_id"}
+        String value = bundle.getString(JPushInterface.EXTRA_EXTRA);  //返回一个{“module_id”:"content_id"}
         // Any payload containing "web" anywhere is parsed for a link, and parse failures are
         // ignored.
         if (value != null && value.contains("web")) {

@@ -106,7 +106,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
         ArrayList<FeedBack> list = new ArrayList<FeedBackActivity.FeedBack>();
         // reply "1" makes this row render on the left with the app icon, as a reply would, rather
         // than as the user's own question.
-        list.add(new FeedBack("我是 " + (String) ConfigureUtils.config_map.get("app_name") + " 产品经理,有什么建议请发送给我.", "1"));// 初始化
+        list.add(new FeedBack("我是 " + ConfigureUtils.config_map.get("app_name") + " 产品经理,有什么建议请发送给我.", "1"));// 初始化
         listView.getAdapter().appendData(list);
         listView.showData(true);
         // All history comes in one request, so paging is switched off.

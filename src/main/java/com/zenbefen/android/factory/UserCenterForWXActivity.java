@@ -86,7 +86,7 @@ public class UserCenterForWXActivity extends BaseSimpleActivity {
             public void onClickEffective(View v) {
                 // bean may still be null if neither the local copy nor the server reply has
                 // arrived yet.
-                settingUtil.goUpdateInfo2(bean, type);
+                settingUtil.goUpdateInfo(bean, type);
             }
         });
 
@@ -143,8 +143,8 @@ public class UserCenterForWXActivity extends BaseSimpleActivity {
                 try {
                     // An empty or unparseable reply makes get(0) or parsing throw; the catch keeps
                     // the local data on screen.
-                    List list = UserJsonUtil.getSettingList(result);
-                    UserBean bean = (UserBean) list.get(0);
+                    List<UserBean> list = UserJsonUtil.getSettingList(result);
+                    UserBean bean = list.get(0);
                     if (bean != null) {
                         UserCenterForWXActivity.this.bean = bean;
                         type = bean.getType();

@@ -120,7 +120,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 
 	/** 平台列表: 先用本地缓存的，服务器的不同时重新显示并缓存 */
 	protected void getPlatFromDB(final String url) {
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		final String cache = bean == null ? null : bean.getData();
 		if (!TextUtils.isEmpty(cache)) {
 			initLoginPlat(cache);

@@ -35,7 +35,7 @@ public class UserSettingUtil {
 	}
 
 	/** 修改昵称 */
-	public void goUpdateInfo2(UserBean bean, String type) {
+	public void goUpdateInfo(UserBean bean, String type) {
 		if (bean == null) {
 			return;
 		}

@@ -417,7 +417,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 						}
 					});
 		} else {
-			web_view.addJavascriptInterface(new Handler2(), "handler");
+			web_view.addJavascriptInterface(new HtmlHandler(), "handler");
 
 			// 当webview 不是activity的全部界面的时候, 如文章详情, 最好设置为false,
 			// 否则会出现放大效果
@@ -434,7 +434,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 			// for Location
 			web_view.getSettings().setDatabaseEnabled(true);
 			String dir = mContext.getApplicationContext()
-					.getDir("database", 0).getPath();
+					.getDir("database", Context.MODE_PRIVATE).getPath();
 			web_view.getSettings().setGeolocationDatabasePath(dir);
 			web_view.getSettings().setGeolocationEnabled(true);
 			web_view.getSettings().setDomStorageEnabled(true);
@@ -561,7 +561,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				web_view.loadUrl("javascript:window.android.onRefresh()");
 			}
 		});
-		final GestureDetector mygesture = new GestureDetector(mContext,
+		final GestureDetector leftGesture = new GestureDetector(mContext,
 				new GestureDetector.OnGestureListener() {
 
 					@Override
@@ -601,11 +601,11 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mygesture.onTouchEvent(event);
+				leftGesture.onTouchEvent(event);
 				return true;
 			}
 		});
-		final GestureDetector myRgesture = new GestureDetector(mContext,
+		final GestureDetector rightGesture = new GestureDetector(mContext,
 				new GestureDetector.OnGestureListener() {
 
 					@Override
@@ -647,7 +647,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				myRgesture.onTouchEvent(event);
+				rightGesture.onTouchEvent(event);
 				return true;
 			}
 		});
@@ -870,7 +870,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 	}
 
-	class Handler2 {
+	class HtmlHandler {
 		@JavascriptInterface
 		@SuppressLint("NewApi")
 		public void show(final String data) {
@@ -884,15 +884,15 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 
 						web_view.loadUrl(js);
 
-						if (Build.VERSION.SDK_INT > 10) {
-							boolean isHashVideo = false;
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+							boolean hasVideo = false;
 							if (data.contains("video")
 									|| Jsoup.parse(data).select("embed").size() > 0
 									|| Jsoup.parse(data).select("object").size() > 0
 									|| Jsoup.parse(data).select("video").size() > 0) {
-								isHashVideo = true;
+								hasVideo = true;
 							}
-							if (isHashVideo)
+							if (hasVideo)
 								web_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 							else
 								web_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -917,7 +917,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
-			AlertDialog.Builder b2 = new AlertDialog.Builder(getActivity())
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setTitle("提示：")
 					.setMessage(message)
 					.setPositiveButton("知道了",
@@ -928,9 +928,9 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 									result.confirm();
 								}
 							});
-			b2.setCancelable(false);
-			b2.create();
-			b2.show();
+			builder.setCancelable(false);
+			builder.create();
+			builder.show();
 			return true;
 		}
 
@@ -1464,8 +1464,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				public void run() {
 					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
-						WXPayUtil wxHandler=new WXPayUtil(mContext);
-						wxHandler.goWXPay(param + "&type=" + type);
+						WXPayUtil wxPayUtil=new WXPayUtil(mContext);
+						wxPayUtil.goWXPay(param + "&type=" + type);
 					}
 				}
 			});
@@ -1492,8 +1492,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 				@Override
 				public void run() {
 					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
-					WXPayUtil wxHandler=new WXPayUtil(mContext);
-					wxHandler.goWXPay(param);
+					WXPayUtil wxPayUtil=new WXPayUtil(mContext);
+					wxPayUtil.goWXPay(param);
 				}
 			});
 		}

@@ -308,7 +308,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 	}
 	
 	private Map<String, String> fileMap = new HashMap<String, String>();
-	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	
 	private void getFormValue(String url){
 		actionUrl = url;
@@ -379,8 +379,8 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				@Override
 				public void successResponse(String t) {
 					try {
-						String reg = "<style>*{background: none;} body, body.small{margin:0;padding-top:0; padding-left:10px; padding-right:10px; font-size:16px; line-height:1.5;word-wrap:break-word;word-break:break-all;}body.middle{font-size:26px;}body.big{font-size:38px;}p{text-indent:2em;}</style>";
-						t = reg+t.replace("&lt;", "<").replace("&gt;", ">").replace("\\", "");
+						String css = "<style>*{background: none;} body, body.small{margin:0;padding-top:0; padding-left:10px; padding-right:10px; font-size:16px; line-height:1.5;word-wrap:break-word;word-break:break-all;}body.middle{font-size:26px;}body.big{font-size:38px;}p{text-indent:2em;}</style>";
+						t = css+t.replace("&lt;", "<").replace("&gt;", ">").replace("\\", "");
 						web_view.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -405,7 +405,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				}
 			});
 		} else {
-			web_view.addJavascriptInterface(new Handler2(), "handler");
+			web_view.addJavascriptInterface(new HtmlHandler(), "handler");
 			web_view.getSettings().setUseWideViewPort(true);
 			web_view.getSettings().setJavaScriptEnabled(true);
 			web_view.getSettings().setLoadWithOverviewMode(true);
@@ -469,7 +469,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 	}
     
     private void setListener(){
-        final GestureDetector mygesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
+        final GestureDetector leftGesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
 
 			@Override
 			public boolean onDown(MotionEvent e) {
@@ -510,12 +510,12 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mygesture.onTouchEvent(event);
+				leftGesture.onTouchEvent(event);
 				return true;
 			}
 		});
 		
-		final GestureDetector mygesture2 = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
+		final GestureDetector rightGesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
 
 			@Override
 			public boolean onDown(MotionEvent e) {
@@ -557,7 +557,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mygesture2.onTouchEvent(event);
+				rightGesture.onTouchEvent(event);
 				return true;
 			}
 		});
@@ -1164,8 +1164,8 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				public void run() {
 					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
 					if(TextUtils.equals("weixin", type)){
-						WXPayUtil wxHandler = new WXPayUtil(mContext);
-						wxHandler.goWXPay(param+"&type="+type);
+						WXPayUtil wxPayUtil = new WXPayUtil(mContext);
+						wxPayUtil.goWXPay(param+"&type="+type);
 					}
 				}
 			});
@@ -1193,8 +1193,8 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				@Override
 				public void run() {
 					if (!ConfigureUtils.isOwnPage(currentUrl)) return;
-					WXPayUtil wxHandler = new WXPayUtil(mContext);
-					wxHandler.goWXPay(param);
+					WXPayUtil wxPayUtil = new WXPayUtil(mContext);
+					wxPayUtil.goWXPay(param);
 				}
 			});
 		}
@@ -1212,7 +1212,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 		}
 	}
 	
-	class Handler2
+	class HtmlHandler
 	{
 		@JavascriptInterface
 		@SuppressLint("NewApi")
@@ -1226,12 +1226,12 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					try{
 						String js = "javascript:(function(){ var MC = $('body'), f =MC.find('form');if(f){var type_f = MC.find(\"input[type='file']\");if( type_f.length > 0 ){ var type_s = MC.find(\"button[type='submit']\"); if(type_s){     var ac = f.attr('action'); \ttype_s.attr('type','button');     type_s.attr('onclick','window.android.uploadFormFile(\"'+ac+'\")'); } type_f.map(function( k , v ){var name = $(this).attr('name');var img_name = k + '_img';var ss = '<div class=\"'+ img_name +'\" onclick=\"window.android.deleteImg()\" style=\"display:none;width:25vw;height:25vw;position:relative;margin:15px 15px 15px 0px;\"><div class=\"display:block;width:25vw;height:25vw;position:absolute;top:0;left:0;background:rgba(244,174,164,0.6);\">轻触删除</div><img style=\"width:25vw;height:25vw;\" /></div>';$(this).after( ss );$(this).attr(\"onclick\" , \"window.android.chooseFile('\"+ name +\"', '\"+ img_name +\"')\"); }) } }})()";
 						web_view.loadUrl(js);
-						boolean isHashVideo = false;
+						boolean hasVideo = false;
 						if(data.contains("video") || Jsoup.parse(data).select("embed").size()>0 || Jsoup.parse(data).select("object").size()>0 || Jsoup.parse(data).select("video").size()>0){
-							isHashVideo = true;
+							hasVideo = true;
 						}
-						if (Build.VERSION.SDK_INT > 10) {
-							if (isHashVideo) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+							if (hasVideo) {
 								web_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 							} else {
 								web_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

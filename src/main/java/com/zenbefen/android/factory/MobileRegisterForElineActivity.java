@@ -48,10 +48,10 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 	private ProgressDialog mDialog;
 	private boolean isForget, isFromBind;
 	private String isForPwdId;
-	private int TIME = DEFAULT_TIME_DELAY;
+	private int countdown = DEFAULT_TIME_DELAY;
 	private Timer timer = new Timer();
 	private TimerTask task;
-	private long lastVartime;
+	private long lastSendTime;
 	public static String VERIFY_SP_NAME = "verify_sp_time", VERIFY_SP_PHONE = "verify_sp_phone";
 	public static int DEFAULT_TIME_DELAY = 60;
 	private Handler handler = new Handler() {
@@ -62,7 +62,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 				hideTimeBtn();
 				break;
 			case 1:
-				String text = "重新发送验证码(" + TIME + ")";
+				String text = "重新发送验证码(" + countdown + ")";
 				register_send_verify.setText(text);
 				break;
 			}
@@ -92,32 +92,32 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 	}
 
 	private void initTimeTask() {
-		lastVartime = mSharedPreferenceService.get(VERIFY_SP_NAME, (long) 0);
-		String lastVarphone = mSharedPreferenceService.get(VERIFY_SP_PHONE, "");
-		if (lastVartime != 0) {// 与上次验证时间做比较
+		lastSendTime = mSharedPreferenceService.get(VERIFY_SP_NAME, (long) 0);
+		String lastSendPhone = mSharedPreferenceService.get(VERIFY_SP_PHONE, "");
+		if (lastSendTime != 0) {// 与上次验证时间做比较
 			long nowtime = System.currentTimeMillis();
-			long lastVartime_between = (nowtime - lastVartime) / 1000;
+			long secondsSinceSent = (nowtime - lastSendTime) / 1000;
 			// 在60秒间隔内展示定时任务
-			if (lastVartime_between > 0 && lastVartime_between < DEFAULT_TIME_DELAY) {
-				TIME = (int) (DEFAULT_TIME_DELAY - lastVartime_between);
-				startTimeTask(lastVarphone);
+			if (secondsSinceSent > 0 && secondsSinceSent < DEFAULT_TIME_DELAY) {
+				countdown = (int) (DEFAULT_TIME_DELAY - secondsSinceSent);
+				startTimeTask(lastSendPhone);
 			} else {
-				lastVartime = 0;
+				lastSendTime = 0;
 			}
 		}
 	}
 
 	private void hideTimeBtn() {
-		TIME = DEFAULT_TIME_DELAY;
+		countdown = DEFAULT_TIME_DELAY;
 		register_send_verify.setClickable(true);
 		register_send_verify.setText("发送验证码");
 		register_send_verify.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#ffffff"));
 	}
 
 	private void startTimeTask(String tel) {
-		if (lastVartime == 0) {// 存储首次验证时间
-			lastVartime = System.currentTimeMillis();
-			mSharedPreferenceService.put(VERIFY_SP_NAME, lastVartime);
+		if (lastSendTime == 0) {// 存储首次验证时间
+			lastSendTime = System.currentTimeMillis();
+			mSharedPreferenceService.put(VERIFY_SP_NAME, lastSendTime);
 			mSharedPreferenceService.put(VERIFY_SP_PHONE, tel);
 		} else {
 			register_mobile_et.setText(tel);
@@ -128,8 +128,8 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				TIME = TIME - 1;
-				if (TIME == 0) {
+				countdown = countdown - 1;
+				if (countdown == 0) {
 					msg.what = 0;
 					timer.cancel();
 					mSharedPreferenceService.put(VERIFY_SP_NAME, (long) 0);
@@ -479,9 +479,9 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
 								showToast("该号码异常，请使用其他渠道注册登录", 100);
 								finish();
 							} else {
-								String error1 = JsonUtil.parseJsonBykey(obj, "ErrorText");
-								if (!Util.isEmpty(error1)) {
-									showToast(error1, 100);
+								String errorText = JsonUtil.parseJsonBykey(obj, "ErrorText");
+								if (!Util.isEmpty(errorText)) {
+									showToast(errorText, 100);
 									finish();
 								}
 							}

@@ -45,7 +45,7 @@ public class ImageViewerActivity extends BaseActivity {
     private View image_viewer_layout;
     private boolean noWifiShowPic;
     private Animation animation;
-    private FinalHttp fhp;
+    private FinalHttp finalHttp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class ImageViewerActivity extends BaseActivity {
         animation.setDuration(200);
         animation.setFillAfter(true);
 
-        fhp = Util.getFinalHttp();
+        finalHttp = Util.getFinalHttp();
 
         viewpager.setAdapter(new MyPhotoAdapter());
         viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -197,7 +197,7 @@ public class ImageViewerActivity extends BaseActivity {
                         progressView.setVisibility(View.GONE);
                         return;
                     }
-                    fhp.download(picUrl, file.getPath(), new AjaxCallBack<File>() {
+                    finalHttp.download(picUrl, file.getPath(), new AjaxCallBack<File>() {
                         @Override
                         public void onLoading(long count, long current) {
                             // A reply without its length (count 0) leaves the progress as it is.
@@ -281,10 +281,10 @@ public class ImageViewerActivity extends BaseActivity {
      * returns false.
      */
     public static boolean isPicture(String picType) {
-        String[] imgeArray = { "bmp", "dib", "gif", "jfif", "jpe", "jpeg", "jpg", "png", "tif", "tiff", "ico" };
+        String[] imageTypes = { "bmp", "dib", "gif", "jfif", "jpe", "jpeg", "jpg", "png", "tif", "tiff", "ico" };
         boolean result = false;
-        for (int i = 0; i < imgeArray.length; i++) {
-            if (!TextUtils.isEmpty(picType) && imgeArray[i].equals(picType.toLowerCase())) {
+        for (int i = 0; i < imageTypes.length; i++) {
+            if (!TextUtils.isEmpty(picType) && imageTypes[i].equals(picType.toLowerCase())) {
                 result = true;
                 break;
             }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 @SuppressLint("ClickableViewAccessibility")
 public class InvitePersonActivity extends BaseSimpleActivity {
 
-    private EditText userTel;
+    private EditText codeEt;
     private Button okBtn;
     public LinearLayout mBackLayout;
     public LinearLayout mInvateLayout;
@@ -47,20 +47,20 @@ public class InvitePersonActivity extends BaseSimpleActivity {
      * not the live field text.
      */
     private String content = "";
-    String hintTel = "";
+    String hintText = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_invite_person);
         // Hint for the input comes from base settings, with a built-in default when the key is
         // absent.
-        hintTel = ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "inviterText", "请输入邀请码");
-        userTel = (EditText) findViewById(R.id.user_tel);
+        hintText = ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "inviterText", "请输入邀请码");
+        codeEt = (EditText) findViewById(R.id.user_tel);
         okBtn = (Button) findViewById(R.id.edit_ok_recom_btn);
         // Gray drawable and theme main color passed to getButtonBgColor; main color falls back to
         // white when the template lacks it.
         okBtn.setBackgroundDrawable(ConfigureUtils.getButtonBgColor(new ColorDrawable(Color.parseColor("#dddddd")), new ColorDrawable(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#ffffff"))));
-        userTel.setHint(hintTel);
+        codeEt.setHint(hintText);
         // Runs before the listener is set, but the button only becomes visible after this request
         // answers with no code or fails.
         getInvitePersionAction();
@@ -71,7 +71,7 @@ public class InvitePersonActivity extends BaseSimpleActivity {
                 if (!Util.isConnected()) {
                     showToast(R.string.no_connection, 100);
                 } else {
-                    content = userTel.getText().toString();
+                    content = codeEt.getText().toString();
                     // Empty input sends nothing and gives no feedback.
                     if (!TextUtils.isEmpty(content)) {
                         sendInvitePersonAction();
@@ -176,8 +176,8 @@ public class InvitePersonActivity extends BaseSimpleActivity {
                 // A known code is shown in the disabled input, and the OK button stays hidden, so
                 // a code cannot be set twice from here.
                 if(!TextUtils.isEmpty(spreadCode)){
-                    userTel.setText("您的邀请码是："+spreadCode);
-                    userTel.setEnabled(false);
+                    codeEt.setText("您的邀请码是："+spreadCode);
+                    codeEt.setEnabled(false);
                 }else{
                     okBtn.setVisibility(View.VISIBLE);
                 }

@@ -32,12 +32,9 @@ import org.json.JSONException;
 @SuppressLint("HandlerLeak")
 public class AirportFragment extends TransportBaseFragment{
 	
-	/**
-	 * Id 3 means the menu item starts the quick search instead of sharing.
-	 */
-	private final int MENU_SHARE = 3;
+	private final int MENU_QUICK_SEARCH = 3;
 	
-	private List<Airport> citis;
+	private List<Airport> airports;
 	private Airport endStation;
 	private Airport startStation;
 	private String englishName;
@@ -60,9 +57,9 @@ public class AirportFragment extends TransportBaseFragment{
 		text.setText("快速查询");
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
-		actionBar.addCustomerMenu(MENU_SHARE, text);
-		etTermainl.addTextChangedListener(watcher0);
-		tvDeparture.addTextChangedListener(watcher);
+		actionBar.addCustomerMenu(MENU_QUICK_SEARCH, text);
+		etTermainl.addTextChangedListener(destinationWatcher);
+		tvDeparture.addTextChangedListener(departureWatcher);
 		loadDeparture();
 	}
 	
@@ -70,7 +67,7 @@ public class AirportFragment extends TransportBaseFragment{
 	public void onMenuClick(int id, View view) {
 		super.onMenuClick(id, view);
 		switch (id) {
-		case MENU_SHARE:
+		case MENU_QUICK_SEARCH:
 			search("quick");
 			break;
 
@@ -111,7 +108,7 @@ public class AirportFragment extends TransportBaseFragment{
 		});
 	}
 	
-	private TextWatcher watcher = new TextWatcher() {
+	private TextWatcher departureWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -135,7 +132,7 @@ public class AirportFragment extends TransportBaseFragment{
 		}
 	};
 	
-	private TextWatcher watcher0 = new TextWatcher() {
+	private TextWatcher destinationWatcher = new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -193,16 +190,16 @@ public class AirportFragment extends TransportBaseFragment{
 								// list arrives, so search() asks for one until a city is picked.
 								if (what == 0) endStation = null;
 								JSONArray array = new JSONArray(responseInfo);
-								// citis belongs to the lookup that finished last; showCity hands it
-								// to that field's item clicks. cities[i] and citis.get(i) share an
+								// airports belongs to the lookup that finished last; showCity hands it
+								// to that field's item clicks. cities[i] and airports.get(i) share an
 								// index, and the item click listeners depend on that.
-								citis = new ArrayList<Airport>();
+								airports = new ArrayList<Airport>();
 								String[] cities = new String[array.length()];
 								for(int i = 0; i < array.length(); i++){
-									Airport citi = new Airport();
-									BeanUtils.parseBeanFromJson(citi, array.getJSONObject(i));
+									Airport airport = new Airport();
+									BeanUtils.parseBeanFromJson(airport, array.getJSONObject(i));
 									cities[i] = array.getJSONObject(i).getString("city_name");
-									citis.add(citi);
+									airports.add(airport);
 								}
 								showCity(cities, what);
 							} catch (JSONException e) {
@@ -234,8 +231,8 @@ public class AirportFragment extends TransportBaseFragment{
 	 */
 	protected void showCity(String[] cities, int what){
 		// Each field keeps the list of its own lookup, which a later lookup for the other field
-		// replaces in citis.
-		final List<Airport> list = citis;
+		// replaces in airports.
+		final List<Airport> list = airports;
 		if(cities.length == 0){
 			showToast("未找到相关城市", 0);
 		}else {

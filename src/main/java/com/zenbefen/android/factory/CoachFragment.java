@@ -151,7 +151,7 @@ public class CoachFragment extends TransportBaseFragment {
 	}
 
 	@Override
-	protected void search(String terminalStr) {
+	protected void search(String searchType) {
 		String rst_name = "" + tvDeparture.getText();
 		String dst_name = "" + etTermainl.getText();
 		if (TextUtils.isEmpty(rst_name)) {

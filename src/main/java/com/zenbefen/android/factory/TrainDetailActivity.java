@@ -266,11 +266,11 @@ public class TrainDetailActivity extends BaseSimpleActivity implements DataLoadL
 			mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener()
 			{
 				@Override
-				public void successResponse(String t)
+				public void successResponse(String response)
 				{
 					try
 					{
-						if (!ValidateHelper.isValidData(mActivity, t))
+						if (!ValidateHelper.isValidData(mActivity, response))
 						{
 							return;
 						}
@@ -278,10 +278,10 @@ public class TrainDetailActivity extends BaseSimpleActivity implements DataLoadL
 						{
 							// Only first-page responses are cached, matching the refresh-only
 							// cache read above.
-							Util.save(fdb, DBListBean.class, t, url);
+							Util.save(fdb, DBListBean.class, response, url);
 						}
 						ArrayList<ItemBean> newItems = new ArrayList<>();
-						JSONObject jsonObj =  new JSONArray(t).getJSONObject(0);
+						JSONObject jsonObj =  new JSONArray(response).getJSONObject(0);
 						if (jsonObj == null){
 							return;
 						}
@@ -291,7 +291,7 @@ public class TrainDetailActivity extends BaseSimpleActivity implements DataLoadL
 							// total throws and ends processing in the catch below.
 							total = Integer.parseInt(JsonUtil.parseJsonBykey(jsonObj, "total"));
 						}
-						JSONArray array = new JSONArray(t);
+						JSONArray array = new JSONArray(response);
 						array = array.getJSONObject(0).getJSONArray("data");
 						for (int i = 0; i < array.length(); i++)
 						{

@@ -48,11 +48,11 @@ public class TrainFragment extends TransportBaseFragment
 		{
 
 			@Override
-			public void successResponse(String t)
+			public void successResponse(String response)
 			{
 				try
 				{
-					JSONArray array = new JSONArray(t);
+					JSONArray array = new JSONArray(response);
 					String cityName = array.getJSONObject(0).getString("city_name");
 					tvDeparture.setText(cityName);
 					// Setting the text above fires departureWatcher, which starts a lookup for the
@@ -90,8 +90,7 @@ public class TrainFragment extends TransportBaseFragment
 		text.setText("快速查询");
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
-		actionBar.addCustomerMenu(MENU_SHARE, text);
-		// Field names are kept as declared, since the watchers and the handler refer to them.
+		actionBar.addCustomerMenu(MENU_QUICK_SEARCH, text);
 		etTermainl.addTextChangedListener(terminalWatcher);
 		tvDeparture.addTextChangedListener(departureWatcher);
 		loadDeparture();
@@ -106,7 +105,7 @@ public class TrainFragment extends TransportBaseFragment
 		super.onMenuClick(mid, v);
 		switch (mid)
 		{
-		case MENU_SHARE:
+		case MENU_QUICK_SEARCH:
 			search("quick");
 			break;
 		default:
@@ -144,14 +143,14 @@ public class TrainFragment extends TransportBaseFragment
 			mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener()
 			{
 				@Override
-				public void successResponse(String t)
+				public void successResponse(String response)
 				{
 					try
 					{
 						// A destination lookup clears the chosen destination code: a typed
 						// destination has no code until an item is picked.
 						if (what == 0) dst_name_en = "";
-						JSONArray array = new JSONArray(t);
+						JSONArray array = new JSONArray(response);
 						final String[] cities = new String[array.length()];
 						final String[] cities_en = new String[array.length()];
 						for (int i = 0; i < array.length(); i++)
@@ -296,13 +295,13 @@ public class TrainFragment extends TransportBaseFragment
 		{
 		}
 	};
-	private final int MENU_SHARE = 3;
+	private final int MENU_QUICK_SEARCH = 3;
 
 	@Override
-	protected void search(String terminalStr)
+	protected void search(String searchType)
 	{
 		// Quick mode sends only "en". The detail screen then defaults isFromQuick to true.
-		if ("quick".equals(terminalStr))
+		if ("quick".equals(searchType))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("en", englishName);

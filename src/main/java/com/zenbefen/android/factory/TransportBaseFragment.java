@@ -108,7 +108,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
         });
         btnSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The shared button searches with an empty terminal string; subclasses decide what
+                // The shared button searches with an empty search type; subclasses decide what
                 // search does with it.
                 search("");
             }
@@ -127,7 +127,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
         return c.get(Calendar.YEAR) + "-" + date;
     }
 
-    protected void search(String terminalStr) {
+    protected void search(String searchType) {
     }
 
     protected String[] getDates() {

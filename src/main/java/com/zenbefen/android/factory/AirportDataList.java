@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.css.ThemeStyle;
 import com.zenbefen.android.factory.views.tab.SimplePagerView;
+import com.zenbefen.android.factory.views.tab.TagLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class AirportDataList extends SimplePagerView implements BaseDataList {
         lp.topMargin = listTopMargin;
         tabLayout.setLayoutParams(lp);
         if (isShowColumn) {
-            listTopMargin += Util.toDip(35);
+            listTopMargin += Util.toDip(TagLayout.TAG_HEIGHT);
         }
     }
 

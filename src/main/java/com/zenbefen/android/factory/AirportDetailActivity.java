@@ -144,7 +144,7 @@ public class AirportDetailActivity extends BaseSimpleActivity implements DataLoa
             // On a refresh of an empty list the last saved response for this exact URL is shown
             // first, so cached data appears before the network reply.
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     try {
                         ArrayList<ItemBean> list = new ArrayList<>();

@@ -83,7 +83,7 @@ public class BusFragment extends BaseSimpleFragment implements
 	private EditText mStationInput;
 	private TextView mStationQueryBtn;
 	private ListView mStationList;
-	private StationSuggestionAdapter mStatinAdapter;
+	private StationSuggestionAdapter mStationAdapter;
 	private EditText mTransferStartInput;
 	private EditText mTransferEndInput;
 	private TextView mTransferQueryBtn;
@@ -102,8 +102,8 @@ public class BusFragment extends BaseSimpleFragment implements
 	private ArrayList<String> list = new ArrayList<>();
 	private ProgressDialog mProgressDialog;
 	private MyProgressDialog myProgressDialog;
-	private BusStationBean mTraBusStationBean1;
-	private BusStationBean mTraBusStationBean2;
+	private BusStationBean mTransferStartStation;
+	private BusStationBean mTransferEndStation;
 	private ArrayList<NewsBean> imgs;
 	private MyViewPager mLinePager;
 	private MyViewPager mStationPager;
@@ -159,7 +159,7 @@ public class BusFragment extends BaseSimpleFragment implements
 	private List<TabData> getTags() {
 		// This must run first, because the add*View methods below read gongjiao_declareinfo when
 		// they set the disclaimer text.
-		initDate();
+		initData();
 		tags = new ArrayList<TabData>();
 		try{
 			String[] ss = gongjiao_column.split(",");
@@ -188,7 +188,7 @@ public class BusFragment extends BaseSimpleFragment implements
 		return tags;
 	}
 	
-	private void initDate() {
+	private void initData() {
 		gongjiao_column = ConfigureUtils.getMultiValue(api_data, "gongjiao_column", "");
 		// A "##" in the configured disclaimer becomes a line break on screen.
 		gongjiao_declareinfo = ConfigureUtils.getMultiValue(api_data, "disclaimer", "").replace("##", "\n");
@@ -609,12 +609,12 @@ public class BusFragment extends BaseSimpleFragment implements
 										stands.add(array.getString(i));
 									}
 									mStationList.setVisibility(View.VISIBLE);
-									if (mStatinAdapter == null) {
-										mStatinAdapter = new StationSuggestionAdapter(mContext, stands);
-										mStationList.setAdapter(mStatinAdapter);
+									if (mStationAdapter == null) {
+										mStationAdapter = new StationSuggestionAdapter(mContext, stands);
+										mStationList.setAdapter(mStationAdapter);
 									} else {
-										mStatinAdapter.setList(stands);
-										mStatinAdapter.notifyDataSetChanged();
+										mStationAdapter.setList(stands);
+										mStationAdapter.notifyDataSetChanged();
 									}
 								}else{
 									showToast(JsonUtil.parseJsonBykey(obj, "error_message"), 100);
@@ -773,10 +773,10 @@ public class BusFragment extends BaseSimpleFragment implements
 			// This must run while the picked field still has focus, which is why the item-click
 			// handler calls getJWD() before setText().
 			if (mTransferStartInput.hasFocus()) {
-				mTraBusStationBean1 = mBusStationBean;
+				mTransferStartStation = mBusStationBean;
 			}
 			if (mTransferEndInput.hasFocus()) {
-				mTraBusStationBean2 = mBusStationBean;
+				mTransferEndStation = mBusStationBean;
 			}
 		} catch (Exception e) {
 
@@ -804,12 +804,12 @@ public class BusFragment extends BaseSimpleFragment implements
 					+ startkey + "&q1=" + endkey;
 			// The stored beans follow picks and swaps, not typing, so they are sent only while
 			// the fields still show the picked names.
-			if (mTraBusStationBean1 != null && mTraBusStationBean2 != null
-					&& start.equals(mTraBusStationBean1.getName()) && end.equals(mTraBusStationBean2.getName())) {
-				url += "&start_lng=" + mTraBusStationBean1.getLng()
-						+ "&start_lat=" + mTraBusStationBean1.getLat()
-						+ "&end_lng=" + mTraBusStationBean2.getLng()
-						+ "&end_lat=" + mTraBusStationBean2.getLat();
+			if (mTransferStartStation != null && mTransferEndStation != null
+					&& start.equals(mTransferStartStation.getName()) && end.equals(mTransferEndStation.getName())) {
+				url += "&start_lng=" + mTransferStartStation.getLng()
+						+ "&start_lat=" + mTransferStartStation.getLat()
+						+ "&end_lng=" + mTransferEndStation.getLng()
+						+ "&end_lat=" + mTransferEndStation.getLat();
 			}
 			myProgressDialog.show();
 			mDataRequestUtil.request(url,
@@ -871,7 +871,7 @@ public class BusFragment extends BaseSimpleFragment implements
 				if (mProgressDialog != null) 
 					mProgressDialog.dismiss();
 				// The failure toast goes through the handler rather than being shown directly.
-				hanlder.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				mNearList.setVisibility(View.GONE);
 				mNearLocationLayout.setVisibility(View.VISIBLE);
 			}
@@ -888,7 +888,7 @@ public class BusFragment extends BaseSimpleFragment implements
 	 * Every message shows the same location-failure toast, whatever its what value is.
 	 */
 	@SuppressLint("HandlerLeak") 
-	Handler hanlder = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			showToast("对不起，定位失败。",0);
@@ -1063,17 +1063,15 @@ public class BusFragment extends BaseSimpleFragment implements
 	private void setImg(MyViewPager pager) {
 		if (pager != null && imgs != null && imgs.size() > 0) {
 			List<View> views = new ArrayList<View>();
-			@SuppressWarnings("unused")
-			NewsBean bean = imgs.get(0);
 			int size = imgs.size();
 			for (int i = 0; i < size; i++) {
-				NewsBean bean1 = imgs.get(i);
+				NewsBean bean = imgs.get(i);
 				ImageView img = new ImageView(mContext);				
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// The bean is stored on the view so that the shared click logic can find which
 				// image's outlink to open.
-				img.setTag(bean1);
-				ImageLoaderUtil.loadingImg(mContext, bean1.getImg().getUrl(), img);
+				img.setTag(bean);
+				ImageLoaderUtil.loadingImg(mContext, bean.getImg().getUrl(), img);
 				views.add(img);
 				img.setOnClickListener(new View.OnClickListener() {
 
@@ -1223,11 +1221,11 @@ public class BusFragment extends BaseSimpleFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if(mStatinAdapter != null){
+				if(mStationAdapter != null){
 					mStationList.setVisibility(View.GONE);
 					mStationQueryBtn.setVisibility(View.VISIBLE);
 					mStationInput.setText("");
-					String name = mStatinAdapter.getItem(arg2).toString();
+					String name = mStationAdapter.getItem(arg2).toString();
 					getStationResult(name);
 				}
 			}
@@ -1321,9 +1319,9 @@ public class BusFragment extends BaseSimpleFragment implements
 					return;
 				mTransferStartInput.setText(end);
 				mTransferEndInput.setText(start);
-				BusStationBean bean = mTraBusStationBean1;
-				mTraBusStationBean1 = mTraBusStationBean2;
-				mTraBusStationBean2 = bean;
+				BusStationBean bean = mTransferStartStation;
+				mTransferStartStation = mTransferEndStation;
+				mTransferEndStation = bean;
 			}
 		});
 

@@ -149,7 +149,7 @@ public class BusStationResultActivity extends BaseSimpleActivity {
 					}
 				}, new DataRequestUtil.ErrorResponseListener() {
 					@Override
-					public void errorResponse(String result) {
+					public void errorResponse(String error) {
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}

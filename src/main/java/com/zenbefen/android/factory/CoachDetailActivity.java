@@ -160,7 +160,7 @@ public class CoachDetailActivity extends BaseSimpleActivity implements DataLoadL
 		// Cached rows are used only for a refresh into an empty list. The cache key is the full
 		// URL, so it also depends on date, stations and offset.
 		if(isRefresh && xListLayout.getAdapter().isEmpty()){
-			DBListBean bean = (DBListBean)Util.find(fdb, DBListBean.class,url);
+			DBListBean bean = Util.find(fdb, DBListBean.class,url);
 			if(bean != null){
 				JSONArray array;
 				ArrayList<ItemBean> newItems = new ArrayList<ItemBean>();

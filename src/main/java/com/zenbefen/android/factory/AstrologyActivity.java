@@ -66,7 +66,7 @@ public class AstrologyActivity extends Activity {
 
 		mGridView = (GridView) findViewById(R.id.grid);
 		// 查找上次选择的星座
-		bean = (DBListBean) Util.find(fdb, DBListBean.class, GET_ASTROLOGY_URL);
+		bean = Util.find(fdb, DBListBean.class, GET_ASTROLOGY_URL);
 		if (bean != null)
 			index = Integer.parseInt(bean.getData());
 

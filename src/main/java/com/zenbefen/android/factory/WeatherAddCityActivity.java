@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.WeatherBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -52,7 +53,7 @@ public class WeatherAddCityActivity extends BaseSimpleActivity {
 
 	@Override
 	public void onMenuClick(int mid, View v) {
-		if (mid == -2) {
+		if (mid == HogeActionBar.ACTION_VIEW_ID) {
 			finish();
 		}
 	}

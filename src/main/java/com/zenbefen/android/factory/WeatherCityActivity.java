@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.dslv.DragSortController;
 import com.zenbefen.android.factory.dslv.DragSortListView;
@@ -153,7 +154,7 @@ public class WeatherCityActivity extends BaseSimpleActivity {
 			Go2Util.startDetailActivityForResult(mContext, sign, "WeatherAddCity", null, null, 0);
 		}
 
-		if (mid == -2) {
+		if (mid == HogeActionBar.ACTION_VIEW_ID) {
 			setResult(RESULT_OK);
 			this.finish();
 			this.overridePendingTransition(R.anim.anim_fade_in, R.anim.slide_out_right);

@@ -102,7 +102,7 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 		actionBar.setTitleColor(Color.WHITE);
 		actionBar.setBackgroundColor(Color.TRANSPARENT);
 		actionBar.setDividerColor(Color.TRANSPARENT);
-		actionBar.removeMenu(1);
+		actionBar.removeMenu(MENU_USER);
 		
 		if (getActivity() instanceof ModuleActivity || getActivity() instanceof WeatherActivity) {
 			actionBar.setActionView(R.drawable.nav_back_reversed_selector);
@@ -351,7 +351,7 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 		if("1".equals(show_astrology)){
 			// The saved sign index comes from the local database under the key "getAstrology";
 			// without it the previous index is kept.
-			DBListBean b = (DBListBean) Util.find(fdb, DBListBean.class, "getAstrology");
+			DBListBean b = Util.find(fdb, DBListBean.class, AstrologyActivity.GET_ASTROLOGY_URL);
 			if(b != null){
 				index = Integer.parseInt(b.getData());
 			}
@@ -367,7 +367,7 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 			try {
 				// Cached data for this exact URL is shown first, then the same URL is fetched and,
 				// when valid, saved and shown again.
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if(bean != null){
 					beanList = HoroscopeJsonUtil.getHoroscopeList(bean.getData());
 					if (beanList != null){

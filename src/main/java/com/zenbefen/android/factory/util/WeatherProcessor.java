@@ -43,7 +43,7 @@ public class WeatherProcessor {
 
 	/** The chosen cities in page order; empty when none was kept. */
 	public List<String> getAllCities() {
-		DBListBean bean = (DBListBean) Util.find(db, DBListBean.class, CITIES);
+		DBListBean bean = Util.find(db, DBListBean.class, CITIES);
 		return split(bean == null ? "" : bean.getData());
 	}
 
@@ -82,7 +82,7 @@ public class WeatherProcessor {
 
 	public void getWeather(final FinalDb fdb, String city, final Handler handler) {
 		final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "weather/weather") + "&city_name=" + encode(city);
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			handler.obtainMessage(WEATHER_CACHE, JSON.parseArray(bean.getData(), WeatherBean.class)).sendToTarget();
 		}
@@ -112,7 +112,7 @@ public class WeatherProcessor {
 
 	public void getWeatherIndex(final FinalDb fdb, String city, final Handler handler) {
 		final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "weather/index") + "&city_name=" + encode(city);
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			handler.obtainMessage(INDEX_OK, JSON.parseArray(bean.getData(), WeatherIndexBean.class)).sendToTarget();
 		}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.WeiZhangCityBean;
@@ -97,13 +99,13 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 		mInflater = getLayoutInflater();
 		mContentView = mInflater.inflate(R.layout.weizhang_addlayout, null);
 		setContentView(mContentView);
-		getDate();
+		initData();
 		initView();
 		setListener();				
 		initBR();
 	}
 	
-	private void getDate(){
+	private void initData(){
 		city = ConfigureUtils.getMultiValue(api_data, "city_license", "");
 		onlyCity = ConfigureUtils.getMultiValue(api_data, "fix_city", "");
 		car_province = ConfigureUtils.getMultiValue(api_data, "city_alias", "");
@@ -145,14 +147,14 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 		// "0" marks the city as selectable and shows the arrow; any other value greys it out.
 		if ("0".equals(onlyCity)) {
 			mCityArr.setVisibility(View.VISIBLE);
-			mCity.setTextColor(0xff000000);
+			mCity.setTextColor(Color.BLACK);
 		} else {
 			mCityArr.setVisibility(View.INVISIBLE);
 			mCity.setTextColor(getResources().getColor(R.color.weizhang_text));
 		}
 		
 		if ("0".equals(onlyCar)) {
-			mArea.setTextColor(0xff000000);
+			mArea.setTextColor(Color.BLACK);
 		} else {
 			mArea.setTextColor(getResources().getColor(R.color.weizhang_text));
 		}
@@ -162,14 +164,14 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 		// Places the cursor after the preset plate prefix so typing continues it.
 		mCarNum.setSelection(city_sign.length());
 		
-		// Runs before the network replies, so the configured limits apply until getCityParamsDate
+		// Runs before the network replies, so the configured limits apply until getCityParams
 		// overwrites them.
 		setInputType();		
 		getDataFromDB();
 		// The cached list from getDataFromDB is shown first; a successful reply replaces mBaseBean
 		// and mCityList and rewrites the cache under BASEDATE.
-		getDateFromDate();		
-		getCityParamsDate();
+		getDataFromNet();		
+		getCityParams();
 	}
 	
 	/**
@@ -188,8 +190,7 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 
-		// -2 is the back item of the action bar menu.
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			left2Right();
 			break;
 
@@ -254,12 +255,11 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 	 * Loads the base data saved by a previous successful request, so the province picker has data
 	 * before or without a network reply.
 	 */
-	@SuppressWarnings("unchecked")
 	private void getDataFromDB(){		
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class,BASEDATE);	
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class,BASEDATE);	
 		if (dbListBean != null) {
 			try {
-				mBaseBean = (WeizhangBaseList<WeizhangBaseBean>) JSON.parseObject(dbListBean.getData(),	new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});
+				mBaseBean = JSON.parseObject(dbListBean.getData(),	new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});
 				mCityList.clear();
 				for(int i = 0; i < mBaseBean.getResult().getProvince().size(); i++){
 					mCityList.add(mBaseBean.getResult().getProvince().get(i).getProvince_name());
@@ -271,14 +271,14 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 		}
 	}
 	
-	private void getDateFromDate(){
+	private void getDataFromNet(){
 		String url = ConfigureUtils.getUrl(api_data, "weizhang_get_base");
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 				
 			@Override
 			public void successResponse(String result) {
 				try {
-					mBaseBean = (WeizhangBaseList<WeizhangBaseBean>) JSON.parseObject(result,	new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});
+					mBaseBean = JSON.parseObject(result,	new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});
 					if(mBaseBean != null){
 						Util.save(fdb, DBListBean.class, result, BASEDATE);
 						
@@ -301,14 +301,14 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 	 * sets its limit to "0" (not required), classno or engineno "0" sets "-1" (required, any
 	 * length), and any other value becomes the exact length required.
 	 */
-	private void getCityParamsDate(){
+	private void getCityParams(){
 		String url = ConfigureUtils.getUrl(api_data, "weizhang_get_params")+"&city="+city;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 				
 			@Override
 			public void successResponse(String result) {
 				try {
-					mBaseCityBean = (WeizhangBaseList<WeiZhangCityParamsBean>) JSON.parseObject(result,	new TypeReference<WeizhangBaseList<WeiZhangCityParamsBean>>(){});
+					mBaseCityBean = JSON.parseObject(result,	new TypeReference<WeizhangBaseList<WeiZhangCityParamsBean>>(){});
 					// A null result leaves the limits from the configuration and the hints set by
 					// setInputType unchanged.
 					if(mBaseCityBean != null &&	mBaseCityBean.getResult() != null){
@@ -567,7 +567,7 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 			case TYPE_CODE:
 				if(data != null){
 					// cartype keeps its default of "02" until a vehicle type is chosen here.
-					mHpzlBean =(WeizhangHpzlBean) data.getSerializableExtra("CARTYPE");
+					mHpzlBean =(WeizhangHpzlBean) data.getSerializableExtra(WeiZhangTypeActivity.CARTYPE);
 					if(mHpzlBean != null){
 						mCarType.setText(mHpzlBean.getCar());
 						cartype = mHpzlBean.getId();
@@ -587,7 +587,7 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 	
 	private void initBR() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("GET_CITYBEAN");
+		filter.addAction(WeiZhangCityActivity.BRACTION);
 		mGetCityBR = new GetCityBR();
 		registerAppReceiver(mGetCityBR, filter);
 		
@@ -621,11 +621,11 @@ public class WeiZhangAddActivity extends BaseSimpleActivity {
 			String action = intent.getAction();
 			// Refreshes the field rules for the new city code, which may show, hide or resize the
 			// engine and VIN fields.
-			if(action.equals("GET_CITYBEAN")){
-				mCityBean = (WeiZhangCityBean) intent.getSerializableExtra("CITY");
+			if(action.equals(WeiZhangCityActivity.BRACTION)){
+				mCityBean = (WeiZhangCityBean) intent.getSerializableExtra(WeiZhangCityActivity.CITY);
 				mCity.setText(mCityBean.getCity_name());
 				city = mCityBean.getCity_code();
-				getCityParamsDate();
+				getCityParams();
 			}
 		}
     }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.WeiZhangCityBean;
 import com.zenbefen.android.factory.bean.WeizhangBaseList;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class WeiZhangCityActivity extends BaseSimpleActivity {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			left2Right();
 			break;
 
@@ -86,9 +86,7 @@ public class WeiZhangCityActivity extends BaseSimpleActivity {
 				// hand the chosen city back to the add screen via broadcast
 				Intent intent = new Intent();
 				intent.setAction(BRACTION);
-				// The cast requires WeiZhangCityBean to be Serializable, or putExtra will not
-				// compile against this overload.
-				intent.putExtra(CITY, (Serializable) cityList.get(position));
+				intent.putExtra(CITY, cityList.get(position));
 				sendBroadcast(intent);
 				// The broadcast is sent before returning to the add screen, so its receiver has to
 				// be registered already.

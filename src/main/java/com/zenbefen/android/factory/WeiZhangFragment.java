@@ -133,11 +133,11 @@ public class WeiZhangFragment extends BaseSimpleFragment implements IXListViewLi
 	 * Only the first load shows the full progress view; later refreshes rely on the list's pull
 	 * indicator.
 	 */
-	private boolean isFrirse = true;
+	private boolean isFirst = true;
 	private void getDataFromDB(){
-		if(isFrirse){
+		if(isFirst){
 			showProgressView(true,mContentLayout);
-			isFrirse = false;
+			isFirst = false;
 		}
 		// The shared list is cleared and refilled in place because the adapter holds the same
 		// reference.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.WeizhangBaseBean;
@@ -48,7 +49,7 @@ public class WeiZhangProvinceActivity extends BaseSimpleActivity {
 		initViews();
 		setListener();
 		// The adapter must be set before the cache load, which calls notifyDataSetChanged on it.
-		setDate();
+		setData();
 		// The cache is shown first and the network result replaces it later.
 		getDataFromDB();
 		getDataFromNet();
@@ -66,7 +67,7 @@ public class WeiZhangProvinceActivity extends BaseSimpleActivity {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			left2Right();
 			break;
 
@@ -84,7 +85,7 @@ public class WeiZhangProvinceActivity extends BaseSimpleActivity {
 		});
 	}
 	
-	private void setDate(){
+	private void setData(){
 		adapter = new ListAdapter(mProvinceList);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,7 +107,7 @@ public class WeiZhangProvinceActivity extends BaseSimpleActivity {
 	private void getDataFromDB(){
 		showProgressView(true,mListView);
 		// The cache key BASEDATE is shared with the add screen, which may read the same base data.
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,WeiZhangAddActivity.BASEDATE);
+		DBListBean bean = Util.find(fdb, DBListBean.class,WeiZhangAddActivity.BASEDATE);
 		if (bean != null) {
 			try {
 				mBaseBean = JSON.parseObject(bean.getData(), new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.WeiZhangHistoryBean;
 import com.zenbefen.android.factory.bean.WeiZhangRecodBean;
@@ -75,10 +76,10 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 		setContentView(R.layout.weizhang_checkout_layout);
 		// The intent values must be read before getDataFromNet, which sends them as query
 		// parameters and later saves them in the history record.
-		getIntentDate();
+		getIntentData();
 		initBaseViews();
 		initView();
-		setDate();
+		setData();
 		setListener();
 		showProgressView(true,mContentView);
 		getDataFromNet();
@@ -87,7 +88,7 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 	/**
 	 * 从上个界面获取的参数
 	 */
-	private void getIntentDate() {
+	private void getIntentData() {
 		filepath = bundle.getString("filepath");
 		city = bundle.getString("city");
 		hphm = bundle.getString("hphm");
@@ -125,14 +126,14 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 	public void onMenuClick(int mid,View v) {
 
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			this.left2Right();
 			break;
 		}
 		
 	}
 
-	private void setDate() {
+	private void setData() {
 		adapter = new RecordListAdapter(recordList);
 		mRecordList.setAdapter(adapter);
 	}
@@ -263,10 +264,10 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 
 		// A history row is saved after every successful query, including one with no violation
 		// entries.
-		saveCarDate();
+		saveCarData();
 	 }
 
-	private void saveCarDate() {
+	private void saveCarData() {
 		// The save time is the current time in milliseconds, stored as a string.
 		String time = System.currentTimeMillis()+"";
 		//数据存入数据库
@@ -380,9 +381,7 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity implements IXList
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					// The same key, "RecordDetail", is read back by
-					// WeiZhangRecordDetailActivity.RecordDetail.
-					bundle.putSerializable("RecordDetail", mBean);
+					bundle.putSerializable(WeiZhangRecordDetailActivity.RecordDetail, mBean);
 					Go2Util.startDetailActivity(mContext, sign, "WeiZhangRecordDetail", null, bundle);
 
 				}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.WeiZhangRecodDetailBean;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -29,7 +30,7 @@ public class WeiZhangRecordDetailActivity extends BaseSimpleActivity {
 
 		mBean = (WeiZhangRecodDetailBean)bundle.getSerializable(RecordDetail);
 
-		setDate();
+		setData();
 
 	}
 
@@ -43,14 +44,14 @@ public class WeiZhangRecordDetailActivity extends BaseSimpleActivity {
 	public void onMenuClick(int mid,View v) {
 
 		switch (mid) {
-			case -2:
+			case HogeActionBar.ACTION_VIEW_ID:
 				this.left2Right();
 				break;
 		}
 
 	}
 
-	private void setDate() {
+	private void setData() {
 		mTime = (TextView)findViewById(R.id.weizhangdetail_time);
 		mPlace = (TextView)findViewById(R.id.weizhangdetail_area);
 		mMoney = (TextView)findViewById(R.id.weizhangdetail_money);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.WeizhangBaseBean;
@@ -22,7 +23,6 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 		initBaseViews();
 		initViews();
 		setListener();
-		setDate();
+		setData();
 		// The cached base data is shown first, then it is replaced by the network result. Both
 		// fill the same mHpzlList.
 		getDataFromDB();
@@ -70,7 +70,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 	public void onMenuClick(int mid,View v) {
 
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			this.left2Right();
 			break;
 		}
@@ -87,7 +87,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 		});
 	}
 
-	private void setDate() {
+	private void setData() {
 		adapter = new ListAdapter(mHpzlList);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 					int position, long id) {
 				Intent it = new Intent();
 				// The chosen type is returned to the caller under CARTYPE, and the screen closes.
-				it.putExtra(CARTYPE, (Serializable) mHpzlList.get(position));
+				it.putExtra(CARTYPE, mHpzlList.get(position));
 				setResult(RESULT_OK, it);
 				left2Right();
 			}
@@ -106,7 +106,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 
 	private void getDataFromDB() {
 		showProgressView(true,mListView);
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, WeiZhangAddActivity.BASEDATE);
+        DBListBean bean = Util.find(fdb, DBListBean.class, WeiZhangAddActivity.BASEDATE);
         if(bean != null){
         	try{
         		mBaseBean = JSON.parseObject(bean.getData(), new TypeReference<WeizhangBaseList<WeizhangBaseBean>>(){});

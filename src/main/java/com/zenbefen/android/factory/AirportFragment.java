@@ -58,7 +58,7 @@ public class AirportFragment extends TransportBaseFragment{
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
 		actionBar.addCustomerMenu(MENU_QUICK_SEARCH, text);
-		etTermainl.addTextChangedListener(destinationWatcher);
+		etTerminal.addTextChangedListener(destinationWatcher);
 		tvDeparture.addTextChangedListener(departureWatcher);
 		loadDeparture();
 	}
@@ -238,8 +238,8 @@ public class AirportFragment extends TransportBaseFragment{
 		}else {
 			switch (what) {
 			case 0:
-				etTermainl.setAdapter(new ArrayAdapter<String>(mContext , android.R.layout.simple_dropdown_item_1line, cities));
-				etTermainl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				etTerminal.setAdapter(new ArrayAdapter<String>(mContext , android.R.layout.simple_dropdown_item_1line, cities));
+				etTerminal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -253,7 +253,7 @@ public class AirportFragment extends TransportBaseFragment{
 				// swallowed because getActivity() may be null once the fragment is detached.
 				try {
 					if(!getActivity().isFinishing()){
-						etTermainl.showDropDown();
+						etTerminal.showDropDown();
 					}
 				} catch (Exception e) {
 				}

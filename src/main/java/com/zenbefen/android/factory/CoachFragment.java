@@ -48,7 +48,7 @@ public class CoachFragment extends TransportBaseFragment {
 	protected void initView() {
 		btnSearch.setText(TextUtils.isEmpty(title) ? "查询客运" : "查询" + title);
 		actionBar.setTitle(TextUtils.isEmpty(title) ? "查询客运" : "查询" + title);
-		etTermainl.addTextChangedListener(new CityWatcher(0));
+		etTerminal.addTextChangedListener(new CityWatcher(0));
 		tvDeparture.addTextChangedListener(new CityWatcher(1));
 		loadDeparture();
 	}
@@ -97,7 +97,7 @@ public class CoachFragment extends TransportBaseFragment {
 						for (int i = 0; i < array.length(); i++) {
 							cities[i] = array.getJSONObject(i).getString("city_name");
 						}
-						showCity(cities, what == 0 ? etTermainl : tvDeparture);
+						showCity(cities, what == 0 ? etTerminal : tvDeparture);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -153,7 +153,7 @@ public class CoachFragment extends TransportBaseFragment {
 	@Override
 	protected void search(String searchType) {
 		String rst_name = "" + tvDeparture.getText();
-		String dst_name = "" + etTermainl.getText();
+		String dst_name = "" + etTerminal.getText();
 		if (TextUtils.isEmpty(rst_name)) {
 			showToast("请输入出发站", 100);
 		} else if (TextUtils.isEmpty(dst_name)) {

@@ -91,7 +91,7 @@ public class TrainFragment extends TransportBaseFragment
 		text.setTextColor(Color.parseColor("#ffffff"));
 		text.setGravity(Gravity.CENTER);
 		actionBar.addCustomerMenu(MENU_QUICK_SEARCH, text);
-		etTermainl.addTextChangedListener(terminalWatcher);
+		etTerminal.addTextChangedListener(terminalWatcher);
 		tvDeparture.addTextChangedListener(departureWatcher);
 		loadDeparture();
 	}
@@ -196,8 +196,8 @@ public class TrainFragment extends TransportBaseFragment
 		switch (what)
 		{
 		case 0:
-			etTermainl.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, cities));
-			etTermainl.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			etTerminal.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, cities));
+			etTerminal.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -212,7 +212,7 @@ public class TrainFragment extends TransportBaseFragment
 				// null, and that exception is swallowed.
 				if (!getActivity().isFinishing())
 				{
-					etTermainl.showDropDown();
+					etTerminal.showDropDown();
 				}
 			} catch (Exception e)
 			{
@@ -308,7 +308,7 @@ public class TrainFragment extends TransportBaseFragment
 			Go2Util.goTo(mContext, Go2Util.join(sign, "TrainDetail", null), "", "",bundle);
 		} else
 		{
-			String dst_name = "" + etTermainl.getText();
+			String dst_name = "" + etTerminal.getText();
 			String dpt_name = "" + tvDeparture.getText();
 			// Only the destination is checked. The departure name and either English code may be
 			// empty or null when passed on.

@@ -31,7 +31,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
 
     protected TextView tvDate;
     protected Button btnSearch;
-    protected AutoCompleteTextView etTermainl;
+    protected AutoCompleteTextView etTerminal;
     protected AutoCompleteTextView tvDeparture;
     protected View vTitle;
     /** Index of the picked day in getDates(): days after today. */
@@ -56,7 +56,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
         // Light grey is the first drawable and the module colour the second for the button's state
         // background.
         btnSearch.setBackgroundDrawable(ConfigureUtils.getButtonBgColor(new ColorDrawable(color), new ColorDrawable(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#ffffff"))));
-        etTermainl = (AutoCompleteTextView) mContentView.findViewById(R.id.etTerminal);
+        etTerminal = (AutoCompleteTextView) mContentView.findViewById(R.id.etTerminal);
         tvDeparture = (AutoCompleteTextView) mContentView.findViewById(R.id.tvDeparture);
         // initView and setListener run after all view fields are bound, so subclasses may use them
         // in initView.
@@ -148,7 +148,7 @@ public class TransportBaseFragment extends BaseSimpleFragment {
     public void onPause() {
         // Keyboards from both input fields are closed before pausing so neither stays open over
         // the next screen.
-        Util.hideSoftInput(etTermainl);
+        Util.hideSoftInput(etTerminal);
         Util.hideSoftInput(tvDeparture);
         super.onPause();
     }

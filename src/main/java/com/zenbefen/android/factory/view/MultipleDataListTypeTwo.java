@@ -253,8 +253,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
     }
 
     private View getCardHeaderView() {
-        CardItemView itemView = new CardItemView(mContext);
-        return itemView;
+        return new CardItemView(mContext);
     }
 
     @Override
@@ -277,9 +276,8 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // Keeps the first page's slide header, which reinit() later checks for.
         super.onPageSelected(position);
         try {
-            DataListView ljgvll = (DataListView) views.get(0);
-            View siv = ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
-            staticSlideImageView = siv;
+            DataListView firstList = (DataListView) views.get(0);
+            staticSlideImageView = ((TDataAdapterTypeTwo) firstList.getAdapter()).getHeaderView();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,10 +306,10 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // Returns true only on the first tab when its slide header is missing or on its first
         // slide, so a swipe to the left is not taken by the slideshow.
         if (getTagLayout().getPostion() == 0 && views != null && views.size() > 0) {
-            DataListView ljgvll = (DataListView) views.get(0);
-            View siv = ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
-            if (siv != null && siv instanceof SlideImageView) {
-                return ((SlideImageView) siv).getCurrentPos() == 0;
+            DataListView firstList = (DataListView) views.get(0);
+            View header = ((TDataAdapterTypeTwo) firstList.getAdapter()).getHeaderView();
+            if (header != null && header instanceof SlideImageView) {
+                return ((SlideImageView) header).getCurrentPos() == 0;
             } else {
                 return true;
             }
@@ -323,8 +321,8 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
     public void reinit() {
         if (staticSlideImageView != null) {
             try {
-                DataListView ljgvll = (DataListView) views.get(getTagLayout().getPostion());
-                ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
+                DataListView currentList = (DataListView) views.get(getTagLayout().getPostion());
+                ((TDataAdapterTypeTwo) currentList.getAdapter()).getHeaderView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -116,14 +116,13 @@ public class TDataAdapterTypeTwo extends DataListAdapter {
                     count++;
                 }
             }
-            int tCount = count;
-            if (tCount == 0) {
+            if (count == 0) {
                 slideImageView.setVisibility(View.GONE);
             } else {
                 slideImageView.setVisibility(View.VISIBLE);
                 // 设置背景图
                 // 设置标题
-                slideImageView.setShowTitle(ConvertUtils.toBoolean(shouldShowSlideTitle)).setTitles(titles).setImages(tCount, new SlideImageView.LoadImageCallback() {
+                slideImageView.setShowTitle(ConvertUtils.toBoolean(shouldShowSlideTitle)).setTitles(titles).setImages(count, new SlideImageView.LoadImageCallback() {
                             @Override
                             public void loadImage(final int pos, SlideImageViewItem slideItem) {
                                 initImageView(headerItems, pos, slideItem);

@@ -73,8 +73,7 @@ public class ListHeadViewForGZ extends RelativeLayout {
                 // Appending "" turns a null brief into the text "null".
                 news_headview_info.setText(bean.getBrief() + "");
                 // A non-empty title passed in takes priority over the module's own title.
-                String s = TextUtils.isEmpty(title) ? bean.getTitle() : title;
-                news_headview_title.setText(s);
+                news_headview_title.setText(TextUtils.isEmpty(title) ? bean.getTitle() : title);
             }
             int textcolor = ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff");
             news_headview_title.setTextColor(textcolor);
@@ -97,28 +96,28 @@ public class ListHeadViewForGZ extends RelativeLayout {
      * tagsize不大于1的时候不设置下拉箭头
      *
      * @param mContext
-     * @param rid
+     * @param arrowState
      */
-    public static void setDropRightImg(Context mContext, int rid, int tagsize, HogeActionBar actionBar) {
+    public static void setDropRightImg(Context mContext, int arrowState, int tagsize, HogeActionBar actionBar) {
 
         if (tagsize > 1) {
             TextView titleView = actionBar.getDropTitle();
-            switch (rid) {
+            switch (arrowState) {
                 case 0:
                     titleView.setCompoundDrawables(null, null, null, null);
 
                     break;
                 case 1:
-                    Drawable nav_up = mContext.getResources().getDrawable(R.drawable.column_select_down);
+                    Drawable arrowDown = mContext.getResources().getDrawable(R.drawable.column_select_down);
                     // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
                     // minimum size is used.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    titleView.setCompoundDrawables(null, null, nav_up, null);
+                    arrowDown.setBounds(0, 0, arrowDown.getMinimumWidth(), arrowDown.getMinimumHeight());
+                    titleView.setCompoundDrawables(null, null, arrowDown, null);
                     break;
                 case 2:
-                    Drawable nav_down = mContext.getResources().getDrawable(R.drawable.column_select_up);
-                    nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
-                    titleView.setCompoundDrawables(null, null, nav_down, null);
+                    Drawable arrowUp = mContext.getResources().getDrawable(R.drawable.column_select_up);
+                    arrowUp.setBounds(0, 0, arrowUp.getMinimumWidth(), arrowUp.getMinimumHeight());
+                    titleView.setCompoundDrawables(null, null, arrowUp, null);
                     break;
             }
         }

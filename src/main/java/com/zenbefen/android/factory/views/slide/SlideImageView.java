@@ -215,7 +215,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		initPageIndicator();
 		initTitleLayout();
 		viewPager.setAdapter(new ViewPagerAdapter());
-		changPinctureText();
+		changePictureText();
 		viewPager.setId(PAGER_ID);
 		if (mCount > 1) {
 			// 发送消息定时切换ViewPager图片
@@ -292,8 +292,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -321,12 +321,12 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	 * 实现OnPageChangeListener接口
 	 */
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -336,7 +336,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	@Override
 	public void onPageSelected(int position) {
 		currentPos = position;
-		changPinctureText();
+		changePictureText();
 		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessageDelayed(0, scollTime);
 	}
@@ -404,7 +404,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 
 	}
 
-	private void changPinctureText() {
+	private void changePictureText() {
 		// Turns the unbounded position into an image index, clamping a negative remainder (or no
 		// image) to 0.
 		int pos = mCount == 0 || (currentPos%mCount)<0?0:(currentPos%mCount);

@@ -58,14 +58,14 @@ public class NewCommentListAdapter extends DataListAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View exsitingView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		CommentListItemLayout view = null;
-		if (exsitingView == null) {
+		if (convertView == null) {
 			view = new CommentListItemLayout(mContext);
 			// The view tags itself, so a recycled view resolves to the same CommentListItemLayout.
 			view.setTag(view);
 		} else {
-			view = (CommentListItemLayout) exsitingView.getTag();
+			view = (CommentListItemLayout) convertView.getTag();
 		}
 		final CommentBean bean = (CommentBean) items.get(position);
 		final ImageView zan = view.getZanImage();
@@ -80,9 +80,9 @@ public class NewCommentListAdapter extends DataListAdapter {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<SupportBean> zanNum = SupportUtil.getSupportDate(
+				ArrayList<SupportBean> likes = SupportUtil.getSupportDate(
 						fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
-				if (zanNum != null && zanNum.size() > 0) {
+				if (likes != null && likes.size() > 0) {
 					zan.setImageResource(R.drawable.comment_like_active);
 				} else {
 					zan.setImageResource(R.drawable.comment_like);
@@ -110,12 +110,12 @@ public class NewCommentListAdapter extends DataListAdapter {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ArrayList<SupportBean> zanNum = SupportUtil
+						ArrayList<SupportBean> likes = SupportUtil
 								.getSupportDate(fdb, sign, bean.getId(),
 										Variable.SETTING_USER_ID);
 						// A like is sent only when no local record exists, which stops the same
 						// user liking the same comment twice.
-						if (zanNum == null || zanNum.size() <= 0) {
+						if (likes == null || likes.size() <= 0) {
 							goZanAction(zan, position, bean);
 						}
 					}

@@ -48,7 +48,7 @@ public class CommentListItemLayout extends FrameLayout {
 
 	/**
 	 * This field has no injection annotation, so it is looked up by id. It must be set before
-	 * setLisentens attaches the click listener.
+	 * setListeners attaches the click listener.
 	 */
 	private LinearLayout comment_item_zan_layout;//赞按钮的布局
 
@@ -83,7 +83,7 @@ public class CommentListItemLayout extends FrameLayout {
 		Injection.init(this, view);
 		addView(view);
 		
-		setLisentens();
+		setListeners();
 		
 	}
 	public void setComment(CommentBean bean){
@@ -91,7 +91,7 @@ public class CommentListItemLayout extends FrameLayout {
 		initComment();
 	}
 	private PraiseListener mPraiseListener;
-	private void setLisentens(){
+	private void setListeners(){
 		// A click does nothing until setPraiseListener has supplied a listener. The listener is
 		// read on each click, so it can be set after construction.
 		comment_item_zan_layout.setOnClickListener(new OnClickEffectiveListener() {

@@ -127,7 +127,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements  DataLoad
 		// Cached cards are shown only on a refresh into an empty adapter, so the network result
 		// replaces them rather than duplicating them.
 		if (isRefresh && cardAdapter.getCount() == 0) {
-			DBListBean bean = (DBListBean)Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				ArrayList<CardBean> cardItems = null;
 				try {

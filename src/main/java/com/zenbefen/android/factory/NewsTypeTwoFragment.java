@@ -91,7 +91,7 @@ public class NewsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
             return;
         }
         String url = ConfigureUtils.getUrl(api_data, "column");
-        DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean item = Util.find(fdb, DBListBean.class, url);
         if (item != null) {
             tag_list = JsonUtil.getTagBeanList(item.getData());
             if (tag_list != null && tag_list.size() > 0) {
@@ -153,7 +153,7 @@ public class NewsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
         }
         final String url = ConfigureUtils.getUrl(api_data, "list") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + params;
         if (isRefresh && adapter.isEmpty()) {
-            DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean item = Util.find(fdb, DBListBean.class, url);
             if (item != null) {
                 ArrayList<NewsBean> newItems = getNewsList(item.getData());
                 adapter.clearData();

@@ -23,7 +23,6 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.CardBean;
 import com.zenbefen.android.factory.bean.CardItemBean;
 import com.zenbefen.android.factory.bean.CardPicBean;
-import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.StackBean;
 import com.zenbefen.android.factory.bean.WeatherBean;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
@@ -300,7 +299,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_1_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_1, null);
+		View view = mInflater.inflate(R.layout.home_card_1, null);
 		getCard_1_Views(hv, view);
 		
 		if(isInnerTip){
@@ -346,7 +345,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_2_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_2, null);
+		View view = mInflater.inflate(R.layout.home_card_2, null);
 		getCard_2_Views(hv, view);
 		
 		if(isInnerTip){
@@ -376,10 +375,6 @@ public class CardListAdapter extends DataListAdapter{
 			ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), hv.card_2_img, Util.dip2px(80), Util.toDip(60));
 		} catch (Exception e) {
 		}
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		
 		hv.card_2_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
@@ -396,7 +391,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_3_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_3, null);
+		View view = mInflater.inflate(R.layout.home_card_3, null);
 		getCard_3_Views(hv, view);
 		
 		if(isInnerTip){
@@ -422,10 +417,6 @@ public class CardListAdapter extends DataListAdapter{
 			ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), hv.card_3_img, Util.dip2px(80), Util.toDip(60));
 		} catch (Exception e) {
 		}
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		hv.card_3_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
 			@Override
@@ -441,7 +432,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_4_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_4, null);
+		View view = mInflater.inflate(R.layout.home_card_4, null);
 		getCard_4_Views(hv, view);
 		
 		if(isInnerTip){
@@ -499,10 +490,6 @@ public class CardListAdapter extends DataListAdapter{
 		hv.card_4_img1.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight, 1));
 		hv.card_4_img2.setLayoutParams(par);
 		hv.card_4_img3.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight, 1));
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		
 		hv.card_4_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
@@ -519,7 +506,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_5_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_5, null);
+		View view = mInflater.inflate(R.layout.home_card_5, null);
 		getCard_5_Views(hv, view);
 		
 		if(isInnerTip){
@@ -538,10 +525,6 @@ public class CardListAdapter extends DataListAdapter{
 		}else{
 			hv.card_5_text2.setVisibility(View.GONE);
 		}
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		hv.card_5_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
 			@Override
@@ -556,7 +539,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_6_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_6, null);
+		View view = mInflater.inflate(R.layout.home_card_6, null);
 		getCard_6_Views(hv, view);
 		
 		if(isInnerTip){
@@ -571,10 +554,6 @@ public class CardListAdapter extends DataListAdapter{
 		ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), hv.card_6_img, ImageLoaderUtil.loading_400,cardWidth, (int)((cardWidth) * 0.92));
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(cardWidth, (int)((cardWidth) * 0.92));
 		hv.card_6_img.setLayoutParams(layout);
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		hv.card_6_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
 			@Override
@@ -589,7 +568,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_7_Layout(CardViewHolder holder, final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_7, null);
+		View view = mInflater.inflate(R.layout.home_card_7, null);
 		getCard_7_Views(hv, view);
 		
 		if(isInnerTip){
@@ -620,10 +599,6 @@ public class CardListAdapter extends DataListAdapter{
 			// card types.
 			hv.card_7_playBtn.setVisibility(View.INVISIBLE);
 		}
-		ModuleBean wb = new ModuleBean();
-		wb.setId(bean.getContent_id());
-		wb.setModule_id(bean.getModule_id());
-		wb.setOutlink(bean.getOutlink());
 		hv.card_7_layout.setOnClickListener(new OnClickEffectiveListener() {
 			
 			@Override
@@ -639,7 +614,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InlinedApi", "InflateParams" })
 	private void addCard_8_Layout(CardViewHolder holder, CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_8, null);
+		View view = mInflater.inflate(R.layout.home_card_8, null);
 		getCard_8_Views(hv, view);
 		
 		if(isInnerTip){
@@ -701,7 +676,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_12_Layout(CardViewHolder holder, CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_12, null);
+		View view = mInflater.inflate(R.layout.home_card_12, null);
 		getCard_12_Views(hv, view);
 		
 		String week = "";
@@ -731,7 +706,7 @@ public class CardListAdapter extends DataListAdapter{
 	@SuppressLint({ "InflateParams", "InlinedApi" })
 	private void addCard_17_Layout(CardViewHolder holder,final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_17, null);
+		View view = mInflater.inflate(R.layout.home_card_17, null);
 		getCard_17_Views(hv, view);
 		
 		if(isInnerTip){
@@ -776,7 +751,7 @@ public class CardListAdapter extends DataListAdapter{
 	
 	private void addCard_19_Layout(CardViewHolder holder,final CardItemBean bean, boolean hasTitle, boolean isFirst, boolean isInnerTip){
 		final ContentViewHolder hv = new ContentViewHolder();
-		View view = (View) mInflater.inflate(R.layout.home_card_19,null);
+		View view = mInflater.inflate(R.layout.home_card_19,null);
 		getCard_19_Views(hv, view);
 		// The stock rows are filled in asynchronously; until the response arrives, the layout
 		// shows its initial texts.

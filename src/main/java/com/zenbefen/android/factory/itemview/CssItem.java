@@ -31,7 +31,7 @@ public class CssItem extends ItemView implements View.OnClickListener {
 	/**
 	 * Subclasses must set this before init, because init inflates it.
 	 */
-	protected int latoutId;
+	protected int layoutId;
 	protected int options;
 	protected TextView tv_type,tv_mark;
 	protected RelativeLayout item_layout;
@@ -64,9 +64,9 @@ public class CssItem extends ItemView implements View.OnClickListener {
 		mDb = db;
 		// Any view missing from the layout stays null, so users of these fields check for null
 		// first.
-		holder = LayoutInflater.from(mContext).inflate(latoutId, null);
+		holder = LayoutInflater.from(mContext).inflate(layoutId, null);
 		item_layout = (RelativeLayout) holder.findViewById(R.id.item_layout);
-		divider = (View) holder.findViewById(R.id.divider);
+		divider = holder.findViewById(R.id.divider);
 		iv_pic = (ImageView) holder.findViewById(R.id.iv_pic);
 		iv_pic_1 = (ImageView) holder.findViewById(R.id.iv_pic_1);
 		iv_pic_2 = (ImageView) holder.findViewById(R.id.iv_pic_2);

@@ -61,17 +61,17 @@ public class CardItemView extends FrameLayout {
 				}
 			}
 			gridView.setNumColumns(columnNum);
-			int i;
+			int rows;
 			// Row count rounds up, e.g. 7 items in 3 columns gives 3 rows.
 			if (list.size() % columnNum == 0) {
-				i = list.size() / columnNum;
+				rows = list.size() / columnNum;
 			} else {
-				i = list.size() / columnNum + 1;
+				rows = list.size() / columnNum + 1;
 			}
 			// Height is 65dp per row plus a 10dp gap above, between and below rows; 2 rows give
 			// 65*2 + 3*10 = 160dp.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, Util.toDip(65) * i + (i + 1) * Util.toDip(10));
+					LinearLayout.LayoutParams.MATCH_PARENT, Util.toDip(65) * rows + (rows + 1) * Util.toDip(10));
 			gridView.setLayoutParams(lp);
 			setData();
 		}
@@ -93,29 +93,29 @@ public class CardItemView extends FrameLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.card_grid_item, null);
-				holder.view = arg1.findViewById(R.id.card_item_line);
-				holder.img = (ImageView) arg1.findViewById(R.id.card_item_img);
-				arg1.setTag(holder);
+				convertView = LayoutInflater.from(context).inflate(R.layout.card_grid_item, null);
+				holder.divider = convertView.findViewById(R.id.card_item_line);
+				holder.img = (ImageView) convertView.findViewById(R.id.card_item_img);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final NewsBean bean = list.get(arg0);
+			final NewsBean bean = list.get(position);
 			ImageLoaderUtil.loadingImg(context, bean.getImg().url, holder.img, Util.toDip(40), Util.toDip(65));
 			holder.img.setPadding(0, Util.toDip(10), 0, 0);
 
@@ -125,19 +125,19 @@ public class CardItemView extends FrameLayout {
 
 			// The divider is hidden after the last item and after the last cell of each row, so it
 			// only appears between neighbouring cells.
-			if (arg0 == list.size() - 1 || (arg0 + 1) % columnNum == 0) {
-				holder.view.setVisibility(View.GONE);
+			if (position == list.size() - 1 || (position + 1) % columnNum == 0) {
+				holder.divider.setVisibility(View.GONE);
 			} else {
-				holder.view.setLayoutParams(lp);
-				holder.view.setVisibility(View.VISIBLE);
+				holder.divider.setLayoutParams(lp);
+				holder.divider.setVisibility(View.VISIBLE);
 			}
 
 			// The click listener captures this position's bean and is replaced on every bind, so
 			// recycled cells open the item they currently show.
-			arg1.setOnClickListener(new OnClickListener() {
+			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Map<String, String> map = new HashMap<>();
 					map.put("id", bean.getId());
 					map.put("title", bean.getTitle());
@@ -145,12 +145,12 @@ public class CardItemView extends FrameLayout {
 					Go2Util.goTo(context, Go2Util.join(bean.getModule_id(), "", map), bean.getOutlink(), "", null);
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {
 			ImageView img;
-			View view;
+			View divider;
 		}
 	}
 

@@ -55,7 +55,7 @@ public class CardListAdapter extends DataListAdapter{
 	private Map<String, String> api_data;
 	private FinalDb fdb;
 	private LayoutInflater mInflater;
-	private SparseArray<View> sArray = null;
+	private SparseArray<View> rowCache = null;
 	private int cardWidth = 0;
 	private float cardScale = 0.5f;
 	private int card_content_top_distance = 0;
@@ -70,7 +70,7 @@ public class CardListAdapter extends DataListAdapter{
 		api_data = module_data != null ? ConfigureUtils.toMap(module_data.get("api")) : null;
 		this.fdb = fdb;
 		mInflater = LayoutInflater.from(context);
-		sArray = new SparseArray<View>();
+		rowCache = new SparseArray<View>();
 		initLayoutParams();
 	}
 
@@ -120,16 +120,16 @@ public class CardListAdapter extends DataListAdapter{
 		items.clear();
 		// Clears the per-position view cache together with the items, so rows are rebuilt for new
 		// data at the same positions.
-		sArray.clear();
+		rowCache.clear();
 	}
 
 	@Override
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are cached per position in sArray and the recycled convertView is ignored, so each
+		// Rows are cached per position in rowCache and the recycled convertView is ignored, so each
 		// position keeps its own inflated view for the adapter's lifetime. Only clearData drops
 		// the cache.
-		convertView = sArray.get(position);
+		convertView = rowCache.get(position);
 		CardViewHolder vh;
 		if (null == convertView) {
 			vh = new CardViewHolder();
@@ -139,7 +139,7 @@ public class CardListAdapter extends DataListAdapter{
 			vh.cardContent = (LinearLayout) convertView.findViewById(R.id.card_content);
 			
 			convertView.setTag(vh);
-			sArray.put(position, convertView);
+			rowCache.put(position, convertView);
 		}else {
 			vh = (CardViewHolder) convertView.getTag();
 		}

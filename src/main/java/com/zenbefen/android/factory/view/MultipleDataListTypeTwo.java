@@ -27,6 +27,7 @@ import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.css.ThemeStyle;
 import com.zenbefen.android.factory.views.slide.SlideImageView;
 import com.zenbefen.android.factory.views.tab.SimplePagerView;
+import com.zenbefen.android.factory.views.tab.TagLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // lists at the same place as the first.
         listTopMargin = Util.toDip(45);
         if (isShowColumn && "default".equals(columnStyle)) {
-            listTopMargin = listTopMargin + Util.toDip(35);
+            listTopMargin = listTopMargin + Util.toDip(TagLayout.TAG_HEIGHT);
         } else if (isShowColumn && "around".equals(columnStyle)) {
             listTopMargin = listTopMargin + SMALLTABHIGHT;
         }

@@ -306,9 +306,9 @@ public class ListViewLayout extends RelativeLayout implements DataListView, IXLi
 	}
 
 	@Override
-	public void setSecondHeaderView(View secondHeadeView) {
-		mSecondHeaderView = secondHeadeView;
-		mListView.addHeaderView(secondHeadeView);
+	public void setSecondHeaderView(View secondHeaderView) {
+		mSecondHeaderView = secondHeaderView;
+		mListView.addHeaderView(secondHeaderView);
 	}
 
 	@Override
@@ -337,15 +337,15 @@ public class ListViewLayout extends RelativeLayout implements DataListView, IXLi
 
 	/**
 	 * Adds the drop-down column header above the rows and puts the column name, with the drop
-	 * arrow when there is more than one column (type = column count), in the action bar.
+	 * arrow when there is more than one column, in the action bar.
 	 */
 	@Override
-	public void setColumnHeaderView(View contentHeaderView, HogeActionBar actionBar, String channelId, int type) {
+	public void setColumnHeaderView(View contentHeaderView, HogeActionBar actionBar, String title, int columnCount) {
 		mColumnHeaderView = contentHeaderView;
 		mListView.addHeaderView(contentHeaderView);
 		if (actionBar != null) {
-			actionBar.getDropTitle().setText(channelId);
-			ListHeadViewForGZ.setDropRightImg(getContext(), 1, type, actionBar);
+			actionBar.getDropTitle().setText(title);
+			ListHeadViewForGZ.setDropRightImg(getContext(), 1, columnCount, actionBar);
 		}
 	}
 

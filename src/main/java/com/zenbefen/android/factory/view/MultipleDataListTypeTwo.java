@@ -27,6 +27,7 @@ import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.css.ThemeStyle;
 import com.zenbefen.android.factory.views.slide.SlideImageView;
 import com.zenbefen.android.factory.views.tab.SimplePagerView;
+import com.zenbefen.android.factory.views.tab.TagLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // lists at the same place as the first.
         listTopMargin = Util.toDip(45);
         if (isShowColumn && "default".equals(columnStyle)) {
-            listTopMargin = listTopMargin + Util.toDip(35);
+            listTopMargin = listTopMargin + Util.toDip(TagLayout.TAG_HEIGHT);
         } else if (isShowColumn && "around".equals(columnStyle)) {
             listTopMargin = listTopMargin + SMALLTABHIGHT;
         }
@@ -253,8 +254,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
     }
 
     private View getCardHeaderView() {
-        CardItemView itemView = new CardItemView(mContext);
-        return itemView;
+        return new CardItemView(mContext);
     }
 
     @Override
@@ -277,9 +277,8 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // Keeps the first page's slide header, which reinit() later checks for.
         super.onPageSelected(position);
         try {
-            DataListView ljgvll = (DataListView) views.get(0);
-            View siv = ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
-            staticSlideImageView = siv;
+            DataListView firstList = (DataListView) views.get(0);
+            staticSlideImageView = ((TDataAdapterTypeTwo) firstList.getAdapter()).getHeaderView();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,10 +307,10 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
         // Returns true only on the first tab when its slide header is missing or on its first
         // slide, so a swipe to the left is not taken by the slideshow.
         if (getTagLayout().getPostion() == 0 && views != null && views.size() > 0) {
-            DataListView ljgvll = (DataListView) views.get(0);
-            View siv = ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
-            if (siv != null && siv instanceof SlideImageView) {
-                return ((SlideImageView) siv).getCurrentPos() == 0;
+            DataListView firstList = (DataListView) views.get(0);
+            View header = ((TDataAdapterTypeTwo) firstList.getAdapter()).getHeaderView();
+            if (header != null && header instanceof SlideImageView) {
+                return ((SlideImageView) header).getCurrentPos() == 0;
             } else {
                 return true;
             }
@@ -323,8 +322,8 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
     public void reinit() {
         if (staticSlideImageView != null) {
             try {
-                DataListView ljgvll = (DataListView) views.get(getTagLayout().getPostion());
-                ((TDataAdapterTypeTwo) ljgvll.getAdapter()).getHeaderView();
+                DataListView currentList = (DataListView) views.get(getTagLayout().getPostion());
+                ((TDataAdapterTypeTwo) currentList.getAdapter()).getHeaderView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
     private TextView mProgramName;
     private ImageView mPlayBtn;
     private SeekBar mSeekBar;
-    private String id_2 = "";
+    private String id = "";
 
     private String live_url = "";
     private String save_time;//节目可显示回放的范围时间
@@ -103,7 +103,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
         isNewliveDetailStyle = ConvertUtils.toBoolean(LiveUtil.LoadLiveDetailStyle(module_data));
         getViews();
         setListeners();
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         // The channel response supplies save_time, so the day tabs can only be built once it
         // arrives.
         loadChannelData();
@@ -247,7 +247,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
 
     //获取标题，tab数据、默认播放链接m3u8
     private void loadChannelData() {
-        String url = ConfigureUtils.getUrl(api_data, "channel_detail") + "&channel_id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "channel_detail") + "&channel_id=" + id;
         loadData(url, channel_handler, 0l);
     }
 
@@ -379,7 +379,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
                 case STATE_PLAY:
                     // The channel id is recorded so a later visit can tell whether this channel is
                     // the one already playing.
-                    mSharedPreferenceService.put("live_play_id", id_2);
+                    mSharedPreferenceService.put("live_play_id", id);
                     AudioService.MODE = "live";
                     Intent intent = new Intent(LiveAudioDetailActivity.this,
                             AudioService.class);
@@ -431,7 +431,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
                         // A channel other than the one last played starts its live stream right
                         // away and resets day to today (0). Otherwise the running playback is kept
                         // and only the button is synced.
-                        if (!id_2.equals(
+                        if (!id.equals(
                                 mSharedPreferenceService.get("live_play_id", ""))) {
                             isFirst = true;
                             loadAudioHandler(live_url);
@@ -467,7 +467,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
     private void getProgramDataFromDB(final int zone) {
         // This url is also the cache key. getProgramData saves under the same string, so both must
         // be built identically.
-        String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id_2 + "&zone=" + zone;
+        String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id + "&zone=" + zone;
         DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
         final LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         // A cached list is shown at once. The network request below always runs and replaces it.
@@ -480,7 +480,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
 
     //获取远程数据
     private void getProgramData(final int zone) {
-        final String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id_2 + "&zone=" + zone;
+        final String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id + "&zone=" + zone;
         final LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
@@ -532,7 +532,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
 
             // The highlight and "now playing" title apply only to the stored zone of the channel
             // that is playing, when the stored position is in this list.
-            if (zone == day && id_2.equals(mSharedPreferenceService.get("live_play_id", ""))
+            if (zone == day && id.equals(mSharedPreferenceService.get("live_play_id", ""))
                     && nowPosition >= 0 && nowPosition < items.size()) {
                 setAdapterPoition(adapter, zone, nowPosition);
                 mListView.setSelection(nowPosition);

@@ -94,7 +94,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
     private Map<String, String> share_map;
 
     private String url, logo_url, title, pic_url, content_url, column_id, bundle_id, module_id,
-            content_id, content_fromid, id_2;
+            content_id, content_fromid, id;
 
     private int listbackgroundcolor;
     private List<TabData> tags;
@@ -162,8 +162,8 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
      * here (null on the first load), because it is only set from the parsed bean.
      */
     private void loadVideoData() {
-        id_2 = bundle.getString("id");
-        String url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id_2 + "&column_id="
+        id = bundle.getString("id");
+        String url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id + "&column_id="
                 + column_id;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
@@ -691,7 +691,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         if (!TextUtils.isEmpty(module_id)) {
             Bundle bundle = new Bundle();
             // 接口中的cmid字段
-            bundle.putString("cmid", id_2);
+            bundle.putString("cmid", id);
             // 接口中的bundle_id字段
             bundle.putString("app_uniqueid", bundle_id);
             // 接口中的module_id字段

@@ -95,7 +95,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	private List<VoteOptionsBean> options = new ArrayList<VoteOptionsBean>();
 	private int minOption;
 	private int maxOption;
-	private String id_2;
+	private String id;
 	private String headTitle;
 	private int total;
 
@@ -150,7 +150,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 			isActivitive = true;
 		}
 		isShowOption = bundle.getBoolean("isShow",true);
-		id_2 = bundle.getString("id");
+		id = bundle.getString("id");
 		headTitle = bundle.getString("title");
 		
 		// Stops any audio already playing when the screen opens, so the play and pause state
@@ -196,7 +196,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	 * fall back on when the network call fails.
 	 */
 	private void loadDataFromDB(boolean isShowOption) {
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id;
 		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
 		if (bean != null) {			
 			dbData = bean.getData();
@@ -227,7 +227,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 		// Replaces the option list ahead of every full reload. "More" pages append to it instead,
 		// and getMoreOptions uses its size as the paging offset.
 		options = new ArrayList<VoteOptionsBean>();
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
@@ -913,7 +913,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				// Submit is disabled while the verification dialog is open and enabled again on
 				// failure or when the dialog calls back.
 				voteSubmit.setEnabled(false);
-				String url=ConfigureUtils.getUrl(api_data, "verifycode",null)+"&type="+id_2;
+				String url=ConfigureUtils.getUrl(api_data, "verifycode",null)+"&type="+id;
 				VerifyUtil.getVerifyCode(mContext, url, bean.getVerify_type(), new VerifyUtil.VerifyListener() {
 					@Override
 					public void onVerifyListener(String ver, String sessionId) {
@@ -945,7 +945,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	}
 
 	private void vote(String option_id,String ver,String sessionId) {
-		String url = ConfigureUtils.getUrl(api_data, "vote") + "&id=" + id_2 + "&option_id=" + option_id;
+		String url = ConfigureUtils.getUrl(api_data, "vote") + "&id=" + id + "&option_id=" + option_id;
 
 		if (!TextUtils.isEmpty(ver)&&!TextUtils.isEmpty(sessionId)) {
 			url += "&session_id="+sessionId+"&verify_code="+ver;
@@ -1009,7 +1009,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	private void getMoreOptions() {
 		int offset = options.size();
 		// The offset is the number of options already loaded, and pages are 10 options long.
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail")+"&id=" + id_2 + "&offset=" + offset + "&count=10";
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail")+"&id=" + id + "&offset=" + offset + "&count=10";
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override

@@ -830,10 +830,10 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				drawable_list.add(getResources().getDrawable(R.drawable.progress_load7));
 				drawable_list.add(getResources().getDrawable(R.drawable.progress_load8));
 				// These are packed ARGB ints, one per progress drawable above, in the same order.
-				color_list.add(-12412969);
-				color_list.add(-1409953);
-				color_list.add(-14432373);
-				color_list.add(-1072369);
+				color_list.add(0xff4297d7);
+				color_list.add(0xffea7c5f);
+				color_list.add(0xff23c78b);
+				color_list.add(0xffefa30f);
 				loadDrawable();
 			}
 		} catch (Exception e) {
@@ -1158,27 +1158,27 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				// An empty state starts playback (what 0). "play" or "playing" pauses it (what 2).
 				// "pause" resumes it (what 1).
 				if (TextUtils.isEmpty(play)) {
-					msg.what = 0;
+					msg.what = STATE_PLAY;
 					audioHandler.sendMessage(msg);
 				} else {
 					if (play.equals("playing") || play.equals("play")) {
-						msg.what = 2;
+						msg.what = STATE_PAUSE;
 						audioHandler.sendMessage(msg);
 					}else {
-						msg.what = 1;
+						msg.what = STATE_PLAYING;
 						audioHandler.sendMessage(msg);
 					}
 				}
 			}else {
 				if (TextUtils.isEmpty(option_play)) {
-					msg.what = 0;
+					msg.what = STATE_PLAY;
 					audioHandler.sendMessage(msg);
 				} else {
 					if (option_play.equals("playing") || option_play.equals("play")) {
-						msg.what = 2;
+						msg.what = STATE_PAUSE;
 						audioHandler.sendMessage(msg);
 					}else {
-						msg.what = 1;
+						msg.what = STATE_PLAYING;
 						audioHandler.sendMessage(msg);
 					}
 				}

@@ -34,7 +34,7 @@ import com.zenbefen.android.factory.widget.CustomToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveTypeTwoFragment extends BaseSimpleFragment implements com.zenbefen.android.factory.interfaces.DataLoadListener {
+public class LiveTypeTwoFragment extends BaseSimpleFragment implements DataLoadListener {
     private BaseDataList dataView;
     private DataListView xListLayout = null;
     private boolean dataIsInView;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseFragment;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.LiveChannelBean;
@@ -157,7 +158,7 @@ public class LiveVideoInteractiveActivity extends BaseSimpleActivity implements 
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			goBack();
 			break;
 		case 3:
@@ -226,7 +227,7 @@ public class LiveVideoInteractiveActivity extends BaseSimpleActivity implements 
 							// parsed bean does not expose.
 							JSONObject obj = new JSONArray(response).getJSONObject(0);
 							
-							LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+							LiveChannelBean bean = LiveJsonParse.getChannelData(response).get(0);
 							channel_name = bean.getName();
 							map = bean.getShareMap();
 							snap = bean.getSnap();

@@ -416,10 +416,10 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                 if (!dataIsInViewList.get(currentindex)) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ListViewLayout lsitview = listViews.get(currentindex);
-                            lsitview.showRefreshProgress(((int) (Variable.DESITY * 60)));
-                            lsitview.setSelection(0);
-                            onLoadMore(lsitview, true);
+                            ListViewLayout listView = listViews.get(currentindex);
+                            listView.showRefreshProgress(((int) (Variable.DESITY * 60)));
+                            listView.setSelection(0);
+                            onLoadMore(listView, true);
                         }
                     }, 100);
                 }
@@ -526,7 +526,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
     @Override
     public void onLoadMore(final DataListView xListLayout,
                            final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout
+        final DataListAdapter adapter = xListLayout
                 .getAdapter();
         if (adapter == null) {
             return;
@@ -614,10 +614,10 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                                 } else {
                                     listItems = VodJsonParse.getVodDetailList(result);
                                 }
-                                int lsitsize = listItems.size();
+                                int listSize = listItems.size();
                                 // An empty page on refresh empties the list, as the item has none.
                                 // Load-more tells the user there is nothing more.
-                                if (lsitsize == 0) {
+                                if (listSize == 0) {
                                     if (!isRefresh) {
                                         CustomToast.showToast(mContext,
                                                 "没有更多数据", 0);
@@ -637,7 +637,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                                 // More can be loaded only when the page was full. For example,
                                 // with a page size of 20, a page of 12 items ends paging.
                                 xListLayout
-                                        .setPullLoadEnable(lsitsize >= Variable.DEFAULT_COUNT);
+                                        .setPullLoadEnable(listSize >= Variable.DEFAULT_COUNT);
                             } finally {
                                 // Marks the current tab as loaded even when the response was
                                 // invalid, so switching back to it does not refetch. A network

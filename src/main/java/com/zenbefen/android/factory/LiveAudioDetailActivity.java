@@ -253,13 +253,13 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
 
 
     //生成tab数据
-    private void setTagData(String save_time1) {
+    private void setTagData(String saveTime) {
         // Number of day tabs is save_time / 24, with at least 3 (yesterday, today, tomorrow). For
         // example, "168" gives 7 tabs and "48" is raised to 3.
-        if (TextUtils.isEmpty(save_time1)) {
+        if (TextUtils.isEmpty(saveTime)) {
             num = 3;
         } else {
-            num = Integer.parseInt(save_time1) / 24;
+            num = Integer.parseInt(saveTime) / 24;
             if (num < 3) {
                 num = 3;
             }
@@ -534,7 +534,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
             // that is playing, when the stored position is in this list.
             if (zone == day && id.equals(mSharedPreferenceService.get("live_play_id", ""))
                     && nowPosition >= 0 && nowPosition < items.size()) {
-                setAdapterPoition(adapter, zone, nowPosition);
+                setAdapterPosition(adapter, zone, nowPosition);
                 mListView.setSelection(nowPosition);
                 mProgramName.setText("正在播放：" + items.get(nowPosition).getTheme());
                 mSharedPreferenceService.put("live_play_program", mProgramName.getText().toString());
@@ -560,7 +560,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
                         mProgramName.setText("正在播放：" + bean.getTheme());
                         mSharedPreferenceService.put("live_play_program", mProgramName.getText().toString());
                         loadAudioHandler(url);
-                        setAdapterPoition(mAdapterMap.get(zone), zone, i);
+                        setAdapterPosition(mAdapterMap.get(zone), zone, i);
                         // Zone and position are saved so onResume and the next list load restore
                         // the highlight.
                         day = zone;
@@ -577,7 +577,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
     }
 
     //记录上次选择的条目
-    private void setAdapterPoition(ProgramBaseAdapter adapter, int zone, int position) {
+    private void setAdapterPosition(ProgramBaseAdapter adapter, int zone, int position) {
         if (isNewliveDetailStyle) {
             if (oldAdapter != null) {
                 oldAdapter.setSelectedItem(-1);

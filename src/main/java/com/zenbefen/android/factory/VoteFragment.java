@@ -280,9 +280,9 @@ public class VoteFragment extends BaseSimpleFragment implements DataLoadListener
                 });
     }
 
-    private void setHeader(ArrayList<VoteBean> header_items2) {
+    private void setHeader(ArrayList<VoteBean> items) {
 
-        createHeaderViews(header_items2);
+        createHeaderViews(items);
         listViewLayout.firstLoad();
     }
 

@@ -20,8 +20,7 @@ public class SubmitJsonUtil {
 
     public static ArrayList<SubmitTagBean> getSubmitTag(String result) throws Exception {
         ArrayList<SubmitTagBean> list = new ArrayList<SubmitTagBean>();
-        JSONArray array = null;
-        array = new JSONArray(result);
+        JSONArray array = new JSONArray(result);
 
         for (int i = 0, m = array.length(); i < m; i++) {
             SubmitTagBean bean = new SubmitTagBean();
@@ -145,11 +144,11 @@ public class SubmitJsonUtil {
                         bean.setIs_audio(JsonUtil.parseJsonBykey(first, "is_audio"));
 
                         try {
-                            String mAspectStr = JsonUtil.parseJsonBykey(first, "aspect");
+                            String aspect = JsonUtil.parseJsonBykey(first, "aspect");
                             // Aspect is read as "w:h". A value of zero or less on a side falls
                             // back to 4 or 3, so "0:9" gives 4:9. A malformed or missing value
                             // gives 4:3.
-                            String[] arr = mAspectStr.split(":");
+                            String[] arr = aspect.split(":");
                             if (Integer.parseInt(arr[0]) <= 0) {
                                 bean.setRatioWidth("4");
                             } else {

@@ -468,7 +468,7 @@ public class LiveAudioDetailActivity extends BaseSimpleActivity {
         // This url is also the cache key. getProgramData saves under the same string, so both must
         // be built identically.
         String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id + "&zone=" + zone;
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         final LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         // A cached list is shown at once. The network request below always runs and replaces it.
         if (bean != null) {

@@ -98,7 +98,7 @@ public class LiveTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
         // Cached rows are shown only when a refresh starts on an empty list, so the stored copy
         // fills the screen once and never overwrites rows already fetched from the network.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean item = Util.find(fdb, DBListBean.class, url);
             if (item != null) {
                 ArrayList<LiveBean> newItems = LiveJsonParse.getLiveData(item.getData());
                 adapter.clearData();
@@ -167,7 +167,7 @@ public class LiveTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
      */
     public void loadTab() {
         String url = ConfigureUtils.getUrl(api_data, "channel_node");
-        DBListBean item = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean item = Util.find(fdb, DBListBean.class, url);
         if (item != null) {
             try {
                 tag_list = JsonUtil.getTagBeanList(item.getData());

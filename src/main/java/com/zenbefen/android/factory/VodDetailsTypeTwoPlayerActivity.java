@@ -568,7 +568,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         // On a first refresh, cached data saved under the same request URL is shown at once, and
         // the network request below then replaces it.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, requesturl);
+            DBListBean bean = Util.find(fdb, DBListBean.class, requesturl);
             if (bean != null) {
                 adapter.clearData();
                 xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));

@@ -197,7 +197,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	 */
 	private void loadDataFromDB(boolean isShowOption) {
 		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 		if (bean != null) {			
 			dbData = bean.getData();
 		}
@@ -569,7 +569,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 			progressText = (TextView)view.findViewById(R.id.option_progressTxt);
 			// Share of the vote as 0..100, e.g. 30 of 120 votes gives 25.0. A total of zero yields
 			// NaN or Infinity, which then sizes the bar below.
-			float percent = (float)bean.getTotal()/((float)total *1)*100;
+			float percent = (float)bean.getTotal()/total*100;
 			// Bar width is two dp per percent, so a full 100% option is 200 dp wide; the height is
 			// fixed at 5 dp.
 			lp = new LinearLayout.LayoutParams((int)(2 * percent * Variable.DESITY), (int)(5 * Variable.DESITY));

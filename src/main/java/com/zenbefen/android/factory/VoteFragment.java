@@ -164,7 +164,7 @@ public class VoteFragment extends BaseSimpleFragment implements DataLoadListener
                            final boolean isRefresh) {
         final String url = ConfigureUtils.getUrl(api_data, "vote_node");
         final DataListAdapter adapter = xListLayout.getAdapter();
-        DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class,
+        DBListBean listBean = Util.find(fdb, DBListBean.class,
                 url);
         // Cached data for this URL is shown first so the list is filled before the network
         // answers.
@@ -234,7 +234,7 @@ public class VoteFragment extends BaseSimpleFragment implements DataLoadListener
      */
     public void loadHeader() {
         final String url = ConfigureUtils.getUrl(api_data, "vote_list");
-        DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class,
+        DBListBean listBean = Util.find(fdb, DBListBean.class,
                 url);
         if (listBean != null) {
             try {

@@ -94,7 +94,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
     private Map<String, String> share_map;
 
     private String url, logo_url, title, pic_url, content_url, column_id, bundle_id, module_id,
-            content_id, content_fromid, id_2;
+            content_id, content_fromid, id;
 
     private int listbackgroundcolor;
     private List<TabData> tags;
@@ -162,8 +162,8 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
      * here (null on the first load), because it is only set from the parsed bean.
      */
     private void loadVideoData() {
-        id_2 = bundle.getString("id");
-        String url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id_2 + "&column_id="
+        id = bundle.getString("id");
+        String url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id + "&column_id="
                 + column_id;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
@@ -416,10 +416,10 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                 if (!dataIsInViewList.get(currentindex)) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ListViewLayout lsitview = listViews.get(currentindex);
-                            lsitview.showRefreshProgress(((int) (Variable.DESITY * 60)));
-                            lsitview.setSelection(0);
-                            onLoadMore(lsitview, true);
+                            ListViewLayout listView = listViews.get(currentindex);
+                            listView.showRefreshProgress(((int) (Variable.DESITY * 60)));
+                            listView.setSelection(0);
+                            onLoadMore(listView, true);
                         }
                     }, 100);
                 }
@@ -526,7 +526,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
     @Override
     public void onLoadMore(final DataListView xListLayout,
                            final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout
+        final DataListAdapter adapter = xListLayout
                 .getAdapter();
         if (adapter == null) {
             return;
@@ -568,7 +568,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         // On a first refresh, cached data saved under the same request URL is shown at once, and
         // the network request below then replaces it.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, requesturl);
+            DBListBean bean = Util.find(fdb, DBListBean.class, requesturl);
             if (bean != null) {
                 adapter.clearData();
                 xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));
@@ -614,10 +614,10 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                                 } else {
                                     listItems = VodJsonParse.getVodDetailList(result);
                                 }
-                                int lsitsize = listItems.size();
+                                int listSize = listItems.size();
                                 // An empty page on refresh empties the list, as the item has none.
                                 // Load-more tells the user there is nothing more.
-                                if (lsitsize == 0) {
+                                if (listSize == 0) {
                                     if (!isRefresh) {
                                         CustomToast.showToast(mContext,
                                                 "没有更多数据", 0);
@@ -637,7 +637,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
                                 // More can be loaded only when the page was full. For example,
                                 // with a page size of 20, a page of 12 items ends paging.
                                 xListLayout
-                                        .setPullLoadEnable(lsitsize >= Variable.DEFAULT_COUNT);
+                                        .setPullLoadEnable(listSize >= Variable.DEFAULT_COUNT);
                             } finally {
                                 // Marks the current tab as loaded even when the response was
                                 // invalid, so switching back to it does not refetch. A network
@@ -691,7 +691,7 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         if (!TextUtils.isEmpty(module_id)) {
             Bundle bundle = new Bundle();
             // 接口中的cmid字段
-            bundle.putString("cmid", id_2);
+            bundle.putString("cmid", id);
             // 接口中的bundle_id字段
             bundle.putString("app_uniqueid", bundle_id);
             // 接口中的module_id字段

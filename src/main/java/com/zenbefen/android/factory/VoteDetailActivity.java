@@ -95,7 +95,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	private List<VoteOptionsBean> options = new ArrayList<VoteOptionsBean>();
 	private int minOption;
 	private int maxOption;
-	private String id_2;
+	private String id;
 	private String headTitle;
 	private int total;
 
@@ -150,7 +150,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 			isActivitive = true;
 		}
 		isShowOption = bundle.getBoolean("isShow",true);
-		id_2 = bundle.getString("id");
+		id = bundle.getString("id");
 		headTitle = bundle.getString("title");
 		
 		// Stops any audio already playing when the screen opens, so the play and pause state
@@ -196,8 +196,8 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	 * fall back on when the network call fails.
 	 */
 	private void loadDataFromDB(boolean isShowOption) {
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id_2;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id;
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 		if (bean != null) {			
 			dbData = bean.getData();
 		}
@@ -227,7 +227,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 		// Replaces the option list ahead of every full reload. "More" pages append to it instead,
 		// and getMoreOptions uses its size as the paging offset.
 		options = new ArrayList<VoteOptionsBean>();
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail",null) + "&id=" + id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
@@ -569,7 +569,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 			progressText = (TextView)view.findViewById(R.id.option_progressTxt);
 			// Share of the vote as 0..100, e.g. 30 of 120 votes gives 25.0. A total of zero yields
 			// NaN or Infinity, which then sizes the bar below.
-			float percent = (float)bean.getTotal()/((float)total *1)*100;
+			float percent = (float)bean.getTotal()/total*100;
 			// Bar width is two dp per percent, so a full 100% option is 200 dp wide; the height is
 			// fixed at 5 dp.
 			lp = new LinearLayout.LayoutParams((int)(2 * percent * Variable.DESITY), (int)(5 * Variable.DESITY));
@@ -830,10 +830,10 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				drawable_list.add(getResources().getDrawable(R.drawable.progress_load7));
 				drawable_list.add(getResources().getDrawable(R.drawable.progress_load8));
 				// These are packed ARGB ints, one per progress drawable above, in the same order.
-				color_list.add(-12412969);
-				color_list.add(-1409953);
-				color_list.add(-14432373);
-				color_list.add(-1072369);
+				color_list.add(0xff4297d7);
+				color_list.add(0xffea7c5f);
+				color_list.add(0xff23c78b);
+				color_list.add(0xffefa30f);
 				loadDrawable();
 			}
 		} catch (Exception e) {
@@ -913,7 +913,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				// Submit is disabled while the verification dialog is open and enabled again on
 				// failure or when the dialog calls back.
 				voteSubmit.setEnabled(false);
-				String url=ConfigureUtils.getUrl(api_data, "verifycode",null)+"&type="+id_2;
+				String url=ConfigureUtils.getUrl(api_data, "verifycode",null)+"&type="+id;
 				VerifyUtil.getVerifyCode(mContext, url, bean.getVerify_type(), new VerifyUtil.VerifyListener() {
 					@Override
 					public void onVerifyListener(String ver, String sessionId) {
@@ -945,7 +945,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	}
 
 	private void vote(String option_id,String ver,String sessionId) {
-		String url = ConfigureUtils.getUrl(api_data, "vote") + "&id=" + id_2 + "&option_id=" + option_id;
+		String url = ConfigureUtils.getUrl(api_data, "vote") + "&id=" + id + "&option_id=" + option_id;
 
 		if (!TextUtils.isEmpty(ver)&&!TextUtils.isEmpty(sessionId)) {
 			url += "&session_id="+sessionId+"&verify_code="+ver;
@@ -1009,7 +1009,7 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 	private void getMoreOptions() {
 		int offset = options.size();
 		// The offset is the number of options already loaded, and pages are 10 options long.
-		String url = ConfigureUtils.getUrl(api_data, "vote_detail")+"&id=" + id_2 + "&offset=" + offset + "&count=10";
+		String url = ConfigureUtils.getUrl(api_data, "vote_detail")+"&id=" + id + "&offset=" + offset + "&count=10";
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
@@ -1158,27 +1158,27 @@ public class VoteDetailActivity extends BaseSimpleActivity {
 				// An empty state starts playback (what 0). "play" or "playing" pauses it (what 2).
 				// "pause" resumes it (what 1).
 				if (TextUtils.isEmpty(play)) {
-					msg.what = 0;
+					msg.what = STATE_PLAY;
 					audioHandler.sendMessage(msg);
 				} else {
 					if (play.equals("playing") || play.equals("play")) {
-						msg.what = 2;
+						msg.what = STATE_PAUSE;
 						audioHandler.sendMessage(msg);
 					}else {
-						msg.what = 1;
+						msg.what = STATE_PLAYING;
 						audioHandler.sendMessage(msg);
 					}
 				}
 			}else {
 				if (TextUtils.isEmpty(option_play)) {
-					msg.what = 0;
+					msg.what = STATE_PLAY;
 					audioHandler.sendMessage(msg);
 				} else {
 					if (option_play.equals("playing") || option_play.equals("play")) {
-						msg.what = 2;
+						msg.what = STATE_PAUSE;
 						audioHandler.sendMessage(msg);
 					}else {
-						msg.what = 1;
+						msg.what = STATE_PLAYING;
 						audioHandler.sendMessage(msg);
 					}
 				}

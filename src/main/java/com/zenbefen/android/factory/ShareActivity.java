@@ -133,7 +133,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 	private String title = "";
 	private static String module = "";
 	private final int MAX_LENGTH = 140;
-	private boolean over_max_length = false;
+	private boolean within_max_length = false;
 	private boolean isEditing = false;
 	private Bitmap loadBitmap;
 	private Dialog mDialog;
@@ -381,7 +381,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				cacul();
+				updateInputTips();
 			}
 			
 			@Override
@@ -427,25 +427,25 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 	}
 	
 	// Shows how many characters are left, or in red how many are over the limit
-	private void cacul(){
+	private void updateInputTips(){
 		String mText = comment_share_input_et.getText().toString();
 		int len = mText.length();
 		if (len<=MAX_LENGTH) {
 			len = MAX_LENGTH-len;
-			StringBuilder ST = new StringBuilder();
-			ST.append("<font color='#333333'>").append(len).append("</font>");
-			if (!over_max_length) {
-				over_max_length = true;
+			StringBuilder sb = new StringBuilder();
+			sb.append("<font color='#333333'>").append(len).append("</font>");
+			if (!within_max_length) {
+				within_max_length = true;
 			}
-			input_tips.setText(Html.fromHtml(ST.toString()));
+			input_tips.setText(Html.fromHtml(sb.toString()));
 		}else{
 			len = len - MAX_LENGTH;
-			StringBuilder ST = new StringBuilder();
-			ST.append("<font color='#FF0000'>").append(len).append("</font>");
-			if (over_max_length) {
-				over_max_length = false;
+			StringBuilder sb = new StringBuilder();
+			sb.append("<font color='#FF0000'>").append(len).append("</font>");
+			if (within_max_length) {
+				within_max_length = false;
 			}
-			input_tips.setText(Html.fromHtml(ST.toString()));
+			input_tips.setText(Html.fromHtml(sb.toString()));
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class ShareEditActivity extends Activity {
 	 * block sending.
 	 */
 	private final int MAX_LENGTH = 140;
-	private boolean over_max_length = false;
+	private boolean within_max_length = false;
 
 	private Handler mHandler = new Handler();
 	private Bitmap bitmap;
@@ -58,11 +58,11 @@ public class ShareEditActivity extends Activity {
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 		setContentView(R.layout.create_share_layout);
 		setFullScreen();
-		// Must run before initViews, which reads bundle and bitmap, and cacul must follow
+		// Must run before initViews, which reads bundle and bitmap, and updateInputTips must follow
 		// initViews because it needs mContent and input_tips.
 		getIntentData();
 		initViews();
-		cacul();
+		updateInputTips();
 		getLocation();
 	}
 
@@ -78,7 +78,7 @@ public class ShareEditActivity extends Activity {
 	 * Refreshes the counter: within the limit it shows characters left in grey, e.g. 100 chars
 	 * gives 40; over it shows the excess in red, e.g. 150 gives 10.
 	 */
-	private void cacul() {
+	private void updateInputTips() {
 		String mText = mContent.getText().toString();
 		int len = mText.length();
 		StringBuilder sb = null;
@@ -86,17 +86,15 @@ public class ShareEditActivity extends Activity {
 			len = MAX_LENGTH - len;
 			sb = new StringBuilder();
 			sb.append("<font color='#333333'>").append(len).append("</font>");
-			// over_max_length ends up true when within the limit and false when over, the opposite
-			// of what its name suggests.
-			if (!over_max_length) {
-				over_max_length = true;
+			if (!within_max_length) {
+				within_max_length = true;
 			}
 		} else {
 			len = len - MAX_LENGTH;
 			sb = new StringBuilder();
 			sb.append("<font color='#FF0000'>").append(len).append("</font>");
-			if (over_max_length) {
-				over_max_length = false;
+			if (within_max_length) {
+				within_max_length = false;
 			}
 		}
 		input_tips.setText(Html.fromHtml(sb.toString()));
@@ -136,7 +134,7 @@ public class ShareEditActivity extends Activity {
 			}
 		});
 		// Setting text fires no watcher yet because the listener is added afterwards; the explicit
-		// cacul call in onCreate covers the initial count.
+		// updateInputTips call in onCreate covers the initial count.
 		mContent.setText(bundle.getString("content"));
 		mSubmitTv.setOnClickListener(new View.OnClickListener() {
 
@@ -168,7 +166,7 @@ public class ShareEditActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				cacul();
+				updateInputTips();
 			}
 		});
 	}

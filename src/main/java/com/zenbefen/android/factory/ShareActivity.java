@@ -420,7 +420,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				// The edited text replaces content, so later fallbacks and callbacks see what the
 				// user submitted.
 				content = comment_share_input_et.getText().toString().trim();
-				createDialog2();
+				showShareDialog();
 				iShare.send(content,lat,lng, loadBitmap, img_path);
 			}
 		});
@@ -500,23 +500,23 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 		}
 	}
 	
-	private ProgressDialog mDialog2;
+	private ProgressDialog shareDialog;
 
 	private static final int START_SHARE = 0;
 	private static final int SUCCESS_SHARE = 1;
 	private static final int FAIL_SHARE = 2;
 	private static final int CANCEL_SHARE = 3;
 	
-	private void dismissDialog2() {
-		if (mDialog2 != null) {
-			mDialog2.cancel();
-			mDialog2.dismiss();
+	private void dismissShareDialog() {
+		if (shareDialog != null) {
+			shareDialog.cancel();
+			shareDialog.dismiss();
 		}
 	}
 	
-	private void createDialog2() {
-		if (mDialog2 == null)
-			mDialog2 = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
+	private void showShareDialog() {
+		if (shareDialog == null)
+			shareDialog = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
 	}
 	/**
 	 * Every message except START_SHARE closes the progress dialog and finishes the activity. Any
@@ -529,18 +529,18 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			case START_SHARE:
 				return;
 			case SUCCESS_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				showToast("分享成功", 102);
 				// The module is also exposed through getModule, because it is static. The success
 				// callback is reported against the module from the last opened share.
 				ShareCallBack.shareCallBack(ShareActivity.this, module);
 				break;
 			case FAIL_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				showToast("分享失败", 101);
 				break;
 			case CANCEL_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				break;
 			default:
 				break;

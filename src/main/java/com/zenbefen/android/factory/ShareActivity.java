@@ -62,6 +62,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -1069,8 +1070,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			if(!TextUtils.isEmpty(img_url)){
 				params.putString("imageUrl", img_url);
 			}
-			// req_type 1 selects QQShare's default image-and-text share type.
-			params.putInt("req_type", 1);			
+			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			new Thread(new Runnable() {
 				
 				@Override
@@ -1143,7 +1143,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				mTencent = Tencent.createInstance(Variable.TENCENT_ZONE_APP_ID, ShareActivity.this);
 			}
 			final Bundle params = new Bundle();
-			params.putInt("req_type", 1);
+			params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
 			params.putString("title", title);
 			params.putString("summary",content);
 			params.putString("targetUrl", content_url);

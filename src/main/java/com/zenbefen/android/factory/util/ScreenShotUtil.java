@@ -53,8 +53,6 @@ public class ScreenShotUtil {
 			maskBitmap.getPixels(pixels, maskBitmap.getWidth()*maskBitmap.getWidth()*2, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 			Bitmap.createBitmap(pixels,0,maskBitmap.getWidth(), maskBitmap.getWidth(), maskBitmap.getHeight()*4, Bitmap.Config.ARGB_8888);
 			
-			int maskHeight=maskBitmap.getHeight();
-			Integer.toString(maskHeight);
 	
 			
 			Bitmap p_1 = BitmapFactory.decodeFile("data/data/com.test/filse/you.jpg");
@@ -67,28 +65,26 @@ public class ScreenShotUtil {
 			float c_w_2 = (float) (((float) s_w / p_2.getWidth()) + .01);
 			float c_h_2 = ((float)s_h / p_2.getHeight());
 			Log.i("dsf", c_w_1+" "+c_w_2+" "+p_2.getWidth());
-			Matrix _mMatrix = new Matrix();
-			_mMatrix.postScale(c_w_1, c_h_1);
-			Bitmap _1 = Bitmap.createBitmap(p_1, 0, 0, p_1.getWidth(),
-					p_1.getHeight(), _mMatrix, true);
-			Matrix ds = new Matrix();
-			ds.postScale(c_w_2, c_h_2);
-			Bitmap _2 = Bitmap.createBitmap(p_2, 0, 0, p_2.getWidth(),
-					p_2.getHeight(), ds, true);
+			Matrix matrix1 = new Matrix();
+			matrix1.postScale(c_w_1, c_h_1);
+			Bitmap scaled1 = Bitmap.createBitmap(p_1, 0, 0, p_1.getWidth(),
+					p_1.getHeight(), matrix1, true);
+			Matrix matrix2 = new Matrix();
+			matrix2.postScale(c_w_2, c_h_2);
+			Bitmap scaled2 = Bitmap.createBitmap(p_2, 0, 0, p_2.getWidth(),
+					p_2.getHeight(), matrix2, true);
 			int pix[] = new int[s_w * s_h * 2];
 			
 			// 两张图纵向拼接到同一个像素数组
-			_1.getPixels(pix, 0, s_w, 0, 0, s_w, _1.getHeight());
-			_2.getPixels(pix, s_w * _1.getHeight(), s_w, 0, 0, s_w,
-					_2.getHeight());
+			scaled1.getPixels(pix, 0, s_w, 0, 0, s_w, scaled1.getHeight());
+			scaled2.getPixels(pix, s_w * scaled1.getHeight(), s_w, 0, 0, s_w,
+					scaled2.getHeight());
 			
-			Log.v("cao ni mei", s_w + " " + _2.getWidth());
-			Bitmap _3 = Bitmap.createBitmap(pix, 0, s_w, s_w, s_h * 2,
+			Log.v("cao ni mei", s_w + " " + scaled2.getWidth());
+			Bitmap joined = Bitmap.createBitmap(pix, 0, s_w, s_w, s_h * 2,
 					Bitmap.Config.RGB_565);
 			
-			Matrix test=new Matrix();
-			test.postScale(4, 1);
-			Bitmap t=Bitmap.createScaledBitmap(_3, 400, 400, false);
+			Bitmap thumb=Bitmap.createScaledBitmap(joined, 400, 400, false);
 		    
 			OutputStream out=null;
 			try {
@@ -101,13 +97,13 @@ public class ScreenShotUtil {
 			
 			if (null != out) {
 				try {
-					t.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			canvas.drawBitmap(_3, 0, 0, null);
+			canvas.drawBitmap(joined, 0, 0, null);
 		}
 		}
 
@@ -345,7 +341,7 @@ public class ScreenShotUtil {
 	 * 
 	 * @param listView
 	 */
-	public static Bitmap getbBitmap(ListView listView) {
+	public static Bitmap getBitmapByListView(ListView listView) {
 		int h = 0;
 		Bitmap bitmap = null;
 		// 拿到listview有多少个子view

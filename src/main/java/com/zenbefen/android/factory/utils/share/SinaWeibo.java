@@ -117,8 +117,8 @@ public class SinaWeibo extends IShare {
                     // Text only when there is neither a path nor a non-empty byte array; otherwise
                     // the upload endpoint with a picture part is used.
                     if (Util.isEmpty(picPath) && (bis == null || bis.length <= 0)) {
-                        String format = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/update.json?";
-                        HttpPost httpPost = new HttpPost(format);
+                        String url = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/update.json?";
+                        HttpPost httpPost = new HttpPost(url);
                         UrlEncodedFormEntity entity;
                         List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("source", Variable.SINA_SUNSUMER_KEY));
@@ -138,27 +138,27 @@ public class SinaWeibo extends IShare {
                         httpPost.setEntity(entity);
                         response = httpClient.execute(httpPost, localContext);
                     } else {
-                        MultipartEntity e = new MultipartEntity();
-                        String format = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/upload.json?";
+                        MultipartEntity reqEntity = new MultipartEntity();
+                        String url = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "sina_weibo_api", "https://upload.api.weibo.com") + "/2/statuses/upload.json?";
                         // In-memory bytes win over pic_path when both are given.
                         if (bis != null && bis.length > 0) {
-                            e.addPart("pic", new ByteArrayBody(bis, "pic"));
+                            reqEntity.addPart("pic", new ByteArrayBody(bis, "pic"));
                         } else {
                             File f = new File(picPath);
-                            e.addPart("pic", new FileBody(f));
+                            reqEntity.addPart("pic", new FileBody(f));
                         }
 
-                        HttpPost httpPost = new HttpPost(format);
-                        e.addPart("source", new StringBody(Variable.SINA_SUNSUMER_KEY));
-                        e.addPart("status", new StringBody(content, Charset.forName("Utf-8")));
+                        HttpPost httpPost = new HttpPost(url);
+                        reqEntity.addPart("source", new StringBody(Variable.SINA_SUNSUMER_KEY));
+                        reqEntity.addPart("status", new StringBody(content, Charset.forName("Utf-8")));
 
                         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
-                            e.addPart("lat", new StringBody(lat));
-                            e.addPart("long", new StringBody(lon));
+                            reqEntity.addPart("lat", new StringBody(lat));
+                            reqEntity.addPart("long", new StringBody(lon));
                         }
 
-                        e.addPart("access_token", new StringBody(pres.getString("token", "")));
-                        httpPost.setEntity(e);
+                        reqEntity.addPart("access_token", new StringBody(pres.getString("token", "")));
+                        httpPost.setEntity(reqEntity);
                         response = httpClient.execute(httpPost, localContext);
                     }
                     String resultString = EntityUtils.toString(response.getEntity());

@@ -35,7 +35,7 @@ public class ShareEditActivity extends Activity {
 	public static final String TAG = "CreateCommentActivity";
 
 	private EditText mContent;
-	private ImageView mSubmitTv;
+	private ImageView mSubmitBtn;
 	private ImageView mCloseView;
 	private ImageView share_img;
 	private TextView input_tips;
@@ -115,7 +115,7 @@ public class ShareEditActivity extends Activity {
 	}
 
 	private void initViews() {
-		mSubmitTv = (ImageView) findViewById(R.id.comment_submit);
+		mSubmitBtn = (ImageView) findViewById(R.id.comment_submit);
 		mCloseView = (ImageView) findViewById(R.id.share_close_btn);
 		mContent = (EditText) findViewById(R.id.comment_edit_input);
 		share_img = (ImageView) findViewById(R.id.share_img);
@@ -136,7 +136,7 @@ public class ShareEditActivity extends Activity {
 		// Setting text fires no watcher yet because the listener is added afterwards; the explicit
 		// updateInputTips call in onCreate covers the initial count.
 		mContent.setText(bundle.getString("content"));
-		mSubmitTv.setOnClickListener(new View.OnClickListener() {
+		mSubmitBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -96,19 +96,19 @@ public class TencentWeibo extends IShare {
 
     @Override
     public boolean isSessionValid() {
-        boolean flag = false;
+        boolean sessionValid = false;
         String access_token = Util.getSharePersistent(mActivity.getApplicationContext(), "ACCESS_TOKEN");
         if (!TextUtils.isEmpty(access_token)) {
             try {
                 AccountModel accountModel = new AccountModel(access_token);
                 WeiboAPI weiboAPI = new WeiboAPI(accountModel);
                 // Any SDK exception leaves the session reported as invalid.
-                flag = !weiboAPI.isAuthorizeExpired(mActivity.getApplicationContext());
+                sessionValid = !weiboAPI.isAuthorizeExpired(mActivity.getApplicationContext());
             } catch (Exception e) {
 
             }
         }
-        return flag;
+        return sessionValid;
     }
 
     @Override

@@ -62,6 +62,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -133,7 +134,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 	private String title = "";
 	private static String module = "";
 	private final int MAX_LENGTH = 140;
-	private boolean over_max_length = false;
+	private boolean within_max_length = false;
 	private boolean isEditing = false;
 	private Bitmap loadBitmap;
 	private Dialog mDialog;
@@ -381,7 +382,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				cacul();
+				updateInputTips();
 			}
 			
 			@Override
@@ -420,32 +421,32 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				// The edited text replaces content, so later fallbacks and callbacks see what the
 				// user submitted.
 				content = comment_share_input_et.getText().toString().trim();
-				createDialog2();
+				showShareDialog();
 				iShare.send(content,lat,lng, loadBitmap, img_path);
 			}
 		});
 	}
 	
 	// Shows how many characters are left, or in red how many are over the limit
-	private void cacul(){
+	private void updateInputTips(){
 		String mText = comment_share_input_et.getText().toString();
 		int len = mText.length();
 		if (len<=MAX_LENGTH) {
 			len = MAX_LENGTH-len;
-			StringBuilder ST = new StringBuilder();
-			ST.append("<font color='#333333'>").append(len).append("</font>");
-			if (!over_max_length) {
-				over_max_length = true;
+			StringBuilder sb = new StringBuilder();
+			sb.append("<font color='#333333'>").append(len).append("</font>");
+			if (!within_max_length) {
+				within_max_length = true;
 			}
-			input_tips.setText(Html.fromHtml(ST.toString()));
+			input_tips.setText(Html.fromHtml(sb.toString()));
 		}else{
 			len = len - MAX_LENGTH;
-			StringBuilder ST = new StringBuilder();
-			ST.append("<font color='#FF0000'>").append(len).append("</font>");
-			if (over_max_length) {
-				over_max_length = false;
+			StringBuilder sb = new StringBuilder();
+			sb.append("<font color='#FF0000'>").append(len).append("</font>");
+			if (within_max_length) {
+				within_max_length = false;
 			}
-			input_tips.setText(Html.fromHtml(ST.toString()));
+			input_tips.setText(Html.fromHtml(sb.toString()));
 		}
 	}
 	
@@ -500,23 +501,23 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 		}
 	}
 	
-	private ProgressDialog mDialog2;
+	private ProgressDialog shareDialog;
 
 	private static final int START_SHARE = 0;
 	private static final int SUCCESS_SHARE = 1;
 	private static final int FAIL_SHARE = 2;
 	private static final int CANCEL_SHARE = 3;
 	
-	private void dismissDialog2() {
-		if (mDialog2 != null) {
-			mDialog2.cancel();
-			mDialog2.dismiss();
+	private void dismissShareDialog() {
+		if (shareDialog != null) {
+			shareDialog.cancel();
+			shareDialog.dismiss();
 		}
 	}
 	
-	private void createDialog2() {
-		if (mDialog2 == null)
-			mDialog2 = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
+	private void showShareDialog() {
+		if (shareDialog == null)
+			shareDialog = MMProgress.showProgressDlg(this, null, "正在分享，请稍后...", false,true,null);
 	}
 	/**
 	 * Every message except START_SHARE closes the progress dialog and finishes the activity. Any
@@ -529,18 +530,18 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			case START_SHARE:
 				return;
 			case SUCCESS_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				showToast("分享成功", 102);
 				// The module is also exposed through getModule, because it is static. The success
 				// callback is reported against the module from the last opened share.
 				ShareCallBack.shareCallBack(ShareActivity.this, module);
 				break;
 			case FAIL_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				showToast("分享失败", 101);
 				break;
 			case CANCEL_SHARE:
-				dismissDialog2();
+				dismissShareDialog();
 				break;
 			default:
 				break;
@@ -1069,8 +1070,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 			if(!TextUtils.isEmpty(img_url)){
 				params.putString("imageUrl", img_url);
 			}
-			// req_type 1 selects QQShare's default image-and-text share type.
-			params.putInt("req_type", 1);			
+			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			new Thread(new Runnable() {
 				
 				@Override
@@ -1143,7 +1143,7 @@ public class ShareActivity extends Activity implements IShare.ShareListener,IWei
 				mTencent = Tencent.createInstance(Variable.TENCENT_ZONE_APP_ID, ShareActivity.this);
 			}
 			final Bundle params = new Bundle();
-			params.putInt("req_type", 1);
+			params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
 			params.putString("title", title);
 			params.putString("summary",content);
 			params.putString("targetUrl", content_url);

@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.callback.ILoginCallBack;
@@ -207,7 +208,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_VIEW_ID:
 			if (getActivity() instanceof WebActivity) {
 				back();
 			} else {
@@ -224,7 +225,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements
 						}
 					}, 1000);
 				} else {
-					super.onMenuClick(-2, v);
+					super.onMenuClick(HogeActionBar.ACTION_VIEW_ID, v);
 				}
 			}
 			break;

@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.callback.ILoginCallBack;
 import com.zenbefen.android.factory.constants.MainUI;
@@ -222,7 +223,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
     @Override
     public void onMenuClick(int mid, View v) {
     	switch (mid) {
-    	case -2:
+    	case HogeActionBar.ACTION_VIEW_ID:
     		if (web_view.canGoBack()) {
     			web_view.goBack();
     		} else if (getActivity() instanceof WebActivity) {
@@ -246,7 +247,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					}, 1000);
 
         		}else{
-        			super.onMenuClick(-2, v);
+        			super.onMenuClick(HogeActionBar.ACTION_VIEW_ID, v);
         		}
 			}
 			break;

@@ -74,7 +74,7 @@ public class WeatherFragment extends BaseSimpleFragment implements ModuleBackEve
 		// a swipe on the city pages turns the page, not the side menu
 		ConfigureUtils.addIngoreView(viewPager);
 		alpha_bg = (ImageView) mContentView.findViewById(R.id.weather_bg2);
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			alpha_bg.setVisibility(View.GONE);
 		}else{
 			alpha_bg.setVisibility(View.VISIBLE);
